@@ -1,0 +1,218 @@
+package com.meltavio.cook;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.meltavio.cook.bluetooth.mode.Device;
+import com.meltavio.cook.bluetooth.util.Costants;
+import com.meltavio.cook.mode.User;
+import com.meltavio.cook.util.GlobalVarUtil;
+import com.meltavio.cook.util.MySharedPreferences;
+import com.ixlerex.weican.R;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class MyApplication extends Application {
+
+	private RequestQueue requestQueue;
+	private List<Activity> activityList = new LinkedList<Activity>();
+	private static MyApplication instance;
+	public static DisplayImageOptions defaultOptions;
+	public static Context myContext;
+	public static Device currentDevice;
+	public static ArrayList<Device> deviceList;
+	public static String UserId = "";
+	public static String HeaderImageUrl = "";
+	public static String UserEmail = "";
+	public static String UserAccout = "";
+	public static String UserName = "";
+	private static final String CONTENT = "login_content";
+	private static SharedPreferences settings = null;
+	private static int mMainTheadId;
+	private static Handler mMainThreadHandler = null;
+	private static Looper mMainThreadLooper = null;
+	private static Thread mMainThead = null;
+
+	public MyApplication() {
+		instance = this;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		myContext = getApplicationContext();
+		settings = myContext.getSharedPreferences("My_USER_ID", Context.MODE_PRIVATE);
+		requestQueue = Volley.newRequestQueue(myContext);
+		initImageLoader(getApplicationContext());
+
+		mMainThreadHandler = new Handler();
+		mMainThreadLooper = getMainLooper();
+		mMainThead = Thread.currentThread();
+		mMainTheadId = android.os.Process.myTid();
+
+		
+		deviceList = new ArrayList<Device>();
+		
+		//统计的
+		MobclickAgent.setSessionContinueMillis(5000);
+	}
+
+	public static MyApplication getInstance() {
+		if (instance == null) {
+			instance = new MyApplication();
+		}
+		return instance;
+	}
+
+	public RequestQueue getVolleyRequest() {
+		return requestQueue;
+	}
+
+	public static Handler getMainThreadHandler() {
+		return mMainThreadHandler;
+	}
+
+	public static Looper getMainThreadLooper() {
+		return mMainThreadLooper;
+	}
+
+	public static Thread getMainThread() {
+		return mMainThead;
+	}
+
+	public static int getMainThreadId() {
+		return mMainTheadId;
+	}
+
+	public static void initImageLoader(Context mContext) {
+
+		defaultOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.liebiaonone) // resource or drawable
+				.showImageForEmptyUri(R.drawable.liebiaonone) // resource or drawable)
+				.showImageOnFail(R.drawable.liebiaonone) // resource or drawable
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheOnDisc(true)
+				.displayer(new FadeInBitmapDisplayer(200))
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.build();
+
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+				.threadPoolSize(3)
+				
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())
+				.memoryCacheSizePercentage(13)
+				.discCache(new UnlimitedDiscCache(myContext.getCacheDir()))
+				.discCacheSize(50 * 1024 * 1024)
+				.discCacheFileCount(100)
+				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.defaultDisplayImageOptions(defaultOptions)
+				.writeDebugLogs()
+				.build();
+
+		ImageLoader.getInstance().init(config);
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void exit() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+	}
+
+	public DisplayImageOptions getImageOptions() {
+		return defaultOptions;
+	}
+
+	public static void setUserInfo(User user) {
+		 SharedPreferences.Editor editor = settings.edit();
+		 editor.putString("id", user.getId());
+		 editor.putString("account", user.account);
+		 editor.putString("name", user.name);
+		 editor.putString("password", user.password);
+		 editor.putString("realName", user.realName);
+		 editor.putString("roleID", user.roleID);
+		 editor.putString("status",user.status);
+		 editor.putString("headerImageUrl",user.headerImageUrl);
+		 editor.putString("email",user.email);
+		 editor.commit();
+		 
+		UserId = user.id;
+		UserName = user.name;
+		HeaderImageUrl = user.headerImageUrl;
+		UserAccout = user.account;
+		UserEmail = user.email;
+
+	}
+	
+	public static void deleteLoginInfo() {
+		SharedPreferences.Editor editor = settings.edit();
+		editor.remove(CONTENT);
+		editor.remove("id");
+		editor.remove("account");
+		editor.remove("name");
+		editor.remove("password");
+		editor.remove("realName");
+		editor.remove("roleID");
+		editor.remove("status");
+		editor.remove("headerImageUrl");
+		editor.remove("email");
+		
+		editor.remove("CurDeviceId");
+		editor.remove("CurDeviceCusName");
+		editor.remove("CurDeviceAdress");
+		editor.commit();
+		
+		MySharedPreferences.getSharedPref(myContext).edit().putString("UserId", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("UserName", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("HeaderImageUrl", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("UserAccout", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("UserEmail", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("CurDeviceId", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("CurDeviceAdress", "").commit();
+		MySharedPreferences.getSharedPref(myContext).edit().putString("CurDeviceCusName", "").commit();
+		
+		if(GlobalVarUtil.ShoppingCart != null && GlobalVarUtil.ShoppingCart.size()>0){
+			GlobalVarUtil.ShoppingCart.clear();
+		}
+		
+		Costants.deviceList.clear();
+		Costants.isLoginSuccess = false;
+		Costants.currentDevice = null;
+		Costants.sqJiluList.clear();
+		Costants.todayOrderList.clear();
+		Costants.weekOrderList.clear();
+		Costants.allOrderList.clear();
+		Costants.user = null;
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.meltavio.cook.bluetooth.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.meltavio.cook.bluetooth.mode.CookingInfo;
+import com.meltavio.cook.util.GlobalVarUtil;
+import com.ixlerex.weican.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FinishRemindService extends Service{
+	private Timer timer =null;
+
+	private int id = 0;
+	
+	List<CookingInfo> finishList = new ArrayList<CookingInfo>();
+	
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Notification ids restart from 1 for each service instance.
+		id = 0;
+		
+		if(timer==null){
+			timer=new Timer();
+			TimerTask task=new Task();
+			// First run after 5000 ms, then every 1000 ms, so remainTime counts down in seconds.
+			timer.scheduleAtFixedRate(task, 5000, 1000);
+		}
+		
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		System.out.println("service is onStartCommand");
+		// Not recreated by the system after being killed, so the countdown stops with this
+		// instance.
+		return START_NOT_STICKY;
+	}
+	class Task extends TimerTask{
+
+		@Override
+		public void run() {
+			for(int i = 0;i < GlobalVarUtil.cookingInfoLists.size();i++){
+				if(GlobalVarUtil.cookingInfoLists.get(i).getRemainTime() > 0){
+					int time = GlobalVarUtil.cookingInfoLists.get(i).getRemainTime();
+					time--;
+					GlobalVarUtil.cookingInfoLists.get(i).setRemainTime(time);
+				}else{
+					// Each finished run gets a new id, so its notification sits beside earlier
+					// ones instead of replacing them.
+					id++;
+					finishList.add(GlobalVarUtil.cookingInfoLists.get(i));
+					NotificationManager manage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+					Notification myiding = new Notification(R.drawable.ic_launcher,"消息简介",System.currentTimeMillis());
+					Intent dongzuo = new Intent();
+					PendingIntent zhixing = PendingIntent.getActivity(getApplicationContext(), 0, dongzuo, 0);
+					myiding.setLatestEventInfo(getApplicationContext(),"烹饪完成",GlobalVarUtil.cookingInfoLists.get(i).getDeviceName()+"烹饪"+GlobalVarUtil.cookingInfoLists.get(i).getCookRecipe().name+"完成", zhixing);
+					myiding.flags = Notification.FLAG_AUTO_CANCEL;
+					myiding.sound = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.clock);
+					// Vibration pattern: no delay, then vibrate for 2000 ms.
+					long[] vir = {0,2000};
+					myiding.vibrate = vir;
+					manage.notify(id, myiding);
+				}
+			
+
+			}
+			// Removal waits until after the loop so indexes stay valid while iterating.
+			GlobalVarUtil.cookingInfoLists.removeAll(finishList);
+		}
+		
+	}
+
+}

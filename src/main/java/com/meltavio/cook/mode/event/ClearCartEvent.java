@@ -1,0 +1,7 @@
+package com.meltavio.cook.mode.event;
+
+/**
+ * Carries no data; receiving it is the whole signal.
+ */
+public class ClearCartEvent {
+}

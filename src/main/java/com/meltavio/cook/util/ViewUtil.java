@@ -1,0 +1,33 @@
+package com.meltavio.cook.util;
+
+import android.content.Context;
+
+/**
+ * FileName : ViewUtil.java Description : UI相关操作
+ */
+public class ViewUtil {
+
+	/**
+	 * 显示toast
+	 * 
+	 * @param mContext
+	 * @param id
+	 *            toast内容的R.string id
+	 */
+	public static void showToast(final Context mContext, final int id) {
+		// The context is not used; ToastUtils shows the message as a short toast.
+		ToastUtils.showShortToast(id);
+	}
+
+	/**
+	 * 显示toast
+	 * 
+	 * @param mContext
+	 * @param str
+	 *            toast内容
+	 */
+	public static void showToast(final Context mContext, final String str) {
+		ToastUtils.showShortToast(str);
+	}
+
+}
