@@ -5,13 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.meltavio.cook.bluetooth.mode.Device;
 import com.meltavio.cook.bluetooth.util.Costants;
+import com.meltavio.cook.mode.AddressItem;
+import com.meltavio.cook.mode.ScroeBean;
 import com.meltavio.cook.mode.User;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
@@ -52,6 +57,13 @@ public class MyApplication extends Application {
 	private static Handler mMainThreadHandler = null;
 	private static Looper mMainThreadLooper = null;
 	private static Thread mMainThead = null;
+	// 点餐页上次选中的收餐地址
+	public static AddressItem.AddressBean last_AddressBean;
+	// 推送来的评分，每条推送一批
+	public static List<List<ScroeBean>> myScroeList = new ArrayList<List<ScroeBean>>();
+	// 推送通知的提示音
+	public SoundPool sound;
+	public int soundId;
 
 	public MyApplication() {
 		instance = this;
@@ -72,6 +84,8 @@ public class MyApplication extends Application {
 
 		
 		deviceList = new ArrayList<Device>();
+		sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundId = sound.load(this, R.raw.beep, 1);
 		
 		//统计的
 		MobclickAgent.setSessionContinueMillis(5000);
@@ -88,7 +102,28 @@ public class MyApplication extends Application {
 		return requestQueue;
 	}
 
-	public static Handler getMainThreadHandler() {
+	private static com.meltavio.cook.dao.DaoSession daoSession;
+
+	// 购物车数据库（GOODS 表）的会话，全局一份
+	public static synchronized com.meltavio.cook.dao.DaoSession getDaoSession(Context context) {
+		if (daoSession == null) {
+			daoSession = new com.meltavio.cook.dao.DaoMaster(new com.meltavio.cook.dao.DaoMaster.DevOpenHelper(
+					context.getApplicationContext(), "cook_goods.db", null).getWritableDatabase()).newSession();
+		}
+		return daoSession;
+	}
+
+	// 未登录（没有保存 UserId）时为 true
+	public static boolean isLogin() {
+		return TextUtils.isEmpty(MySharedPreferences.getStringValue(myContext, "UserId"));
+	}
+
+	// 没有保存默认收餐地址时为 true，此时点餐页要重新定位
+	public static boolean isSaveAddress() {
+		return MySharedPreferences.getObject(myContext, "AddressBean", AddressItem.AddressBean.class) == null;
+	}
+
+	public static Handler getMainHandler() {
 		return mMainThreadHandler;
 	}
 

@@ -385,6 +385,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 	}
 	
+	/**
+	 * 关闭当前页面；fromWhere 与 currentName 供调用方记录来源，这里不用
+	 */
+	public void myFinish(String fromWhere, String currentName, Context context) {
+		finish();
+	}
+
 	public static void setHeadName(String titel){
 		TextView flagImage_Text = (TextView) main_head
 				.findViewById(R.id.title_text);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.R;
 import com.meltavio.cook.bluetooth.util.Costants;
-import com.meltavio.cook.mode.AddressItem$AddressBean;
+import com.meltavio.cook.mode.AddressItem;
 import com.meltavio.cook.mode.CommonBean;
 import com.meltavio.cook.util.DialogUtil;
 import com.meltavio.cook.util.MySharedPreferences;
@@ -36,11 +36,11 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 		Callback<CommonBean> {
 	protected LayoutInflater mInflater;
 	public Context mContext;
-	public List<AddressItem$AddressBean> mDatas;
+	public List<AddressItem.AddressBean> mDatas;
 	/**
 	 * Holds the entries of type 1.
 	 */
-	public List<AddressItem$AddressBean> luzhi_list;
+	public List<AddressItem.AddressBean> luzhi_list;
 	CookMealAddrssAdapter$ViewHolder holder;
 	private boolean swipeEnabled;
 	private SwipeListView swipeListView;
@@ -56,7 +56,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 		this(context, null, true, null);
 	}
 
-	public CookMealAddrssAdapter(Context context, List<AddressItem$AddressBean> datas,
+	public CookMealAddrssAdapter(Context context, List<AddressItem.AddressBean> datas,
 			boolean swipeEnabled, SwipeListView swipeListView) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(mContext);
@@ -65,7 +65,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 		this.swipeEnabled = swipeEnabled;
 		this.swipeListView = swipeListView;
 
-		this.luzhi_list = new ArrayList<AddressItem$AddressBean>();
+		this.luzhi_list = new ArrayList<AddressItem.AddressBean>();
 		refreshType1List();
 
 	}
@@ -80,7 +80,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 
 	private void refreshType1List() {
 		if (mDatas != null && mDatas.size() > 0) {
-			for (AddressItem$AddressBean addressBean : mDatas) {
+			for (AddressItem.AddressBean addressBean : mDatas) {
 				if (addressBean.getType() == 1) {
 					luzhi_list.add(addressBean);
 				}
@@ -104,7 +104,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 	 * 
 	 * @param datas
 	 */
-	public void updataAndClear(List<AddressItem$AddressBean> datas) {
+	public void updataAndClear(List<AddressItem.AddressBean> datas) {
 		// An existing list is refilled in place. Otherwise the caller's list is adopted by
 		// reference, so later updata calls add into it. datas must not be null here.
 		if (this.mDatas != null) {
@@ -121,7 +121,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 	 * 
 	 * @param datas
 	 */
-	public void updata(List<AddressItem$AddressBean> datas) {
+	public void updata(List<AddressItem.AddressBean> datas) {
 		if (this.mDatas != null) {
 			this.mDatas.addAll(datas);
 		} else {
@@ -131,7 +131,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public AddressItem$AddressBean getItem(int position) {
+	public AddressItem.AddressBean getItem(int position) {
 		return mDatas.get(position);
 	}
 
@@ -161,11 +161,11 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 		} else {
 			holder = (CookMealAddrssAdapter$ViewHolder) convertView.getTag();
 		}
-		final AddressItem$AddressBean bean = mDatas.get(position);
+		final AddressItem.AddressBean bean = mDatas.get(position);
 		
 		// The default address is read from preferences for every row and matched by id. Its id
 		// must not be null.
-		AddressItem$AddressBean defaultbean =  MySharedPreferences.getObject(MyApplication.getInstance(), "AddressBean", AddressItem$AddressBean.class);
+		AddressItem.AddressBean defaultbean =  MySharedPreferences.getObject(MyApplication.getInstance(), "AddressBean", AddressItem.AddressBean.class);
 		// 标记默认收餐地址
 		if(defaultbean==null){
 			holder.defaultView.setText("");
@@ -210,7 +210,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 		// A code of 0 means the server deleted the address.
 		if (result.getCode() == 0) {
 			//先判断此地址是不是默认地址
-			AddressItem$AddressBean defaultbean =  MySharedPreferences.getObject(MyApplication.getInstance(), "AddressBean", AddressItem$AddressBean.class);
+			AddressItem.AddressBean defaultbean =  MySharedPreferences.getObject(MyApplication.getInstance(), "AddressBean", AddressItem.AddressBean.class);
 			// If the deleted address was the stored default, the default is cleared so no row
 			// shows it any more.
 			String addressid= mDatas.get(selectedPosition).getId();

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.meltavio.cook.activity.myorders.MyOrderDetailActivity;
+import com.meltavio.cook.activity.myorders.MyOrderDetailActivity2;
 import com.meltavio.cook.mode.Order;
 import com.meltavio.cook.mode.RecipeSimple;
 import com.meltavio.cook.view.NoScrollGridView;
@@ -113,7 +113,7 @@ public class OrderAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int itemPosition, long id) {
 				// Opens the details of the order this row belongs to
-				Intent toIntent=new Intent(mContext,MyOrderDetailActivity.class);
+				Intent toIntent=new Intent(mContext,MyOrderDetailActivity2.class);
 				// The orderId extra is added only when the list holds orders.
 				if(orderList!=null && orderList.size()>0){
 					toIntent.putExtra("orderId", orderList.get(position).getId().toString());

@@ -177,13 +177,13 @@ public class BluetoothParser {
         // (it puts no extras).
         if (message == null) {//广播连接流程
             System.out.println("连接处理流程");
-            System.out.println("蓝牙状态=" + BluetoothConnectSocket.mState);
-            if (BluetoothConnectSocket.mState == 2) {
+            System.out.println("蓝牙状态=" + BluetoothSocketUtil.mState);
+            if (BluetoothSocketUtil.mState == 2) {
                 System.out.println("正在连接状态");
-            } else if (BluetoothConnectSocket.mState == 10) {//等待连接状态
+            } else if (BluetoothSocketUtil.mState == 10) {//等待连接状态
                 System.out.println("等待连接状态");
                 //唤醒连接线程
-                if (BluetoothConnectSocket.getInstance().mConnectThread == null) {
+                if (BluetoothSocketUtil.getInstance().mConnectThread == null) {
                     System.out.println("等待连接状态，连接线程为空，重新连接");
                     initBluetooth();
                 } else {
@@ -191,20 +191,20 @@ public class BluetoothParser {
                     initBluetooth();
                 }
 
-            } else if (BluetoothConnectSocket.mState == 0) {
+            } else if (BluetoothSocketUtil.mState == 0) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
-            } else if (BluetoothConnectSocket.mState == 12) {
+            } else if (BluetoothSocketUtil.mState == 12) {
                 System.out.println("连接广播  断开连接状态");
                 initBluetooth();
-            } else if (BluetoothConnectSocket.mState == 3) {
+            } else if (BluetoothSocketUtil.mState == 3) {
                 //保险措施，如果接收到连接广播，连接状态为连接，怀疑蓝牙死掉，断开蓝牙连接
                 System.out.println("接收到连接广播，连接状态为连接时，断开之前连接，重新连接");
                 // Stop the state polling timer before tearing down the socket so it does not poll
                 // a connection being closed.
                 StateTimer.getIntance().stopTimer();
-                BluetoothConnectSocket.getInstance().stop();
-            } else if (BluetoothConnectSocket.mState == 11) {
+                BluetoothSocketUtil.getInstance().stop();
+            } else if (BluetoothSocketUtil.mState == 11) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
             }
@@ -220,7 +220,7 @@ public class BluetoothParser {
                     System.out.println("蓝牙连接成功");
                     // A connection that completes after the connect timeout is closed instead of
                     // synced.
-                    if (!BluetoothConnectSocket.isTimeOut) {//检验蓝牙是否超时连接
+                    if (!BluetoothSocketUtil.isTimeOut) {//检验蓝牙是否超时连接
                         //更新连接成功，改变ui
                         bluetoothHandler.sendEmptyMessage(10075);
                         //发送同步命令
@@ -228,9 +228,9 @@ public class BluetoothParser {
                         String content = TransProtocalUtil.timeToHexString();
                         String sendData = TransProtocalUtil.commandTransFrame(command, content);
                         System.out.println("发送同步命令=" + sendData);
-                        BluetoothConnectSocket.getInstance().sendMessage(sendData);
+                        BluetoothSocketUtil.getInstance().sendMessage(sendData);
                     } else {
-                        BluetoothConnectSocket.getInstance().close();
+                        BluetoothSocketUtil.getInstance().close();
                     }
 
                 } else if (bluetoothState == 2) { //蓝牙正在连接中
@@ -250,7 +250,7 @@ public class BluetoothParser {
                     System.out.println("蓝牙等待连接状态");
                     // Counts down conncetInterval ms in 1000 ms ticks; initBluetooth cancels it
                     // when a new attempt starts.
-                    connectCountDownTimer = new CountDownConnecting(BluetoothConnectSocket.conncetInterval, 1000);
+                    connectCountDownTimer = new CountDownConnecting(BluetoothSocketUtil.conncetInterval, 1000);
                     connectCountDownTimer.start();
 
                 } else if (bluetoothState == 11) {
@@ -260,9 +260,9 @@ public class BluetoothParser {
                     System.out.println("状态改变广播  断开连接状态");
                     // The flag is cleared before reconnecting so one disconnect produces only one
                     // reconnect.
-                    if (BluetoothConnectSocket.isConncetingChangeKitchenWare) {
+                    if (BluetoothSocketUtil.isConncetingChangeKitchenWare) {
                         System.out.println("复位标识位,重新连接");
-                        BluetoothConnectSocket.isConncetingChangeKitchenWare = false;
+                        BluetoothSocketUtil.isConncetingChangeKitchenWare = false;
                         initBluetooth();
                     }
                     // Keeps the state non-null after a disconnect, because handleMenuBroadcast
@@ -302,7 +302,7 @@ public class BluetoothParser {
             String askCommand = TransProtocalUtil.V1_COMMAND_GET_STATE;
             String askContent = "";
             String sendData = TransProtocalUtil.commandTransFrame(askCommand, askContent);
-            BluetoothConnectSocket.getInstance().sendMessage(sendData);
+            BluetoothSocketUtil.getInstance().sendMessage(sendData);
         } else if (command.equals(TransProtocalUtil.V1_COMMAND_GET_STATE)) {
             //拿到厨具状态
             currentKitchenWareState = TransProtocalUtil.getState(readContent);
@@ -368,7 +368,7 @@ public class BluetoothParser {
                 // READY. For door-open, door-closed and done, the mode is only switched back to
                 // connect and no broadcast is sent, so the kept currentRecipe goes out on the next
                 // connect broadcast that reaches READY.
-                if (BluetoothConnectSocket.mState == 3) {
+                if (BluetoothSocketUtil.mState == 3) {
 
                     //测试当前厨具状态，如果厨具为闲置状态，直接发送菜谱
                     if (currentKitchenWareState.equals(TransProtocalUtil.V1_COOK_STATE_READY)) {
@@ -379,7 +379,7 @@ public class BluetoothParser {
                         System.out.println("currentGuide=" + currentRecipe);
                         String recipeContent = buildCookCommand(currentRecipe.fires, currentRecipe.code);
                         System.out.println("blue new version content=" + recipeContent);
-                        BluetoothConnectSocket.getInstance().sendMessage(recipeContent);
+                        BluetoothSocketUtil.getInstance().sendMessage(recipeContent);
                         isConnectAndCooking = false;
                         bluetoothHandler.sendEmptyMessage(110014);
                     } else if (currentKitchenWareState.equals(TransProtocalUtil.V1_COOK_STATE_FREE_DOOR_OPEN)
@@ -426,7 +426,7 @@ public class BluetoothParser {
             cookCountDownTimer = new CountDownCooking(5000, 1000);
             cookCountDownTimer.start();
             System.out.println("计时器开始");
-            BluetoothConnectSocket.getInstance().close();
+            BluetoothSocketUtil.getInstance().close();
         } else if (command.equals(TransProtocalUtil.V1_COMMAND_CANCEL_MENU)) {
             System.out.println("取消菜谱成功");
             isConnectAndCooking = false;

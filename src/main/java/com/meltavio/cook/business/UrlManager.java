@@ -78,5 +78,20 @@ public class UrlManager {
 
     public static final String COOK_LIST = URL_Business + "/bsfapp/recipe/list";    //获取菜谱列表
 
+    public static final String GET_MAIN_JUAN = URL_Business + "/bsfapp/user/receivecoupons";    //领取新用户礼包
+
+    public static final String GET_APP_LUCKY_URL = URL_Business + "/bsfapp/user/luckydraw";    //抽奖
+
+    public static final String MODIFY_USER_PWD_URL = URL_Business + "/bsfapp/user/editpwd";    //修改密码
+
+    public static final String MODIFY_USER_NAME_URL = URL_Business + "/bsfapp/user/editname";    //修改昵称
+
+    public static final String GET_MESSAGES_URL = URL_Business + "/bsfapp/push/pushlist";    //推送消息列表
+
+    public static final String GET_TUIKUANG_INFO_URL = URL_Business + "/bsfapp/order/refundinfo";    //退款详情
+
+    public static final String QUERRY_ORDER_DETAIL2 = URL_Business + "/bsfapp/order/orderdetailnew";    //订单详情(新)
+
+    public static final String GET_PAYED_RESULT_CONTENT = URL_Business + "/bsfapp/order/payresultinfo";    //支付结果
 
 }

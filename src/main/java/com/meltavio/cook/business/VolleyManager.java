@@ -9,10 +9,13 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.activity.MainActivity;
 import com.meltavio.cook.activity.mine.BindNewDeviceActivity;
-import com.meltavio.cook.activity.myorders.MyOrderDetailActivity;
+import com.meltavio.cook.activity.myorders.MyOrderDetailActivity2;
+import com.meltavio.cook.activity.upadate.UpdateInfo;
+import com.meltavio.cook.activity.upadate.UpdateManager;
 import com.meltavio.cook.bluetooth.mode.Device;
 import com.meltavio.cook.bluetooth.util.Costants;
 import com.meltavio.cook.bluetooth.util.LogUtils;
@@ -22,6 +25,7 @@ import com.meltavio.cook.mode.Cities;
 import com.meltavio.cook.mode.Coupons;
 import com.meltavio.cook.mode.Goods;
 import com.meltavio.cook.mode.GuanGaoYeMode;
+import com.meltavio.cook.mode.LibaoMode;
 import com.meltavio.cook.mode.Order;
 import com.meltavio.cook.mode.OrderDetail;
 import com.meltavio.cook.mode.RecipeSimple;
@@ -1005,7 +1009,7 @@ public class VolleyManager {
 												list.add(recipe);
 											}
 											orderDetail.setRecipeList(list);
-											MyOrderDetailActivity.orderDetail=orderDetail;
+											MyOrderDetailActivity2.orderDetail=orderDetail;
 											myHandler.obtainMessage(20152270,
 													object.get("msg")).sendToTarget();
 											break;
@@ -1772,4 +1776,180 @@ public class VolleyManager {
  			};
  			requestQueue.add(stringRequest);
  	    }
+
+	     /**
+	      * 订单列表，按页查询：成功发 20160310(List<Order>)，失败发 20160311(提示文字)
+	      */
+	     public void querryOrderList2(final Handler myHandler,final String userId,final String pageNumber) {
+				requestQueue = MyApplication.getInstance().getVolleyRequest();
+				StringRequest stringRequest = new StringRequest(
+						Method.POST,
+						UrlManager.QUERRY_ORDER_LIST,
+						new Listener<String>() {
+							@Override
+							public void onResponse(String response) {
+								LogUtil.d("ming.li", response);
+								try {
+									JSONObject object = new JSONObject(response);
+									if (object.getInt("code") == 0) {
+										List<Order> list = new ArrayList<Order>();
+										JSONArray orderArray = object.optJSONArray("orderList");
+										for (int i = 0; orderArray != null && i < orderArray.length(); i++) {
+											list.add(new Gson().fromJson(orderArray.getJSONObject(i).toString(), Order.class));
+										}
+										myHandler.obtainMessage(20160310, list).sendToTarget();
+									} else {
+										myHandler.obtainMessage(20160311, object.optString("msg")).sendToTarget();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+									myHandler.obtainMessage(20160311, "数据错误").sendToTarget();
+								}
+							}
+						}, new ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								myHandler.obtainMessage(20160311, "网络不给力，请重试").sendToTarget();
+							}
+						}) {
+					@Override
+					protected Map<String, String> getParams() throws AuthFailureError {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("userId", userId);
+						map.put("start", pageNumber);
+						return map;
+					}
+				};
+				requestQueue.add(stringRequest);
+		 }
+
+	     /**
+	      * 订单详情（url 为订单详情或支付结果接口）：成功发 20160320(OrderDetail)，失败发 20160321(提示文字)
+	      */
+	     public void getPayResultCon(final String orderId,final Handler myHandler,String url) {
+				requestQueue = MyApplication.getInstance().getVolleyRequest();
+				StringRequest stringRequest = new StringRequest(
+						Method.POST,
+						url,
+						new Listener<String>() {
+							@Override
+							public void onResponse(String response) {
+								LogUtil.d("ming.li", response);
+								try {
+									JSONObject object = new JSONObject(response);
+									if (object.getInt("code") == 0) {
+										OrderDetail orderDetail = new Gson().fromJson(object.getJSONObject("orderDetail").toString(), OrderDetail.class);
+										myHandler.obtainMessage(20160320, orderDetail).sendToTarget();
+									} else {
+										myHandler.obtainMessage(20160321, object.optString("msg")).sendToTarget();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+									myHandler.obtainMessage(20160321, "数据错误").sendToTarget();
+								}
+							}
+						}, new ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								myHandler.obtainMessage(20160321, "网络不给力，请重试").sendToTarget();
+							}
+						}) {
+					@Override
+					protected Map<String, String> getParams() throws AuthFailureError {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("orderId", orderId);
+						return map;
+					}
+				};
+				requestQueue.add(stringRequest);
+		 }
+
+	     /**
+	      * 礼包列表：成功发 20160330(List<LibaoMode>)，失败发 20160331(提示文字)
+	      */
+	     public void querryLibaolist(final Handler myHandler,final String userId) {
+				requestQueue = MyApplication.getInstance().getVolleyRequest();
+				StringRequest stringRequest = new StringRequest(
+						Method.POST,
+						UrlManager.URL_Business + "/bsfapp/user/giftlist",
+						new Listener<String>() {
+							@Override
+							public void onResponse(String response) {
+								LogUtil.d("ming.li", response);
+								try {
+									JSONObject object = new JSONObject(response);
+									if (object.getInt("code") == 0) {
+										List<LibaoMode> list = new ArrayList<LibaoMode>();
+										JSONArray libaoArray = object.optJSONArray("list");
+										for (int i = 0; libaoArray != null && i < libaoArray.length(); i++) {
+											list.add(new LibaoMode(libaoArray.getJSONObject(i)));
+										}
+										myHandler.obtainMessage(20160330, list).sendToTarget();
+									} else {
+										myHandler.obtainMessage(20160331, object.optString("msg")).sendToTarget();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+									myHandler.obtainMessage(20160331, "数据错误").sendToTarget();
+								}
+							}
+						}, new ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								myHandler.obtainMessage(20160331, "网络不给力，请重试").sendToTarget();
+							}
+						}) {
+					@Override
+					protected Map<String, String> getParams() throws AuthFailureError {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("userId", userId);
+						return map;
+					}
+				};
+				requestQueue.add(stringRequest);
+		 }
+
+	     /**
+	      * 版本检查：有新版本时存入 UpdateManager.updateInfo 并发 20160340(UpdateInfo)，否则发 20160341(提示文字)
+	      */
+	     public void checkUpdate(final String versionName,final Handler myHandler,final String userId,final String brand,final String model) {
+				requestQueue = MyApplication.getInstance().getVolleyRequest();
+				StringRequest stringRequest = new StringRequest(
+						Method.POST,
+						UrlManager.URL_Business + "/bsfapp/version/check",
+						new Listener<String>() {
+							@Override
+							public void onResponse(String response) {
+								LogUtil.d("ming.li", response);
+								try {
+									JSONObject object = new JSONObject(response);
+									if (object.getInt("code") == 0) {
+										UpdateManager.updateInfo = new Gson().fromJson(response, UpdateInfo.class);
+										myHandler.obtainMessage(20160340, UpdateManager.updateInfo).sendToTarget();
+									} else {
+										myHandler.obtainMessage(20160341, object.optString("msg")).sendToTarget();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+									myHandler.obtainMessage(20160341, "数据错误").sendToTarget();
+								}
+							}
+						}, new ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								myHandler.obtainMessage(20160341, "网络不给力，请重试").sendToTarget();
+							}
+						}) {
+					@Override
+					protected Map<String, String> getParams() throws AuthFailureError {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("version", versionName);
+						map.put("userId", userId);
+						map.put("brand", brand);
+						map.put("model", model);
+						return map;
+					}
+				};
+				requestQueue.add(stringRequest);
+		 }
 }

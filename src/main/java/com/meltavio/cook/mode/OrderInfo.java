@@ -1,10 +1,14 @@
 package com.meltavio.cook.mode;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for order fields. Every value, including totals, is a String, and nothing is parsed
  * or checked here.
  */
-public class OrderInfo {
+public class OrderInfo implements Serializable {
+
+	private static final long serialVersionUID = 5173089152234776012L;
 
 	public String userId;
 	public String deviceId;
@@ -23,7 +27,29 @@ public class OrderInfo {
 	 * Stored apart from totalPrice; no relation between the two is enforced.
 	 */
 	public String totalFree;
+	public String orderId;
+	public double needPay;
+	/**
+	 * Seconds left to pay.
+	 */
+	public long remindTime;
 	
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+	public void setNeedPay(double needPay) {
+		this.needPay = needPay;
+	}
+
+	public void setRemindTime(long remindTime) {
+		this.remindTime = remindTime;
+	}
+
 	
 	public String getTotalFree() {
 		return totalFree;
@@ -105,6 +131,10 @@ public class OrderInfo {
 		this.totalPrice = totalPrice;
 	}
 
+	public void setTotalPrice(double totalPrice) {
+		this.totalPrice = String.valueOf(totalPrice);
+	}
+
 	public String getDevilerTime() {
 		return devilerTime;
 	}
@@ -124,7 +154,8 @@ public class OrderInfo {
 				+ ", devilerTime=" + devilerTime + ", orderNo=" + orderNo
 				+ ", devilerDt=" + devilerDt + ", devilerNode=" + devilerNode
 				+ ", couponsId=" + couponsId + ", payType=" + payType
-				+ ", totalFree=" + totalFree + "]";
+				+ ", totalFree=" + totalFree + ", orderId=" + orderId
+				+ ", needPay=" + needPay + ", remindTime=" + remindTime + "]";
 	}
 	
 

@@ -413,6 +413,23 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 		return params;
 	}
 
+	/** The recipe list request: userId and deviceId, each "default" when none is stored. */
+	class MyStringRequest extends StringRequest {
+		public MyStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+			super(method, url, listener, errorListener);
+		}
+
+		@Override
+		protected Map<String, String> getParams() throws AuthFailureError {
+			Map<String, String> map = new HashMap<String, String>();
+			String userId = MySharedPreferences.getStringValue(myContext, "UserId");
+			String deviceId = MySharedPreferences.getStringValue(myContext, "CurDeviceId");
+			map.put("userId", TextUtils.isEmpty(userId) ? "default" : userId);
+			map.put("deviceId", TextUtils.isEmpty(deviceId) ? "default" : deviceId);
+			return map;
+		}
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 

@@ -234,7 +234,7 @@ public class RequestDeviceActivity extends BaseActivity implements OnClickListen
 		}
 
 		// The anchor view only supplies the window. The popup sits at the bottom of the screen.
-		popupWindow.showAtLocation(findViewById(R.id.rightBtn), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.rightBtn), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 	/**

@@ -75,7 +75,7 @@ public class LibaoActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_libao);
 		MyApplication.getInstance().addActivity(this);
-		userId = MySharedPreferences.getStringValue(context, "UserId");
+		userId = MySharedPreferences.getStringValue(this, "UserId");
 		if (TextUtils.isEmpty(userId)) {
 			// Falls back to "default" when no user id is stored, so the list query always sends a
 			// non-empty id.

@@ -301,7 +301,7 @@ public class ManageDeviceActivity extends BaseActivity implements OnClickListene
 			popupWindow.setAnimationStyle(R.style.popuStyle);
 		}
 		// rightBtn only supplies the window token. The popup sits at the bottom of the screen.
-		popupWindow.showAtLocation(findViewById(R.id.rightBtn), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.rightBtn), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 
 	}

@@ -381,7 +381,7 @@ public class MeInfoAcitivity extends BaseActivity implements android.view.View.O
 				}
 
 				// 菜单的显示的位置
-				popupWindow.showAtLocation(findViewById(R.id.user_center_head_img), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.user_center_head_img), Gravity.BOTTOM, 0, 0);
 				popupWindow.update();
 			
 		}

@@ -203,7 +203,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent toIntent = new Intent(MyOrderActivity.this,
-						MyOrderDetailActivity.class);
+						MyOrderDetailActivity2.class);
 				toIntent.putExtra("orderId",
 						todayOrderList.get(position - 1).getId().toString());
 				startActivity(toIntent);
@@ -216,7 +216,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent toIntent = new Intent(MyOrderActivity.this,
-						MyOrderDetailActivity.class);
+						MyOrderDetailActivity2.class);
 				toIntent.putExtra("orderId",
 						weekOrderList.get(position - 1).getId().toString());
 				startActivity(toIntent);
@@ -229,7 +229,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent toIntent = new Intent(MyOrderActivity.this,
-						MyOrderDetailActivity.class);
+						MyOrderDetailActivity2.class);
 				toIntent.putExtra("orderId",
 						allOrderList.get(position - 1).getId().toString());
 				startActivity(toIntent);

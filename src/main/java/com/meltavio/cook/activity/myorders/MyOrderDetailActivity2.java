@@ -33,6 +33,7 @@ import com.meltavio.cook.activity.shopping.ShengcanActivity;
 import com.meltavio.cook.bluetooth.util.DataUtil;
 import com.meltavio.cook.business.UrlManager;
 import com.meltavio.cook.business.VolleyManager;
+import com.meltavio.cook.mode.Deliver;
 import com.meltavio.cook.mode.OrderDetail;
 import com.meltavio.cook.mode.OrderInfo;
 import com.meltavio.cook.mode.RecipeSimple;
@@ -45,6 +46,7 @@ import com.meltavio.cook.view.CircularProgress;
 import com.meltavio.cook.view.MyListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -69,7 +71,7 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 	private Context context;
 	private RequestQueue requestQueue;
 	private String userId;
-	public OrderDetail orderDetail;
+	public static OrderDetail orderDetail;
 	private RelativeLayout cancelLayout, deliveryLayout, evaluateLayout,
 			countdownLayout, luckyLayout, refundLayout;
 	private LinearLayout orderActionsLayout;
@@ -316,17 +318,16 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("fromWhere", MyOrderDetailActivity2.class
 					.getSimpleName().toString());
-			// This relies on orderDetail having been set by a completed load.
-			OrderInfo orderInfo = new OrderInfo();
-			orderInfo.setOrderNo(orderDetail.getOrderNo());
-			orderInfo.setNeedPay(orderDetail.getNeedPay());
-			orderInfo.setTotalPrice(orderDetail.getTotalPrice());
-			orderInfo.setOrderId(orderId);
-			// The remaining countdown is passed along so the payment screen continues from the
-			// same time.
-			orderInfo.setRemindTime(remindTime);
-			orderInfo.setUserId(userId);
-			intent.putExtra("orderInfo", orderInfo);
+			// This relies on orderDetail having been set by a completed load. PayActivity reads
+			// the order number, the discount and the delivery date with the order's own slot.
+			Deliver deliver = new Deliver();
+			deliver.setDeliverDt(orderDetail.getDeDt().split(" ")[0]);
+			Deliver.DeliverTime slot = deliver.new DeliverTime(orderDetail.deliverTime, orderDetail.devilerNode);
+			slot.setIsdefault("1");
+			deliver.setDeliverTimes(new ArrayList<Deliver.DeliverTime>(Collections.singletonList(slot)));
+			intent.putExtra("deliver", deliver);
+			intent.putExtra("orderNo", orderDetail.getOrderNo());
+			intent.putExtra("totalFree", orderDetail.getTotalFree());
 			context.startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in,
@@ -393,10 +394,11 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Renders the orderDetail field. Statuses are matched against exact server strings, and any
-	 * unmatched status renders like an arrived order.
+	 * Keeps detail in the orderDetail field and renders it. Statuses are matched against exact
+	 * server strings, and any unmatched status renders like an arrived order.
 	 */
 	private void bindOrderDetail(OrderDetail detail) {
+		orderDetail = detail;
 		// The list is refilled in place because the adapter holds this same instance;
 		// notifyDataSetChanged then shows the new recipes.
 		if (orderDetail != null) {

@@ -152,11 +152,11 @@ public class OrderPayResultActivity extends BaseActivity implements View.OnClick
 			orderNo = orderInfo.getOrderNo();
 			// payType 1 is the type showOrderDetail labels "现金支付". Lottery is hidden for it and
 			// shown for every other type, the same rule showOrderDetail applies.
-			if(orderInfo.payType == 1)
+			if("1".equals(orderInfo.payType))
 			{
 				lotteryButton.setVisibility(View.GONE);
 			}
-			else if(orderInfo.payType!=1)
+			else if(!"1".equals(orderInfo.payType))
 			{
 				lotteryButton.setVisibility(View.VISIBLE);
 			}

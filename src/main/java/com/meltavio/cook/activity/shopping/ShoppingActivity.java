@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.activity.BaseActivity;
-import com.meltavio.cook.fragment.FragmentFactory;
+import com.meltavio.cook.fragment.base.ShoppingFragmentFactory;
 import com.meltavio.cook.fragment.MoreCategoryFragment;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.view.NoScrollViewPager;
@@ -22,7 +22,7 @@ import com.meltavio.cook.view.PagerTab;
 import com.ixlerex.weican.R;
 
 /**
- * Three-page shop screen with the cart overlay. Pages are created by FragmentFactory by position.
+ * Three-page shop screen with the cart overlay. Pages are created by ShoppingFragmentFactory by position.
  */
 public class ShoppingActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -111,7 +111,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = FragmentFactory.createFragment(position);
+			Fragment fragment = ShoppingFragmentFactory.getShoppingFragmentItem(position);
 			return fragment;
 		}
 
@@ -139,7 +139,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onPageSelected(int position) {
-		FragmentFactory.createFragment(position);
+		ShoppingFragmentFactory.getShoppingFragmentItem(position);
 		TextView childAt = (TextView) tabs.getChildAt(0);
 		// Tab 0's title uses no_pre while page 0 is selected and the text color on other pages.
 		childAt.setTextColor(position == 0 ? getResources().getColor(R.color.no_pre) : getResources().getColor(R.color.text));

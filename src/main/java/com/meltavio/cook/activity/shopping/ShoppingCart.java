@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.meltavio.cook.adapter.CommonAdapter;
 import com.meltavio.cook.adapter.ViewHolder;
 import com.meltavio.cook.bluetooth.util.UIUtils;
 import com.meltavio.cook.mode.Goods;
+import com.meltavio.cook.util.DBUtils;
 import com.meltavio.cook.util.DoubleUtils;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
@@ -48,6 +50,16 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 	private TextView tv_size;
 	private Context mContext;
 	private UIRunnable uiRunnable;
+	// 点餐页用：1 熟餐 2 生餐；时段（2 午餐）
+	public int mType;
+	public int timeSection;
+
+	/**
+	 * 点餐页用：购物车由页面自己加到内容区最上层，container 只是页面放列表的容器
+	 */
+	public ShoppingCart(Activity activity, ViewGroup container) {
+		this(activity);
+	}
 
 	public ShoppingCart(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -197,7 +209,7 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 				buy -= 1;
 				item.setBuy(buy);
 				if (item.getBuy() < 1) {
-					GlobalVarUtil.ShoppingCart.remove(item);
+					DBUtils.getInstance(mContext).deleteGoodsInfo(item);
 				}
 				cartAdapter.notifyDataSetChanged();
 				calcCartTotalPrice();
@@ -284,6 +296,22 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 	 */
 	public void initCart() {
 		UIUtils.runInMainThread(uiRunnable);
+	}
+
+	/**
+	 * 清空购物车（GOODS 表和共享列表）并刷新
+	 */
+	public void clearCart() {
+		DBUtils.getInstance(mContext).deleteAllNote();
+		initCart();
+	}
+
+	/**
+	 * 页面销毁时解除列表与共享购物车的绑定
+	 */
+	public void destoryCart() {
+		lv_cart.setAdapter(null);
+		cartAdapter = null;
 	}
 
 	class UIRunnable implements Runnable {

@@ -34,4 +34,7 @@ public class Costants {
 	
 	//申请记录集合
 	public static List<ApplyDevice> sqJiluList = new ArrayList<ApplyDevice>();
+
+	//当前应用版本名
+	public static String APP_VERSION;
 }

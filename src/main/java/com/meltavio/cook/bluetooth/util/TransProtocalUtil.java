@@ -286,9 +286,9 @@ public class TransProtocalUtil {
 	 * @return the java.lang.String
 	 */
 	public static String getCommand(String frame) {
-		// Offsets are in hex characters, two per byte. The frame must be long enough, or substring
-		// throws StringIndexOutOfBoundsException.
-		return frame.substring(4, 6);
+		// Offsets are in hex characters, two per byte. A frame too short to hold a command (e.g. the
+		// empty content broadcast for a frame without 55AA) gives "", which matches no command.
+		return frame.length() < 6 ? "" : frame.substring(4, 6);
 	}
 
 	/**

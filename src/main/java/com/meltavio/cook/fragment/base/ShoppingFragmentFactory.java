@@ -1,18 +1,26 @@
 package com.meltavio.cook.fragment.base;
 
 import android.support.v4.app.Fragment;
+import android.util.SparseArray;
 
+import com.meltavio.cook.fragment.BaseFragment;
 import com.meltavio.cook.fragment.HotProductFragment;
 import com.meltavio.cook.fragment.MoreCategoryFragment;
 import com.meltavio.cook.fragment.NewProductFragment;
 
 public class ShoppingFragmentFactory {
 
+	// 每个位置只建一次，之后总是交回同一个 fragment
+	private static final SparseArray<Fragment> fragments = new SparseArray<Fragment>();
+
 	/**
 	 * Positions 0, 1 and 2 map to the three tabs in order; any other position returns null.
 	 */
 	public static Fragment getShoppingFragmentItem(int pos) {
-		BaseShoppingFragment fragment = null;
+		if (fragments.get(pos) != null) {
+			return fragments.get(pos);
+		}
+		BaseFragment fragment = null;
 		switch (pos) {
 		case 0:
 			fragment = new NewProductFragment();
@@ -24,6 +32,7 @@ public class ShoppingFragmentFactory {
 			fragment = new MoreCategoryFragment();
 			break;
 		}
+		fragments.put(pos, fragment);
 		return fragment;
 	}
 }

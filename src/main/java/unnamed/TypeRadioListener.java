@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.meltavio.cook.activity.shopping.BaseOrderFragment;
+import com.meltavio.cook.activity.shopping.OrderMealFragment;
+
+/**
+ * 点餐页时段单选：第一项晚餐、第二项午餐。更新标签、页面和购物车的时段，从第一页重新加载
+ */
+public class TypeRadioListener implements View.OnClickListener {
+	private final OrderMealFragment fragment;
+
+	public TypeRadioListener(OrderMealFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		OrderMealFragment f = fragment;
+		String section = v == OrderMealFragment.getTimeRadioFirst(f) ? BaseOrderFragment.TIME_DINNER
+				: BaseOrderFragment.TIME_LUNCH;
+		OrderMealFragment.selectFilterItemFrom(f, null, 0, OrderMealFragment.getTypeText(f),
+				OrderMealFragment.getTypeDropdown(f), new String[] { ((RadioButton) v).getText().toString() });
+		OrderMealFragment.setTypeSelected(f, false);
+		f.timeSection = section;
+		OrderMealFragment.getShoppingCart2(f).timeSection = Integer.parseInt(section);
+		OrderMealFragment.resetAndLoadFrom(f);
+	}
+}

@@ -1,0 +1,285 @@
+// Stand-in for the app's server (test use only): a small HTTP server on 127.0.0.1:8070 that
+// answers the app's requests from in-memory state (see Db, Accounts, Shop).
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * The app's server: hosts api.kitchen.example, api.cookapp.example, api.example, shop.example,
+ * cook.example, shop-server.example and cook-api.example all point here (stubs/hosts), and the path
+ * prefixes /cookapp, /bsfapp and /app lead to the same endpoints.
+ */
+public class CookServer {
+	public static final int PORT = 8070;
+	private static HttpServer server;
+	static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
+
+	/** One request: the path after the prefix and the form fields (query, url-encoded or multipart). */
+	static final class Req {
+		final String path;
+		final Map<String, String> p = new HashMap<>();
+		final Map<String, byte[]> files = new HashMap<>();
+
+		Req(String path) {
+			this.path = path;
+		}
+
+		/** The first non-empty value among these keys, or "". */
+		String s(String... keys) {
+			for (String k : keys) {
+				String v = p.get(k);
+				if (v != null && !v.trim().isEmpty())
+					return v.trim();
+			}
+			return "";
+		}
+
+		double d(String k) {
+			try {
+				return Double.parseDouble(s(k));
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+
+		int i(int def, String... keys) {
+			try {
+				return (int) Double.parseDouble(s(keys));
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+	}
+
+	/** A non-JSON answer. */
+	static final class Raw {
+		final String type;
+		final byte[] body;
+
+		Raw(String type, byte[] body) {
+			this.type = type;
+			this.body = body;
+		}
+
+		static Raw html(String title, String body) {
+			return new Raw("text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+					+ title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	public static synchronized void start() {
+		if (server != null)
+			return;
+		HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+		} catch (BindException e) {
+			return;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			Db.load();
+			Accounts.register(ROUTES);
+			Shop.register(ROUTES);
+		} catch (RuntimeException e) {
+			s.stop(0);
+			throw e;
+		}
+		s.createContext("/", CookServer::handle);
+		s.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "cook-server");
+			t.setDaemon(true);
+			return t;
+		}));
+		// started from a daemon thread so that the dispatcher thread is a daemon too
+		Thread starter = new Thread(s::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		server = s;
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		start();
+		System.out.println("cook server on 127.0.0.1:" + PORT);
+		new CountDownLatch(1).await();
+	}
+
+	/** The last verification code issued for this phone number (null if none). */
+	public static String lastCode(String phone) {
+		return ask("test/lastcode", phone);
+	}
+
+	/** The last text "sent" to this phone number: a verification code or a reset password. */
+	public static String lastSms(String phone) {
+		return ask("test/lastsms", phone);
+	}
+
+	/** Asks the running server, which may live in another class loader or process. */
+	private static String ask(String path, String phone) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/bsfapp/" + path
+					+ "?phone=" + URLEncoder.encode(phone, "UTF-8")).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				String v = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				return v.isEmpty() ? null : v;
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static void handle(HttpExchange ex) throws IOException {
+		Object res;
+		int status = 200;
+		try {
+			String full = ex.getRequestURI().getPath();
+			String[] parts = full.replaceFirst("^/+", "").split("/", 2);
+			boolean known = parts.length == 2 && parts[0].matches("cookapp|bsfapp|app");
+			if (full.contains("/img/")) {
+				res = image(full.substring(full.indexOf("/img/") + 5));
+			} else if (!known || (!ROUTES.containsKey(parts[1]) && !parts[1].startsWith("page/"))) {
+				status = 404;
+				res = Db.o("code", 4, "msg", "接口不存在: " + full);
+			} else {
+				Req r = new Req(parts[1]);
+				form(ex.getRequestURI().getRawQuery(), r);
+				byte[] body = ex.getRequestBody().readAllBytes();
+				String ct = ex.getRequestHeaders().getFirst("Content-Type");
+				if (ct != null && ct.startsWith("multipart/"))
+					multipart(body, ct.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+				else
+					form(new String(body, StandardCharsets.UTF_8), r);
+				synchronized (Db.class) {
+					try {
+						res = r.path.startsWith("page/") ? Shop.page(r) : ROUTES.get(r.path).apply(r);
+					} catch (Db.Fail f) {
+						res = Db.o("code", f.code, "msg", f.getMessage());
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			status = 500;
+			res = Db.o("code", 4, "msg", "服务器异常: " + e);
+		}
+		byte[] out;
+		String type;
+		if (res instanceof Raw) {
+			type = ((Raw) res).type;
+			out = ((Raw) res).body;
+		} else if (res instanceof JsonElement) {
+			type = "application/json; charset=UTF-8";
+			out = Db.G.toJson((JsonElement) res).getBytes(StandardCharsets.UTF_8);
+		} else {
+			type = "text/plain; charset=UTF-8";
+			out = String.valueOf(res == null ? "" : res).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static void form(String s, Req r) {
+		if (s == null || s.isEmpty())
+			return;
+		for (String kv : s.split("&")) {
+			int eq = kv.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), StandardCharsets.UTF_8);
+			r.p.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Splits a multipart body; text parts become fields, parts with a filename become files. */
+	private static void multipart(byte[] body, String boundary, Req r) {
+		String all = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+		for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0)
+				continue;
+			String headers = part.substring(0, head);
+			String name = headers.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+			String data = part.substring(head + 4).replaceFirst("\r\n$", "");
+			byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
+			if (headers.contains("filename=")) {
+				r.files.put(name, bytes);
+				r.p.put(name + ".filename", headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
+			} else {
+				r.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** An uploaded picture, or a 16x16 solid-colour PNG whose colour follows the name. */
+	private static Raw image(String name) {
+		byte[] up = Db.uploads.get(name);
+		if (up != null)
+			return new Raw(name.endsWith(".png") ? "image/png" : "image/jpeg", up);
+		int rgb = (name.hashCode() & 0x7f7f7f) | 0x404040;
+		try {
+			ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+			for (int y = 0; y < 16; y++) {
+				pixels.write(0);
+				for (int x = 0; x < 16; x++) {
+					pixels.write(rgb >> 16);
+					pixels.write(rgb >> 8);
+					pixels.write(rgb);
+				}
+			}
+			Deflater z = new Deflater();
+			z.setInput(pixels.toByteArray());
+			z.finish();
+			byte[] buf = new byte[4096];
+			int len = z.deflate(buf);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(png);
+			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+			chunk(out, "IHDR", new byte[] { 0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0 }, 13);
+			chunk(out, "IDAT", buf, len);
+			chunk(out, "IEND", new byte[0], 0);
+			return new Raw("image/png", png.toByteArray());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(DataOutputStream out, String type, byte[] data, int len) throws IOException {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data, 0, len);
+		out.writeInt(len);
+		out.writeBytes(type);
+		out.write(data, 0, len);
+		out.writeInt((int) crc.getValue());
+	}
+}
