@@ -201,6 +201,10 @@ public class MyApplication extends Application {
 		 editor.putString("email",user.email);
 		 editor.commit();
 		 
+		// 其他界面从 MySharedPreferences 读这些登录信息
+		MySharedPreferences.getSharedPref(myContext).edit().putString("UserId", user.id)
+				.putString("UserName", user.name).putString("HeaderImageUrl", user.headerImageUrl)
+				.putString("UserAccout", user.account).putString("UserEmail", user.email).commit();
 		UserId = user.id;
 		UserName = user.name;
 		HeaderImageUrl = user.headerImageUrl;

@@ -116,7 +116,7 @@ public class VolleyManager {
 									if (list.size()>0) {
 										Costants.deviceList=list;
 									}   
-									if (list.size()>0&&MyApplication.currentDevice==null) {
+									if (list.size()>0&&Costants.currentDevice==null) {
 										MyApplication.currentDevice=list.get(0);
 										Costants.currentDevice=list.get(0);
 										
@@ -126,7 +126,7 @@ public class VolleyManager {
 									}
 									myHandler.obtainMessage(10043,
 											response.toString()).sendToTarget();
-									LogUtil.d("ming.li","requestLogin2=======>Costants.currentDevice.getId()"+Costants.currentDevice.getId());
+									LogUtil.d("ming.li","requestLogin2=======>Costants.currentDevice="+Costants.currentDevice);
 									break;
 								case 1:
 									myHandler.obtainMessage(10044,
@@ -211,7 +211,7 @@ public class VolleyManager {
 											if (deviceList.size()>0) {
 												Costants.deviceList=deviceList;
 												
-												if (MyApplication.currentDevice==null) {
+												if (Costants.currentDevice==null) {
 													MyApplication.currentDevice=deviceList.get(0);
 													Costants.currentDevice=deviceList.get(0);
 												}
