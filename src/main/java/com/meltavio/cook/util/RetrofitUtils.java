@@ -5,8 +5,15 @@ import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.business.BsfServiceManager;
 import com.meltavio.cook.business.UrlManager;
 
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Scanner;
+
 import retrofit.RestAdapter;
+import retrofit.converter.ConversionException;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.MimeUtil;
+import retrofit.mime.TypedInput;
 
 /**
  * Retrofit 接口；服务器地址取 SelectDomainAct 保存的 "appdomain"，没有时用 UrlManager.URL_Business
@@ -21,7 +28,21 @@ public class RetrofitUtils {
 		if (api == null) {
 			RestAdapter adapter = new RestAdapter.Builder()
 					.setEndpoint(getEndpoint())
-					.setConverter(new GsonConverter(new Gson()))
+					.setConverter(new GsonConverter(new Gson()) {
+						// Callback<String> 的接口拿到原始的 JSON 文本
+						@Override
+						public Object fromBody(TypedInput body, Type type) throws ConversionException {
+							if (type != String.class) {
+								return super.fromBody(body, type);
+							}
+							try {
+								Scanner s = new Scanner(body.in(), MimeUtil.parseCharset(body.mimeType(), "UTF-8")).useDelimiter("\\A");
+								return s.hasNext() ? s.next() : "";
+							} catch (IOException e) {
+								throw new ConversionException(e);
+							}
+						}
+					})
 					.build();
 			api = adapter.create(BsfServiceManager.class);
 		}
