@@ -138,10 +138,12 @@ public class RigisterActivity extends BaseActivity implements OnClickListener {
 				ViewUtil.showToast(mContext, R.string.verify_num_error);
 				break;
 			case 201502096: 
+				request_verify_no.setEnabled(true);
 				cancelprogressDialog();
 				ViewUtil.showToast(mContext, R.string.verify_params_error);
 				break;
 			case 201502098: 
+				request_verify_no.setEnabled(true);
 				ViewUtil.showToast(mContext, R.string.accout_isRegisted);
 				break;
 			case INPUT_ACCOUT: 

@@ -221,7 +221,7 @@ public class MeInfoAcitivity extends BaseActivity implements android.view.View.O
 			popupWindow.dismiss();
 			break;
 		case R.id.return_btn:
-			   if(getIntent().getStringExtra("fromWhere") !=null && getIntent().getStringExtra("fromWhere").equals("UserCenter")){
+			   if(getIntent().getStringExtra("fromWhere") !=null && getIntent().getStringExtra("fromWhere").equals("UserCenterActivity")){
 				    Intent reIntent=new Intent(this,UserCenterActivity.class);
 					startActivity(reIntent);
 				 }
@@ -231,7 +231,7 @@ public class MeInfoAcitivity extends BaseActivity implements android.view.View.O
 			break;
 		case R.id.photographBtn:// 拍照方式
 			// 创建文件夹
-			FileConstant.mkSysDirFile();
+			FileConstant.mkSdkDirFile();
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 说明该手机没有SD卡
 				UIUtils.showToastSafe(R.string.notSdCard);
 			} else {
@@ -271,7 +271,7 @@ public class MeInfoAcitivity extends BaseActivity implements android.view.View.O
 			showPopupWindow();
 			break;
 		case R.id.return_btn_content:
-			   if(getIntent().getStringExtra("fromWhere") !=null && getIntent().getStringExtra("fromWhere").equals("UserCenter")){
+			   if(getIntent().getStringExtra("fromWhere") !=null && getIntent().getStringExtra("fromWhere").equals("UserCenterActivity")){
 				    Intent intent=new Intent(this,UserCenterActivity.class);
 					startActivity(intent);
 				 }
