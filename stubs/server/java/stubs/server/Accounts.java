@@ -57,7 +57,7 @@ final class Accounts {
 		r.put("userinfo/deladress", Accounts::deleteAddress);
 		r.put("userinfo/setremind", Accounts::setRemind);
 		r.put("userinfo/remind", Accounts::remindList);
-		r.put("show/isshow", Accounts::scoreDialog);
+		r.put("show/isshow", Accounts::mealTimeAsk);
 		r.put("userinfo/wanteat", Accounts::wantEat);
 		r.put("applybranch/applybranch", q -> applyBranch(q, "apply"));
 		r.put("applybranch/useruse", q -> applyBranch(q, "useruse"));
@@ -423,16 +423,10 @@ final class Accounts {
 		return ok("获取成功!", "list", arr(l));
 	}
 
-	/** Points earned since the last look: isshow 1 with the entries, which are then marked seen. */
-	private static Object scoreDialog(Req q) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject sc : scores)
-			if (s(sc, "userId").equals(q.s("userId")) && !sc.get("seen").getAsBoolean()
-					&& "+".equals(s(sc, "addAndSubtract"))) {
-				sc.addProperty("seen", true);
-				l.add(o("title", s(sc, "scoreOrigin"), "score", String.valueOf(n(sc, "score"))));
-			}
-		return ok("获取成功!", "isshow", l.isEmpty() ? 0 : 1, "list", arr(l));
+	/** isshow 1 once today's lunch ordering has closed: the user then picks tonight's dinner or tomorrow's lunch. */
+	private static Object mealTimeAsk(Req q) {
+		String lunchEnd = seed.getAsJsonArray("orderSections").get(0).getAsJsonArray().get(1).getAsString();
+		return ok("获取成功!", "isshow", fmt("HH:mm", now()).compareTo(lunchEnd) > 0 ? 1 : 0);
 	}
 
 	private static Object wantEat(Req q) {

@@ -108,8 +108,9 @@ final class Db {
 		return new SimpleDateFormat(pattern).format(new Date(millis));
 	}
 
+	/** The clock; a test may fix it with the system property cook.now (epoch millis). */
 	static long now() {
-		return System.currentTimeMillis();
+		return Long.getLong("cook.now", System.currentTimeMillis());
 	}
 
 	static Fail fail(int code, String msg) {
@@ -158,7 +159,7 @@ final class Db {
 			return;
 		u.addProperty("score", n(u, "score") + points);
 		scores.add(o("id", nextId("s"), "score", Math.abs(points), "scoreOrigin", origin, "toObtain", now(),
-				"addAndSubtract", points > 0 ? "+" : "-", "userId", s(u, "id"), "seen", false));
+				"addAndSubtract", points > 0 ? "+" : "-", "userId", s(u, "id")));
 	}
 
 	/** Gives the user a coupon made from a seed template. */
@@ -238,8 +239,6 @@ final class Db {
 			for (JsonElement t : su.getAsJsonArray("coupons"))
 				giveCoupon(s(su, "id"), t.getAsString());
 			addScore(u, n(su, "score"), "注册赠送");
-			for (JsonObject sc : scores)
-				sc.addProperty("seen", true);
 			for (JsonObject a : objs(su.get("addresses"))) {
 				a.addProperty("id", nextId("a"));
 				a.addProperty("userId", s(su, "id"));

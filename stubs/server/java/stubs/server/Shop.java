@@ -157,11 +157,13 @@ final class Shop {
 		if (type != 0)
 			l.removeIf(g -> n(g, "category") != type);
 		if ("1".equals(q.s("priceSort")))
-			l.sort(Comparator.comparing(Shop::unit));
-		else if ("2".equals(q.s("priceSort")))
 			l.sort(Comparator.comparing(Shop::unit).reversed());
+		else if ("2".equals(q.s("priceSort")))
+			l.sort(Comparator.comparing(Shop::unit));
 		List<JsonObject> p = page(l, q.i(1, "start"));
-		return o("code", p.isEmpty() ? 24 : 0, "msg", p.isEmpty() ? "暂无商品" : "加载成功", "list", arr(p),
+		// an empty later page of cooked meals is the end of the list, not "no goods"
+		boolean none = p.isEmpty() && (!cooked || q.i(1, "start") == 1);
+		return o("code", none ? 24 : 0, "msg", none ? "暂无商品" : "加载成功", "list", arr(p),
 				"supplierId", supplier);
 	}
 

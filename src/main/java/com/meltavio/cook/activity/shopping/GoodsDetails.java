@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.meltavio.cook.bluetooth.util.UIUtils;
 import com.meltavio.cook.mode.Goods;
 import com.meltavio.cook.mode.Show;
+import com.meltavio.cook.mode.event.ShowCartEvent;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
 import com.meltavio.cook.util.ToastUtils;
@@ -28,6 +29,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -217,6 +220,8 @@ public class GoodsDetails extends Activity implements View.OnClickListener, View
 					// Result code 200 makes ShoppingActivity.onActivityResult refresh the cart
 					// view.
 					setResult(200);
+					// 点餐页不取结果，靠 ShowCartEvent 刷新购物车
+					EventBus.getDefault().post(new ShowCartEvent());
 					finish();
 					overridePendingTransition(R.anim.activity_left_to_right_in, R.anim.activity_left_to_right_out);
 				}

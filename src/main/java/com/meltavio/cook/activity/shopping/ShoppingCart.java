@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
@@ -55,10 +57,11 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 	public int timeSection;
 
 	/**
-	 * 点餐页用：购物车由页面自己加到内容区最上层，container 只是页面放列表的容器
+	 * 点餐页用：购物车由页面自己加到内容区（FrameLayout）最上层、贴底，container 只是页面放列表的容器
 	 */
 	public ShoppingCart(Activity activity, ViewGroup container) {
 		this(activity);
+		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	}
 
 	public ShoppingCart(Context context, AttributeSet attrs) {

@@ -1,0 +1,62 @@
+package com.meltavio.cook.shopping;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meltavio.cook.MyApplication;
+import com.meltavio.cook.Screens;
+import com.meltavio.cook.bluetooth.util.Costants;
+import com.meltavio.cook.business.VolleyManager;
+import com.meltavio.cook.util.MySharedPreferences;
+
+import java.util.Calendar;
+
+/** Helpers for the ordering tests: log a seed user in, fix the server's clock, find a list row by its text. */
+class Ordering {
+
+	/** Logs in as a fresh start of the app does (no current device kept from an earlier test). */
+	static void login(String phone, String pwd) {
+		Costants.currentDevice = null;
+		VolleyManager.getInstance().requestLogin2(new Handler(Looper.getMainLooper()), phone, pwd);
+		Screens.waitFor(() -> !MySharedPreferences.getStringValue(MyApplication.myContext, "UserId").isEmpty());
+	}
+
+	/** Sets the server's clock to today at this time (cleared by clock(null)). */
+	static void clock(String hhmm) {
+		if (hhmm == null) {
+			System.clearProperty("cook.now");
+			return;
+		}
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hhmm.substring(0, 2)));
+		c.set(Calendar.MINUTE, Integer.parseInt(hhmm.substring(3)));
+		System.setProperty("cook.now", String.valueOf(c.getTimeInMillis()));
+	}
+
+	/** The shown child of parent (a list row) that contains a TextView with this text, or null. */
+	static View row(ViewGroup parent, String text) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (has(parent.getChildAt(i), text)) {
+				return parent.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean has(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (has(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
