@@ -36,7 +36,7 @@ class Ordering {
 		System.setProperty("cook.now", String.valueOf(c.getTimeInMillis()));
 	}
 
-	/** The shown child of parent (a list row) that contains a TextView with this text, or null. */
+	/** The shown child of parent (a list row) that shows this text (in one TextView), or null. */
 	static View row(ViewGroup parent, String text) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			if (has(parent.getChildAt(i), text)) {
@@ -47,7 +47,7 @@ class Ordering {
 	}
 
 	private static boolean has(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
 			return true;
 		}
 		if (v instanceof ViewGroup) {
