@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public class IntegralTest {
 	public void atMostAFifthOfTheTotal() {
 		IntegralActivity a = open(10000, 58.37);
 		List<String> texts = Screens.show(a);
-		assertTrue(texts.containsAll(java.util.Arrays.asList("10000", "5835", "11.67")));
+		assertTrue(texts.containsAll(Arrays.asList("10000", "5835", "11.67")));
 		assertEquals("11.67", deduction(a).getText().toString());
 
 		Ordering.text(a.getWindow().getDecorView(), "规则").performClick();
@@ -58,7 +59,7 @@ public class IntegralTest {
 	@Test
 	public void atMostTheBalance() {
 		IntegralActivity a = open(1200, 100);
-		assertTrue(Screens.show(a).containsAll(java.util.Arrays.asList("1200", "2.4")));
+		assertTrue(Screens.show(a).containsAll(Arrays.asList("1200", "2.4")));
 		pay(a, "2.41");
 		assertFalse(a.isFinishing());
 		pay(a, "2.4");

@@ -2,10 +2,10 @@ package com.meltavio.cook.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -129,6 +129,10 @@ public class OrderMealTest {
 
 		Ordering.row(list, "黄焖鸡米饭").findViewById(R.id.btn_addCart).performClick();
 		Screens.waitFor(() -> cartTotal(a).equals("共20.0元"));
+		// the cart bar lies along the bottom of the page
+		View cart = a.getShoppingCart();
+		assertEquals(a.findViewById(android.R.id.content).getHeight(), cart.getBottom());
+		assertEquals(cart.getHeight(), a.findViewById(R.id.drawer).getBottom());
 
 		View row = Ordering.row(list, "鱼香肉丝饭");
 		list.performItemClick(row, list.getPositionForView(row), 0);
@@ -162,8 +166,7 @@ public class OrderMealTest {
 	}
 
 	private OrderMealActivity openWithSavedAddress() {
-		OrderMealActivity a = openWithSavedAddress(true);
-		return a;
+		return openWithSavedAddress(true);
 	}
 
 	private OrderMealActivity openWithSavedAddress(boolean waitForRows) {
@@ -178,8 +181,9 @@ public class OrderMealTest {
 		return a;
 	}
 
+	/** Picks an entry of a filter's dropdown once it is laid out. */
 	private static void pick(ListView dropdown, int position) {
-		Screens.show((android.app.Activity) dropdown.getContext());
+		Screens.show((Activity) dropdown.getContext());
 		dropdown.performItemClick(dropdown.getChildAt(position), position, position);
 	}
 
