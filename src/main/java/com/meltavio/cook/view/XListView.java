@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,14 +178,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		footerHint.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready : R.string.xlistview_footer_hint_normal);
 	}
 
+	/**
+	 * The header keeps wrap_content (ListView measures a row of height 0 as unbounded) and shows
+	 * only its bottom part through a negative top padding.
+	 */
 	private int getHeaderVisibleHeight() {
-		return header.getLayoutParams().height;
+		return header.getPaddingTop() + headerHeight;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = header.getLayoutParams();
-		lp.height = Math.max(0, height);
-		header.setLayoutParams(lp);
+		header.setPadding(0, Math.max(0, height) - headerHeight, 0, 0);
 	}
 
 	private int getFooterPull() {

@@ -160,9 +160,8 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 	   super.onResume();
 	   if (CommonUtil.isNetworkAvailable(context)) {
-		   	// Each resume re-requests the current pageNumber. After two load-mores that is page
-		   	// "3", not page "1".
-		   	VolleyManager.getInstance().querryOrderList2(orderListListener,userId,new StringBuilder(String.valueOf(pageNumber)).toString());//查询订单列表
+		   	// Each resume shows the list anew from page 1.
+		   	onRefresh();//查询订单列表
 		}else {
 			// Offline, the empty-list hint is hidden so that no "no orders" state is shown.
 			emptyLayout.setVisibility(View.GONE);
