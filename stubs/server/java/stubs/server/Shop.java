@@ -465,13 +465,10 @@ final class Shop {
 		JsonObject u = user(q.s("userId"), 5);
 		JsonObject od = byNo(q.s("orderNo"));
 		if (od != null) {
-			JsonObject v = view(od);
-			if ("1".equals(s(v, "paystatus")))
-				throw fail(15, "订单已支付");
-			if (!"待付款".equals(s(v, "statusStr")))
-				throw fail(1, "订单已" + s(v, "statusStr"));
-			return o("code", 9, "msg", "订单已提交，请继续支付", "orderNo", s(od, "orderNo"), "orderId", s(od, "id"),
-					"needPay", od.get("needPay"), "sign", sign(od));
+			JsonObject res = (JsonObject) payAgain(q);
+			res.addProperty("code", 9);
+			res.addProperty("msg", "订单已提交，请继续支付");
+			return res;
 		}
 		JsonObject p = pending.get(q.s("orderNo"));
 		String deviceId = q.s("deviceId");

@@ -34,11 +34,13 @@ import com.meltavio.cook.bluetooth.util.DataUtil;
 import com.meltavio.cook.business.UrlManager;
 import com.meltavio.cook.business.VolleyManager;
 import com.meltavio.cook.mode.Deliver;
+import com.meltavio.cook.mode.Goods;
 import com.meltavio.cook.mode.OrderDetail;
 import com.meltavio.cook.mode.OrderInfo;
 import com.meltavio.cook.mode.RecipeSimple;
 import com.meltavio.cook.util.CommonUtil;
 import com.meltavio.cook.util.DialogUtil;
+import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.LogUtil;
 import com.meltavio.cook.util.MySharedPreferences;
 import com.meltavio.cook.util.ViewUtil;
@@ -328,6 +330,16 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 			intent.putExtra("deliver", deliver);
 			intent.putExtra("orderNo", orderDetail.getOrderNo());
 			intent.putExtra("totalFree", orderDetail.getTotalFree());
+			// PayActivity prices and sends the goods in the cart: here the order's own lines
+			GlobalVarUtil.ShoppingCart.clear();
+			for (RecipeSimple recipe : orderDetail.getRecipeList()) {
+				Goods goods = new Goods();
+				goods.id = recipe.id;
+				goods.name = recipe.recipeName;
+				goods.price = recipe.price;
+				goods.buy = recipe.quantity;
+				GlobalVarUtil.ShoppingCart.add(goods);
+			}
 			context.startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in,
