@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.meltavio.cook.Screens;
 import com.meltavio.cook.business.VolleyManager;
+import com.meltavio.cook.bluetooth.util.Costants;
 
 import org.json.JSONObject;
 
@@ -61,6 +62,7 @@ public class Orders {
 		String id = post("user/registered", "account", phone, "pwd", "pw1234", "valicode", CookServer.lastCode(phone))
 				.optJSONObject("userInfo").optString("id");
 		post("user/adddevice", "userId", id, "deviceId", "d2001");
+		Costants.currentDevice = null; // as at the app's start, so the login makes d2001 the current device
 		final Object[] reply = new Object[1];
 		VolleyManager.getInstance().requestLogin2(new Handler(Looper.getMainLooper()) {
 			@Override
