@@ -50,6 +50,7 @@ import com.meltavio.cook.bluetooth.util.UIUtils;
 import com.meltavio.cook.business.VolleyManager;
 import com.meltavio.cook.mode.Goods;
 import com.meltavio.cook.mode.GuanGaoYeMode;
+import com.meltavio.cook.mode.event.ShowScoreDialogEvent;
 import com.meltavio.cook.util.CommonUtil;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
@@ -57,6 +58,7 @@ import com.meltavio.cook.util.ViewUtil;
 import com.meltavio.cook.view.AdvertGallery;
 import com.meltavio.cook.view.CircularProgress;
 import com.meltavio.cook.view.MyListView;
+import com.meltavio.cook.view.diaglog.DialogManager;
 import com.ixlerex.weican.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,6 +71,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import de.greenrobot.event.EventBus;
 import m.framework.network.NetworkHelper;
 
 import org.json.JSONArray;
@@ -182,7 +185,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (Build.MODEL != null) {// 获取手机型号
             mPhoneModel = Build.MODEL;
         }
+        EventBus.getDefault().register(this);
+    }
 
+    /**
+     * 推送的积分消息（MyReceiver 存入 myScroeList）：逐批弹出积分对话框
+     */
+    public void onEventMainThread(ShowScoreDialogEvent event) {
+        while (!MyApplication.myScroeList.isEmpty()) {
+            DialogManager.showScroeDialog(this, MyApplication.myScroeList.remove(0));
+        }
     }
 
     @Override
@@ -1000,6 +1012,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mainBro != null) {
             // Unregisters the receiver registered in initView. The null check covers destruction
             // before initView has run.
