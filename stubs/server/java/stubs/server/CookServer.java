@@ -29,7 +29,7 @@ import java.util.zip.Deflater;
 /**
  * The app's server: hosts api.kitchen.example, api.cookapp.example, api.example, shop.example,
  * cook.example, shop-server.example and cook-api.example all point here (stubs/hosts), and the path
- * prefixes /cookapp, /bsfapp and /app lead to the same endpoints.
+ * prefixes /cookapp, /bsfapp and /app lead to the same endpoints; /test serves the test page.
  */
 public class CookServer {
 	public static final int PORT = 8070;
@@ -93,6 +93,11 @@ public class CookServer {
 	public static synchronized void start() {
 		if (server != null)
 			return;
+		// Fixed addresses in the code (TestMainActivity's test page, SelectDomainAct's servers) reach
+		// this server as the HTTP proxy; this machine and the named hosts of stubs/hosts go direct.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(PORT));
+		System.setProperty("http.nonProxyHosts", "localhost|127.*|*.example");
 		HttpServer s;
 		try {
 			s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
@@ -163,7 +168,7 @@ public class CookServer {
 		try {
 			String full = ex.getRequestURI().getPath();
 			String[] parts = full.replaceFirst("^/+", "").split("/", 2);
-			boolean known = parts.length == 2 && parts[0].matches("cookapp|bsfapp|app");
+			boolean known = parts.length == 2 && parts[0].matches("cookapp|bsfapp|app|test");
 			if (full.contains("/img/")) {
 				res = image(full.substring(full.indexOf("/img/") + 5));
 			} else if (!known || (!ROUTES.containsKey(parts[1]) && !parts[1].startsWith("page/"))) {

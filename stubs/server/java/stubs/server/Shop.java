@@ -99,6 +99,7 @@ final class Shop {
 			downloads++;
 			return ok("获取成功!", "url", s(seed.getAsJsonObject("version"), "url"), "downloads", downloads);
 		});
+		r.put("index(2).html", q -> page("test"));
 		r.put("version/apk", q -> new Raw("application/vnd.android.package-archive",
 				("cook app " + s(seed.getAsJsonObject("version"), "version_no")).getBytes()));
 	}
@@ -752,7 +753,11 @@ final class Shop {
 	}
 
 	static Object page(Req q) {
-		JsonObject p = seed.getAsJsonObject("pages").getAsJsonObject(q.path.substring(5));
+		return page(q.path.substring(5));
+	}
+
+	private static Object page(String name) {
+		JsonObject p = seed.getAsJsonObject("pages").getAsJsonObject(name);
 		return p == null ? Raw.html("页面不存在", "") : Raw.html(s(p, "title"), s(p, "body"));
 	}
 }
