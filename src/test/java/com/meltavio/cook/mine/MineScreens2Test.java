@@ -56,9 +56,7 @@ public class MineScreens2Test {
 	@Test
 	public void messagesArePagedAndAnOrderMessageOpensTheOrder() {
 		String userId = Orders.newUser();
-		JSONObject last = null;
-		for (int i = 0; i < 10; i++)
-			last = Orders.place(userId, 0, null, null);
+		JSONObject last = Orders.fill(userId, 10);
 		final MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class,
 				new Intent().putExtra("fromWhere", "UserCenterActivity")).setup().visible().get();
 		Screens.waitFor(() -> messages.allMsgList.size() == 10);

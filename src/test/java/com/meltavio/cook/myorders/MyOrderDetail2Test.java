@@ -136,7 +136,7 @@ public class MyOrderDetail2Test {
 	@Test
 	public void deliveringOrderUrgesAndComplains() {
 		String userId = Orders.newUser();
-		String[] slot = Orders.slot(10, 40);
+		String[] slot = Orders.slot(-1, 3);
 		JSONObject order = Orders.place(userId, 1, slot[0], slot[1]);
 		MyOrderDetailActivity2 detail = open(order);
 		assertTrue(Screens.show(detail).contains("大厨正在为您派送美食"));
@@ -160,7 +160,7 @@ public class MyOrderDetail2Test {
 	@Test
 	public void arrivedOrderCooksAgain() {
 		String userId = Orders.newUser();
-		String[] slot = Orders.slot(-60, -30);
+		String[] slot = Orders.slot(-3, -2);
 		JSONObject order = Orders.place(userId, 1, slot[0], slot[1]);
 		MyOrderDetailActivity2 detail = open(order);
 		assertTrue(Screens.show(detail).contains("订单已到货"));

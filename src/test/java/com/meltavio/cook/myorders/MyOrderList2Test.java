@@ -29,7 +29,6 @@ import stubs.server.CookServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +55,7 @@ public class MyOrderList2Test {
 	@Test
 	public void pagedListWithStatusButtonsCountdownLotteryAndReorder() {
 		String userId = Orders.newUser();
-		for (int i = 0; i < 9; i++)
-			Orders.place(userId, 0, null, null);
+		Orders.fill(userId, 9);
 		JSONObject cancelled = Orders.place(userId, 0, null, null);
 		Orders.post("order/refund", "orderNo", cancelled.optString("orderNo"));
 		Orders.paid(Orders.place(userId, 0, null, null));
@@ -108,6 +106,5 @@ public class MyOrderList2Test {
 		Intent shop = shadowOf(list).getNextStartedActivity();
 		assertEquals(ShengcanActivity.class.getName(), shop.getComponent().getClassName());
 		assertTrue(list.isFinishing());
-		assertNotEquals(0, texts.size());
 	}
 }

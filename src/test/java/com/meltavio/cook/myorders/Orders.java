@@ -76,8 +76,20 @@ public class Orders {
 
 	/** Places an order of one 番茄炒蛋 to d2001 (payType 0 Alipay, 1 cash); a slot "HH:mm-HH:mm" on a date, or the server's next slot when null. */
 	public static JSONObject place(String userId, int payType, String date, String slot) {
+		return place(userId, "g105", payType, date, slot);
+	}
+
+	/** Fills a list: n unpaid orders of one 麻婆豆腐 each, the last one returned. */
+	public static JSONObject fill(String userId, int n) {
+		JSONObject o = null;
+		for (int i = 0; i < n; i++)
+			o = place(userId, "g104", 0, null, null);
+		return o;
+	}
+
+	private static JSONObject place(String userId, String goods, int payType, String date, String slot) {
 		JSONObject o = post("order/saveOrderNew", "deviceId", "d2001", "userId", userId, "recipeList",
-				"[{\"id\":\"g105\",\"buy\":1,\"price\":12.5}]", "payType", String.valueOf(payType), "devilerDt",
+				"[{\"id\":\"" + goods + "\",\"buy\":1}]", "payType", String.valueOf(payType), "devilerDt",
 				date == null ? "" : date, "devilerTime", slot == null ? "" : slot, "devilerNode", "1");
 		if (o.optInt("code") != 0)
 			throw new AssertionError(o.toString());
@@ -89,7 +101,7 @@ public class Orders {
 		send("pay/payresult", "out_trade_no", order.optString("orderNo"), "trade_status", "TRADE_SUCCESS");
 	}
 
-	/** A date and slot relative to now, in minutes: e.g. slot(-60, -30) ended half an hour ago. */
+	/** A date and slot relative to now, in minutes: e.g. slot(-3, -2) ended a minute ago (short, so it seldom spans midnight). */
 	public static String[] slot(int fromMin, int toMin) {
 		long now = System.currentTimeMillis();
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");

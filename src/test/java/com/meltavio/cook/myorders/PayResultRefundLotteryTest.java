@@ -32,7 +32,6 @@ import java.util.List;
 import stubs.server.CookServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +106,6 @@ public class PayResultRefundLotteryTest {
 		assertEquals(MyOrderDetailActivity2.class.getName(), detail.getComponent().getClassName());
 		assertEquals(saved.optString("orderId"), detail.getStringExtra("orderId"));
 		assertTrue(refund.isFinishing());
-		assertFalse(detail.getStringExtra("fromWhere").isEmpty());
+		assertEquals("MobilePayOrderCacel", detail.getStringExtra("fromWhere"));
 	}
 }
