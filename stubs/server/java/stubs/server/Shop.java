@@ -99,6 +99,7 @@ final class Shop {
 			downloads++;
 			return ok("获取成功!", "url", s(seed.getAsJsonObject("version"), "url"), "downloads", downloads);
 		});
+		r.put("index(2).html", q -> page("test"));
 		r.put("version/apk", q -> new Raw("application/vnd.android.package-archive",
 				("cook app " + s(seed.getAsJsonObject("version"), "version_no")).getBytes()));
 	}
@@ -467,13 +468,10 @@ final class Shop {
 		JsonObject u = user(q.s("userId"), 5);
 		JsonObject od = byNo(q.s("orderNo"));
 		if (od != null) {
-			JsonObject v = view(od);
-			if ("1".equals(s(v, "paystatus")))
-				throw fail(15, "订单已支付");
-			if (!"待付款".equals(s(v, "statusStr")))
-				throw fail(1, "订单已" + s(v, "statusStr"));
-			return o("code", 9, "msg", "订单已提交，请继续支付", "orderNo", s(od, "orderNo"), "orderId", s(od, "id"),
-					"needPay", od.get("needPay"), "sign", sign(od));
+			JsonObject res = (JsonObject) payAgain(q);
+			res.addProperty("code", 9);
+			res.addProperty("msg", "订单已提交，请继续支付");
+			return res;
 		}
 		JsonObject p = pending.get(q.s("orderNo"));
 		String deviceId = q.s("deviceId");
@@ -757,7 +755,11 @@ final class Shop {
 	}
 
 	static Object page(Req q) {
-		JsonObject p = seed.getAsJsonObject("pages").getAsJsonObject(q.path.substring(5));
+		return page(q.path.substring(5));
+	}
+
+	private static Object page(String name) {
+		JsonObject p = seed.getAsJsonObject("pages").getAsJsonObject(name);
 		return p == null ? Raw.html("页面不存在", "") : Raw.html(s(p, "title"), s(p, "body"));
 	}
 }
