@@ -93,11 +93,6 @@ public class CookServer {
 	public static synchronized void start() {
 		if (server != null)
 			return;
-		// Fixed addresses in the code (TestMainActivity's test page, SelectDomainAct's servers) reach
-		// this server as the HTTP proxy; this machine and the named hosts of stubs/hosts go direct.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(PORT));
-		System.setProperty("http.nonProxyHosts", "localhost|127.*|*.example");
 		HttpServer s;
 		try {
 			s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
