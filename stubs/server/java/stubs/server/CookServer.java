@@ -143,6 +143,11 @@ public class CookServer {
 		return ask("test/lastsms", phone);
 	}
 
+	/** The last cook that the app logged for this account: "recipe name@device code" (null if none). */
+	public static String lastCook(String phone) {
+		return ask("test/lastcook", phone);
+	}
+
 	/** Asks the running server, which may live in another class loader or process. */
 	private static String ask(String path, String phone) {
 		try {

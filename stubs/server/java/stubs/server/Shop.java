@@ -73,6 +73,12 @@ final class Shop {
 		r.put("cookedgoods/attachInfo", q -> ok("加载成功", "list", arr(affix(2, "", q.s("supplierId")))));
 		r.put("recipe/list", Shop::recipeList);
 		r.put("cook/addlog", Shop::cookLog);
+		r.put("test/lastcook", q -> {
+			for (int i = cookLogs.size() - 1; i >= 0; i--)
+				if (s(cookLogs.get(i), "account").equals(q.s("phone")))
+					return s(cookLogs.get(i), "recipeName") + "@" + s(cookLogs.get(i), "devCode");
+			return "";
+		});
 		r.put("order/chekprice", Shop::checkPrice);
 		r.put("order/saveOrder", Shop::saveOrder);
 		r.put("order/saveOrderNew", q -> saveOrderNew(q, 1));

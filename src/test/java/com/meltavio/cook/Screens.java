@@ -20,11 +20,20 @@ public class Screens {
 	private static int count;
 
 	public static List<String> show(Activity activity) {
+		return show(activity.getWindow(), activity.getClass().getSimpleName());
+	}
+
+	/** The same for a dialog (its window). */
+	public static List<String> show(android.app.Dialog dialog) {
+		return show(dialog.getWindow(), dialog.getClass().getSimpleName());
+	}
+
+	private static List<String> show(android.view.Window window, String title) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView();
+		View root = window.getDecorView();
 		List<String> texts = new ArrayList<String>();
 		collect(root, texts);
-		String name = String.format("%02d-%s", ++count, activity.getClass().getSimpleName());
+		String name = String.format("%02d-%s", ++count, title);
 		System.out.println("[screen " + name + "] " + texts);
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -57,6 +66,20 @@ public class Screens {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs a user in as the login screen does (VolleyManager.requestLogin2) and waits for the reply. */
+	public static void login(String account, String pwd) {
+		final int[] what = new int[1];
+		com.meltavio.cook.business.VolleyManager.getInstance().requestLogin2(new android.os.Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				what[0] = msg.what;
+			}
+		}, account, pwd);
+		waitFor(() -> what[0] != 0);
+		if (what[0] != 10043)
+			throw new AssertionError("login failed: " + what[0]);
 	}
 
 	private static void collect(View view, List<String> texts) {

@@ -180,13 +180,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderVisibleHeight() {
-		return header.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = header.getLayoutParams();
+		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		header.setLayoutParams(lp);
+		headerContent.setLayoutParams(lp);
 	}
 
 	private int getFooterPull() {

@@ -352,8 +352,8 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 				stringRequest.cancel();
 				requestQueue.cancelAll("cook");	
 			}
-			super.onDestroy();
 		}
+		super.onDestroy();
 	}
 
 	/*

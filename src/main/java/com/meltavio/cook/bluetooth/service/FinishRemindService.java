@@ -68,10 +68,9 @@ public class FinishRemindService extends Service{
 					id++;
 					finishList.add(GlobalVarUtil.cookingInfoLists.get(i));
 					NotificationManager manage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					Notification myiding = new Notification(R.drawable.ic_launcher,"消息简介",System.currentTimeMillis());
 					Intent dongzuo = new Intent();
 					PendingIntent zhixing = PendingIntent.getActivity(getApplicationContext(), 0, dongzuo, 0);
-					myiding.setLatestEventInfo(getApplicationContext(),"烹饪完成",GlobalVarUtil.cookingInfoLists.get(i).getDeviceName()+"烹饪"+GlobalVarUtil.cookingInfoLists.get(i).getCookRecipe().name+"完成", zhixing);
+					Notification myiding = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setTicker("消息简介").setContentTitle("烹饪完成").setContentText(GlobalVarUtil.cookingInfoLists.get(i).getDeviceName()+"烹饪"+GlobalVarUtil.cookingInfoLists.get(i).getCookRecipe().name+"完成").setContentIntent(zhixing).getNotification();
 					myiding.flags = Notification.FLAG_AUTO_CANCEL;
 					myiding.sound = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.clock);
 					// Vibration pattern: no delay, then vibrate for 2000 ms.
