@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Stands in for the device camera: instead of a preview it hands over one picture, read from the
@@ -18,6 +20,11 @@ public class PictureCamera {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(path);
+		// from a stream: decodeFile's own file handling needs java.io opened to reflection on the host
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -163,7 +163,8 @@ final class Accounts {
 	private static Object findDevice(Req q) {
 		String code = q.s("deviceCode");
 		for (JsonObject dv : devices.values())
-			if (s(dv, "code").equalsIgnoreCase(code) || s(dv, "macAddress").equalsIgnoreCase(code))
+			if (s(dv, "code").equalsIgnoreCase(code) || s(dv, "macAddress").equalsIgnoreCase(code)
+					|| s(dv, "btName").equalsIgnoreCase(code)) // the cooker's Bluetooth name
 				return ok("查找成功", "device", device(dv));
 		throw fail(1, "未找到该设备，请检查设备编号");
 	}

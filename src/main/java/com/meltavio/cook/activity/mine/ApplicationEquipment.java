@@ -292,8 +292,8 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 		protected List<ApplyArea> doInBackground(String... params) {
 			try {
 				areaList.clear();
-				// areaList is replaced by the returned list and is read only when the province
-				// popup opens, so onPostExecute has nothing to do. If the call throws, the list
+				// areaList is replaced by the returned list and is read when the province popup
+				// opens or the list arrives (201503022), so onPostExecute has nothing to do. If the call throws, the list
 				// stays cleared.
 				areaList = VolleyManager.getInstance().querryArea(myHandler);
 			} catch (NullPointerException e) {
@@ -442,6 +442,12 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 				break;
 			case 201503021:	//申请失败
 				ViewUtil.showToast(mContext, R.string.application_failed);
+				break;
+			case 201503022:	//地区已加载：已打开的省份列表也显示出来
+				if (mlistView != null && "province".equals(area)) {
+					pAdapter = new PopAdapter(mContext, areaList);
+					mlistView.setAdapter(pAdapter);
+				}
 				break;
 			case 201503020:	//申请成功
 				ViewUtil.showToast(mContext, R.string.application_successed);

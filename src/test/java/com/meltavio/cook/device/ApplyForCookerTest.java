@@ -1,0 +1,91 @@
+package com.meltavio.cook.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.meltavio.cook.R;
+import com.meltavio.cook.Screens;
+import com.meltavio.cook.activity.login.RequestDeviceActivity;
+import com.meltavio.cook.activity.mine.ApplicationEquipment;
+import com.meltavio.cook.activity.mine.ApplicationHisActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.server.CookServer;
+
+/** A new user without a cooker applies for one and sees the application in the history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ApplyForCookerTest {
+
+	@BeforeClass
+	public static void startServer() {
+		CookServer.start();
+	}
+
+	@Test
+	public void applyAndSeeTheApplication() {
+		NewUser user = new NewUser();
+		RequestDeviceActivity request = Robolectric.buildActivity(RequestDeviceActivity.class, user.next).setup().get();
+		request.findViewById(R.id.request_device).performClick();
+		ApplicationEquipment form = Robolectric.buildActivity(ApplicationEquipment.class,
+				shadowOf(request).getNextStartedActivity()).setup().visible().get();
+
+		text(form, R.id.contacts_name_hint, "张三");
+		text(form, R.id.contacts_company_hint, "微餐小区");
+		text(form, R.id.contacts_address2, "建国路88号");
+		form.findViewById(R.id.application_equipment).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast()); // no phone number yet
+		text(form, R.id.contacts_phone_hint, user.phone);
+
+		pick(form, R.id.contacts_provice1, "北京市");
+		pick(form, R.id.contacts_city1, "北京市");
+		pick(form, R.id.contacts_town1, "朝阳区");
+		Screens.show(form);
+		form.findViewById(R.id.application_equipment).performClick();
+
+		final Intent[] next = new Intent[1];
+		Screens.waitFor(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null);
+		assertEquals(ApplicationHisActivity.class.getName(), next[0].getComponent().getClassName());
+		ApplicationHisActivity history = Robolectric.buildActivity(ApplicationHisActivity.class, next[0]).setup().visible().get();
+		final ListView rows = (ListView) history.findViewById(R.id.shenqing_jilu);
+		Screens.waitFor(() -> rows.getCount() == 1);
+		List<String> texts = Screens.show(history);
+		assertTrue(texts.toString(), texts.toString().contains("北京市北京市朝阳区建国路88号"));
+	}
+
+	private static void text(ApplicationEquipment form, int id, String text) {
+		((EditText) form.findViewById(id)).setText(text);
+	}
+
+	/** Opens the picker below the row and taps the entry. */
+	private static void pick(ApplicationEquipment form, int row, String entry) {
+		form.findViewById(row).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		final ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_up);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (entry.equals(((TextView) list.getChildAt(i).findViewById(R.id.item_textview)).getText().toString())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(entry + " not offered");
+	}
+}
