@@ -7,30 +7,42 @@ import com.ixlerex.weican.R;
 import com.meltavio.cook.activity.MainActivity;
 import com.meltavio.cook.activity.WelcomeVideoActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import stubs.cooker.Cooker;
 import stubs.server.CookServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the launcher of the manifest leads into MainActivity. Writes a PNG of each screen to target/screens. */
+/**
+ * The start: the launcher of the manifest leads into MainActivity, with the replacement server and
+ * the stand-in cooker running. Writes a PNG of each screen to target/screens.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Cooker.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
 	@BeforeClass
 	public static void startServer() {
 		CookServer.start();
+	}
+
+	@Before
+	public void startCooker() {
+		Cooker.start();
 	}
 
 	@Test

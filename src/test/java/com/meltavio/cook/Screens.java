@@ -82,6 +82,16 @@ public class Screens {
 			throw new AssertionError("login failed: " + what[0]);
 	}
 
+	/** An intent as the started screen gets it: extras copied through a parcel, as on a device. */
+	public static android.content.Intent delivered(android.content.Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown()) {
 			return;

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.TextView;
 
 import com.meltavio.cook.R;
@@ -63,7 +62,7 @@ public class CookingCountdownTest {
 
 		cook.findViewById(R.id.btn_cooking).performClick();
 		CookingInfoActivity record = Robolectric.buildActivity(CookingInfoActivity.class,
-				delivered(shadowOf(cook).getNextStartedActivity())).setup().visible().get();
+				Screens.delivered(shadowOf(cook).getNextStartedActivity())).setup().visible().get();
 		List<String> texts = Screens.show(record);
 		assertTrue(texts.toString(), texts.contains("红烧排骨") && texts.contains("厨房微波炉"));
 		assertTrue(texts.toString(), texts.contains("00:01") || texts.contains("00:02"));
@@ -76,15 +75,5 @@ public class CookingCountdownTest {
 		assertEquals("烹饪完成", done.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("厨房微波炉烹饪红烧排骨完成", done.extras.getString(Notification.EXTRA_TEXT));
 		assertTrue(GlobalVarUtil.cookingInfoLists.isEmpty());
-	}
-
-	/** The intent as the started screen gets it: its extras copied through a parcel, as between processes. */
-	private static Intent delivered(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
 	}
 }

@@ -92,7 +92,7 @@ public class OneKeyCookTest {
 		Screens.waitFor(() -> CookServer.lastCook("13800000001") != null);
 		assertEquals("红烧排骨@" + Cooker.NAME, CookServer.lastCook("13800000001"));
 
-		CookingInfoActivity info = Robolectric.buildActivity(CookingInfoActivity.class, next).setup().visible().get();
+		CookingInfoActivity info = Robolectric.buildActivity(CookingInfoActivity.class, Screens.delivered(next)).setup().visible().get();
 		texts = Screens.show(info);
 		assertTrue(texts.toString(), texts.contains("红烧排骨") && texts.contains("厨房微波炉"));
 	}
