@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -178,16 +179,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		footerHint.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready : R.string.xlistview_footer_hint_normal);
 	}
 
-	/**
-	 * The header keeps wrap_content (ListView measures a row of height 0 as unbounded) and shows
-	 * only its bottom part through a negative top padding.
-	 */
 	private int getHeaderVisibleHeight() {
-		return header.getPaddingTop() + headerHeight;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		header.setPadding(0, Math.max(0, height) - headerHeight, 0, 0);
+		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
+		lp.height = Math.max(0, height);
+		headerContent.setLayoutParams(lp);
 	}
 
 	private int getFooterPull() {
