@@ -15,6 +15,7 @@ import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.MainActivity;
 import com.meltavio.cook.activity.mine.MoreInfoActivity;
 import com.meltavio.cook.activity.mine.NewHelpActivity;
+import com.meltavio.cook.util.FileConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,13 @@ public class MoreInfoTest {
 		// a downloaded update in the app's folder: 2048 bytes
 		File apks = new File(Environment.getExternalStorageDirectory(), "bsf/包师傅/apk");
 		apks.mkdirs();
+		// what earlier tests left there (an update download, head pictures) goes first
+		for (File dir : new File[] { apks, new File(FileConstant.FILE_HEAD_PORTRAIT) }) {
+			File[] old = dir.listFiles();
+			for (int i = 0; old != null && i < old.length; i++) {
+				old[i].delete();
+			}
+		}
 		File apk = new File(apks, "update.apk");
 		try (FileOutputStream out = new FileOutputStream(apk)) {
 			out.write(new byte[2048]);
