@@ -59,6 +59,13 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Logs a user in as the login screen does (VolleyManager.requestLogin2) and waits for the saved UserId. */
+	public static void login(String account, String pwd) {
+		final android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		com.meltavio.cook.business.VolleyManager.getInstance().requestLogin2(new android.os.Handler(Looper.getMainLooper()), account, pwd);
+		waitFor(() -> !android.text.TextUtils.isEmpty(com.meltavio.cook.util.MySharedPreferences.getStringValue(app, "UserId")));
+	}
+
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown()) {
 			return;

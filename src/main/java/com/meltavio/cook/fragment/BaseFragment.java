@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment implements XListView.IXListV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
-		View view = View.inflate(mContext,
+		View view = rootView = View.inflate(mContext,
 				R.layout.layout_shopping_list, null);
 		rl_empty = (RelativeLayout) view.findViewById(R.id.rl_empty);
 		rl_loading = (RelativeLayout) view.findViewById(R.id.rl_loading);
@@ -129,8 +129,8 @@ public abstract class BaseFragment extends Fragment implements XListView.IXListV
 		// backoff multiplier keeps every attempt at 3000 ms, so there are at most 3 attempts,
 		// about 9 s in all.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 2, 0f));
-		// Every page request from every subclass carries this same tag.
-		stringRequest.setTag("hostList");
+		// Tagged with this fragment, so that onDestroy cancels only its own page requests.
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
 	}
 

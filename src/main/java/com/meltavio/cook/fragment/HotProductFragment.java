@@ -36,6 +36,7 @@ public class HotProductFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		rl_loading.setVisibility(View.VISIBLE);
+		host_product = 1;
 		initOrder(host_product);
 	}
 

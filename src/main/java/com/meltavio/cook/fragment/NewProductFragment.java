@@ -31,6 +31,7 @@ public class NewProductFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		rl_loading.setVisibility(View.VISIBLE);
+		new_host = 1;
 		initOrder(new_host);
 	}
 

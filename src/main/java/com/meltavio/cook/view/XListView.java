@@ -180,13 +180,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderVisibleHeight() {
-		return header.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = header.getLayoutParams();
+		// the header's content, not the header: a list measures a header of height 0 at its full height
+		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		header.setLayoutParams(lp);
+		headerContent.setLayoutParams(lp);
 	}
 
 	private int getFooterPull() {

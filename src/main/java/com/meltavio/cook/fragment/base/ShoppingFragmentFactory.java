@@ -10,15 +10,16 @@ import com.meltavio.cook.fragment.NewProductFragment;
 
 public class ShoppingFragmentFactory {
 
-	// 每个位置只建一次，之后总是交回同一个 fragment
+	// 每个位置交回同一个 fragment；它所在的商城页已在关闭时（再次打开商城页），才新建
 	private static final SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
 	/**
 	 * Positions 0, 1 and 2 map to the three tabs in order; any other position returns null.
 	 */
 	public static Fragment getShoppingFragmentItem(int pos) {
-		if (fragments.get(pos) != null) {
-			return fragments.get(pos);
+		Fragment cached = fragments.get(pos);
+		if (cached != null && (cached.getActivity() == null || !cached.getActivity().isFinishing())) {
+			return cached;
 		}
 		BaseFragment fragment = null;
 		switch (pos) {
