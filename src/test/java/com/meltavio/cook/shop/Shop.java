@@ -1,7 +1,10 @@
 package com.meltavio.cook.shop;
 
+import android.support.v4.app.Fragment;
+
 import com.meltavio.cook.bluetooth.mode.Device;
 import com.meltavio.cook.bluetooth.util.Costants;
+import com.meltavio.cook.fragment.base.ShoppingFragmentFactory;
 import com.meltavio.cook.util.GlobalVarUtil;
 
 import org.json.JSONObject;
@@ -19,9 +22,12 @@ import stubs.server.CookServer;
 
 /** Shared steps of the shop tests: a clean cart and device state, server calls for setting up users. */
 class Shop {
-	/** The app keeps the cart and devices in statics, which outlive a test. */
+	/** The app keeps the cart, devices and shop pages in statics, which outlive a test. */
 	static void reset() {
 		CookServer.start();
+		Fragment page = ShoppingFragmentFactory.getShoppingFragmentItem(0);
+		if (page.getActivity() != null)
+			page.getActivity().finish(); // the shop screen an earlier test left open
 		GlobalVarUtil.ShoppingCart.clear();
 		Costants.deviceList = new ArrayList<Device>();
 		Costants.currentDevice = null;

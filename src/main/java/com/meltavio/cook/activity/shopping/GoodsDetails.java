@@ -122,7 +122,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener, View
 				if (showList.size() > 1) {
 					ponit = new ImageView(this);
 					ponit.setBackgroundResource(R.color.point_selector);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UIUtils.dip2px(8), UIUtils.dip2px(8));
 					params.leftMargin = UIUtils.px2dip(20);
 					params.leftMargin = 10;
 					ponit.setEnabled(false);
