@@ -465,13 +465,11 @@ final class Shop {
 		JsonObject u = user(q.s("userId"), 5);
 		JsonObject od = byNo(q.s("orderNo"));
 		if (od != null) {
-			JsonObject v = view(od);
-			if ("1".equals(s(v, "paystatus")))
-				throw fail(15, "订单已支付");
-			if (!"待付款".equals(s(v, "statusStr")))
-				throw fail(1, "订单已" + s(v, "statusStr"));
-			return o("code", 9, "msg", "订单已提交，请继续支付", "orderNo", s(od, "orderNo"), "orderId", s(od, "id"),
-					"needPay", od.get("needPay"), "sign", sign(od));
+			// submitted before and not paid: paid now, possibly in another way
+			JsonObject again = (JsonObject) payAgain(q);
+			again.addProperty("code", 9);
+			again.addProperty("msg", "订单已提交，请继续支付");
+			return again;
 		}
 		JsonObject p = pending.get(q.s("orderNo"));
 		String deviceId = q.s("deviceId");

@@ -251,6 +251,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 			if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderNo)
 					|| TextUtils.isEmpty(deviceId)) {
 				LogUtils.i("参数为空");
+				cancel();
 				return;
 			}
 
@@ -494,7 +495,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 	public void dialog(View v) {
 
 		if (dialog2 != null) {
-			if (dialog.isShowing()) {
+			if (dialog2.isShowing()) {
 				dialog2.dismiss();
 			} else {
 				dialog2.show();
