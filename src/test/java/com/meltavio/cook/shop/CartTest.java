@@ -38,7 +38,7 @@ public class CartTest {
 
 	@Before
 	public void setUp() {
-		Shop.reset();
+		Steps.reset();
 	}
 
 	private static String total(ShoppingActivity shop) {
@@ -48,7 +48,7 @@ public class CartTest {
 	@Test
 	public void cartRaisesLowersEmptiesAndChecksLoginAndDevice() throws Exception {
 		// a user without a device
-		Screens.login(Shop.newUser(), "123456");
+		Screens.login(Steps.newUser(), "123456");
 		final ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, new Intent()).setup().visible().get();
 		final XListView news = BrowseTest.list(0);
 		Screens.waitFor(() -> BrowseTest.names(news).size() == 3);

@@ -37,7 +37,7 @@ public class CheckoutTest {
 
 	@Before
 	public void setUp() {
-		Shop.reset();
+		Steps.reset();
 	}
 
 	/** A user of device d2001 puts the first two new goods (宫保鸡丁 20.0, 麻婆豆腐 15.0) in the cart and places the order. */

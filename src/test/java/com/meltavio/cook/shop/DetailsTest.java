@@ -33,7 +33,7 @@ public class DetailsTest {
 
 	@Before
 	public void setUp() {
-		Shop.reset();
+		Steps.reset();
 	}
 
 	@Test

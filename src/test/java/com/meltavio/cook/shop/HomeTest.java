@@ -45,7 +45,7 @@ public class HomeTest {
 
 	@Before
 	public void setUp() {
-		Shop.reset();
+		Steps.reset();
 	}
 
 	private static MainActivity open() {
@@ -110,7 +110,7 @@ public class HomeTest {
 
 	@Test
 	public void loggedInHomeAddsSpecialsAndPicksTheDevice() throws Exception {
-		String phone = Shop.newUser("d2002", "d2003");
+		String phone = Steps.newUser("d2002", "d2003");
 		Screens.login(phone, "123456");
 		final MainActivity main = open();
 		final String userId = MySharedPreferences.getStringValue(main, "UserId");

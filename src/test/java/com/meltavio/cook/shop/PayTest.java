@@ -43,7 +43,7 @@ public class PayTest {
 
 	@Before
 	public void setUp() {
-		Shop.reset();
+		Steps.reset();
 	}
 
 	/** A new user of device d2001 checks out 宫保鸡丁 and 麻婆豆腐 (35.0) and gets to the pay screen. */
@@ -64,8 +64,8 @@ public class PayTest {
 
 	/** The user's newest order on the server. */
 	private static JSONObject lastOrder(String phone) throws Exception {
-		String id = Shop.post("user/login", "account", phone, "pwd", "123456").getJSONObject("userInfo").getString("id");
-		return Shop.post("order/list", "userId", id).getJSONArray("orderList").getJSONObject(0);
+		String id = Steps.post("user/login", "account", phone, "pwd", "123456").getJSONObject("userInfo").getString("id");
+		return Steps.post("order/list", "userId", id).getJSONArray("orderList").getJSONObject(0);
 	}
 
 	/** A finger's tap: only a clickable view takes it. */
@@ -78,7 +78,7 @@ public class PayTest {
 
 	@Test
 	public void cashCompletesTheOrderAtTheChosenTime() throws Exception {
-		String phone = Shop.newUser("d2001");
+		String phone = Steps.newUser("d2001");
 		final PayActivity pay = payScreen(phone);
 		String orderNo = pay.getIntent().getStringExtra("orderNo");
 		assertEquals("￥35.0", text(pay, R.id.tv_total_price));
@@ -129,7 +129,7 @@ public class PayTest {
 
 	@Test
 	public void alipayThenWechatLeaveTheOrderUnpaid() throws Exception {
-		String phone = Shop.newUser("d2001");
+		String phone = Steps.newUser("d2001");
 		final PayActivity pay = payScreen(phone);
 		ListView methods = (ListView) pay.findViewById(R.id.lv_select_pay);
 
@@ -160,9 +160,9 @@ public class PayTest {
 
 	@Test
 	public void couponRules() throws Exception {
-		String phone = Shop.newUser("d2001");
-		String id = Shop.post("user/login", "account", phone, "pwd", "123456").getJSONObject("userInfo").getString("id");
-		Shop.post("user/receivecoupons", "userId", id); // 10 yuan off, and 15 off from 50
+		String phone = Steps.newUser("d2001");
+		String id = Steps.post("user/login", "account", phone, "pwd", "123456").getJSONObject("userInfo").getString("id");
+		Steps.post("user/receivecoupons", "userId", id); // 10 yuan off, and 15 off from 50
 		final PayActivity pay = payScreen(phone);
 
 		pay.findViewById(R.id.rl_coupon).performClick();

@@ -21,7 +21,7 @@ import java.util.Random;
 import stubs.server.CookServer;
 
 /** Shared steps of the shop tests: a clean cart and device state, server calls for setting up users. */
-class Shop {
+class Steps {
 	/** The app keeps the cart, devices and shop pages in statics, which outlive a test. */
 	static void reset() {
 		CookServer.start();
