@@ -184,6 +184,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderVisibleHeight(int height) {
+		// the header's content, not the header: a list measures a header of height 0 at its full height
 		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
 		lp.height = Math.max(0, height);
 		headerContent.setLayoutParams(lp);
