@@ -8,7 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +65,61 @@ public class Screens {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the app in as this account, as the login screen does. */
+	public static void login(String account, String pwd) {
+		final boolean[] done = new boolean[1];
+		com.meltavio.cook.business.VolleyManager.getInstance().requestLogin2(new android.os.Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				if (msg.what != 10043) {
+					throw new AssertionError("login failed: " + msg.obj);
+				}
+				done[0] = true;
+			}
+		}, account, pwd);
+		waitFor(() -> done[0]);
+	}
+
+	/** Registers a new user on the replacement server: {userId, phone, password}. */
+	public static String[] newUser() {
+		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+		post("user/valitel", "tel", phone);
+		JsonObject u = post("user/registered", "account", phone, "pwd", "pw1234", "valicode", stubs.server.CookServer.lastCode(phone));
+		return new String[] { u.getAsJsonObject("userInfo").get("id").getAsString(), phone, "pw1234" };
+	}
+
+	/** Posts a form to the replacement server (test set-up) and returns its JSON answer. */
+	public static JsonObject post(String path, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8070/cookapp/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Robolectric's own TabActivity and TabHost shadows hand out a TabHost outside the layout and keep
+	 * the tabs to themselves; with these three in @Config(shadows) a TabActivity runs the real ones.
+	 */
+	@org.robolectric.annotation.Implements(android.app.TabActivity.class)
+	public static class RealTabActivity extends org.robolectric.shadows.ShadowActivityGroup {
+	}
+
+	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 
 	private static void collect(View view, List<String> texts) {

@@ -496,6 +496,9 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	            switch (msg.what) {
 	                case 1502267: {// 今日订单
 	                	List<Order> list = (List<Order>) msg.obj;
+						if (countsToday == 1) {// 第一页：列表重新显示
+							todayOrderList.clear();
+						}
 						if (list != null) {
 							todayOrderList.addAll(list);
 						}
@@ -515,6 +518,9 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	                }
 	                case 1502268: {// 本周订单
 	                	List<Order> list = (List<Order>) msg.obj;
+						if (countsWeek == 1) {// 第一页：列表重新显示
+							weekOrderList.clear();
+						}
 						if (list != null) {
 							weekOrderList.addAll(list);
 						}
@@ -534,6 +540,9 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	                }
 	                case 1502269: {// 全部订单
 	                	List<Order> list = (List<Order>) msg.obj;
+						if (countsAll == 1) {// 第一页：列表重新显示
+							allOrderList.clear();
+						}
 						if (list != null) {
 							allOrderList.addAll(list);
 						}
@@ -598,10 +607,13 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	    @Override
 		public void onRefresh() {
 	    	if(tabHost.getCurrentTab() == 0){
+				countsToday = 1;
 				new GetTodayOrder().execute();
 			}else if(tabHost.getCurrentTab() == 1){
+				countsWeek = 1;
 				new GetWeekOrder().execute();
 			}else if(tabHost.getCurrentTab() == 2){
+				countsAll = 1;
 				new GetMonthOrder().execute();
 			}
 		}
