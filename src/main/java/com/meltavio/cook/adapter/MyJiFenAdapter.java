@@ -34,7 +34,8 @@ public class MyJiFenAdapter extends BaseAdapter {
 		mJifenList=datas;
 	}
 	
-	public void update() {
+	public void update(List<UserScore> datas) {
+		mJifenList = datas;
 		notifyDataSetChanged();
 	}
 	

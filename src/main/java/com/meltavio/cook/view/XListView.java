@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,8 +78,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		float density = getResources().getDisplayMetrics().density;
 		headerHeight = header.getMeasuredHeight() > 0 ? header.getMeasuredHeight() : (int) (60 * density);
 		pullLoadDelta = (int) (50 * density);
-		setHeaderVisibleHeight(0);
-		addHeaderView(header, null, false);
+		// a list measures a row of height 0 to its full size, so the header grows inside a holder
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(holder, null, false);
 
 		footer = inflater.inflate(R.layout.xlistview_footer, this, false);
 		footerContent = footer.findViewById(R.id.xlistview_footer_content);

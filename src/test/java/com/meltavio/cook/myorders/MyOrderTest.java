@@ -3,8 +3,6 @@ package com.meltavio.cook.myorders;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.meltavio.cook.Screens;
@@ -74,11 +72,11 @@ public class MyOrderTest {
 		String newest = placeOrder(user[0], "g105");
 		today.setSelection(0);
 		Screens.show(orders);
-		pull(today);
+		Screens.pullDown(today);
 		Screens.waitFor(() -> orders.todayOrderList.size() == 10 && newest.equals(orders.todayOrderList.get(0).getOrderNo()));
 		assertEquals(10, rows(today));
 
-		orders.getTabHost().setCurrentTab(2);
+		orders.getTabHost().getTabWidget().getChildAt(2).performClick();
 		final XListView all = (XListView) orders.findViewById(R.id.all_orders);
 		Screens.waitFor(() -> rows(all) == 10);
 		List<String> texts = Screens.show(orders);
@@ -157,15 +155,5 @@ public class MyOrderTest {
 
 	private static int rows(XListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-	}
-
-	/** Pulls the list down past its header and lets go. */
-	private static void pull(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 460; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
 	}
 }

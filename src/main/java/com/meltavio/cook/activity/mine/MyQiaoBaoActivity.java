@@ -211,19 +211,19 @@ public class MyQiaoBaoActivity extends TabActivity implements
 								jfAdapter = new MyJiFenAdapter(mContext, jfList);
 								jfListview.setAdapter(jfAdapter);
 							} else
-								jfAdapter.update();
+								jfAdapter.update(jfList);
 
 							int shengyuJifen = 0; // 显示的剩余积分
-							int maxJifen = 0; // 用户所有的积分
+							int maxJifen = 0; // 用户得到的积分
 							int subtractJifen = 0; // 用户使用掉的积分
-							// The shown balance is all scores minus the "-" scores, which equals
-							// the sum of the entries not marked "-". For example, +10, +5 and -3
-							// give a total of 18, a used amount of 3, and 15 shown.
+							// The shown balance is the "+" scores minus the "-" scores: +10, +5
+							// and -3 show 12.
 							for (int ii = 0; ii < jfList.size(); ii++) {
-								maxJifen += jfList.get(ii).getScore();
 								if (jfList.get(ii).getAddAndSubtract()
 										.toString().equals("-")) {
 									subtractJifen += jfList.get(ii).getScore();
+								} else {
+									maxJifen += jfList.get(ii).getScore();
 								}
 							}
 							shengyuJifen = maxJifen - subtractJifen;
@@ -398,18 +398,18 @@ public class MyQiaoBaoActivity extends TabActivity implements
 						jfAdapter = new MyJiFenAdapter(mContext, jfList);
 						jfListview.setAdapter(jfAdapter);
 					} else
-						jfAdapter.update();
+						jfAdapter.update(jfList);
 
 					int shengyuJifen = 0; // 显示的剩余积分
-					int maxJifen = 0; // 用户所有的积分
+					int maxJifen = 0; // 用户得到的积分
 					int subtractJifen = 0; // 用户使用掉的积分
-					// Same balance rule as on the tab switch: with +10, +5 and -3 the total is 18,
-					// 3 is subtracted, and 15 is shown.
+					// Same balance rule as on the tab switch: +10, +5 and -3 show 12.
 					for (int ii = 0; ii < jfList.size(); ii++) {
-						maxJifen += jfList.get(ii).getScore();
 						if (jfList.get(ii).getAddAndSubtract().toString()
 								.equals("-")) {
 							subtractJifen += jfList.get(ii).getScore();
+						} else {
+							maxJifen += jfList.get(ii).getScore();
 						}
 					}
 					shengyuJifen = maxJifen - subtractJifen;
