@@ -94,6 +94,7 @@ public class MyOrderTest {
 		Screens.waitFor(() -> rows(today) == 1);
 		today.performItemClick(today.getChildAt(1), 1, 0);
 		Intent next = shadowOf((Activity) orders).getNextStartedActivity();
+		assertEquals(MyOrderDetailActivity2.class.getName(), next.getComponent().getClassName());
 		final MyOrderDetailActivity2 detail = Robolectric.buildActivity(MyOrderDetailActivity2.class, next).setup().get();
 		final TextView no = (TextView) detail.findViewById(R.id.text_order_number);
 		Screens.waitFor(() -> orderNo.equals(no.getText().toString()));
