@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +99,56 @@ public class Screens {
 		android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
 		return copy;
+	}
+
+	/** Registers a new user on the replacement server: {userId, phone, password}. */
+	public static String[] newUser() {
+		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+		post("user/valitel", "tel", phone);
+		JsonObject u = post("user/registered", "account", phone, "pwd", "pw1234", "valicode", stubs.server.CookServer.lastCode(phone));
+		return new String[] { u.getAsJsonObject("userInfo").get("id").getAsString(), phone, "pw1234" };
+	}
+
+	/** Posts a form to the replacement server (test set-up) and returns its JSON answer. */
+	public static JsonObject post(String path, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8070/cookapp/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Pulls a list down by 450 px from its top edge and lets go (pull to refresh). */
+	public static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 460; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
+	}
+
+	/**
+	 * Robolectric's own TabActivity and TabHost shadows hand out a TabHost outside the layout and keep
+	 * the tabs to themselves; with these three in @Config(shadows) a TabActivity runs the real ones.
+	 */
+	@org.robolectric.annotation.Implements(android.app.TabActivity.class)
+	public static class RealTabActivity extends org.robolectric.shadows.ShadowActivityGroup {
+	}
+
+	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 
 	private static void collect(View view, List<String> texts) {
