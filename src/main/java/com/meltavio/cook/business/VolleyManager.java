@@ -1781,175 +1781,105 @@ public class VolleyManager {
 	      * 订单列表，按页查询：成功发 20160310(List<Order>)，失败发 20160311(提示文字)
 	      */
 	     public void querryOrderList2(final Handler myHandler,final String userId,final String pageNumber) {
-				requestQueue = MyApplication.getInstance().getVolleyRequest();
-				StringRequest stringRequest = new StringRequest(
-						Method.POST,
-						UrlManager.QUERRY_ORDER_LIST,
-						new Listener<String>() {
-							@Override
-							public void onResponse(String response) {
-								LogUtil.d("ming.li", response);
-								try {
-									JSONObject object = new JSONObject(response);
-									if (object.getInt("code") == 0) {
-										List<Order> list = new ArrayList<Order>();
-										JSONArray orderArray = object.optJSONArray("orderList");
-										for (int i = 0; orderArray != null && i < orderArray.length(); i++) {
-											list.add(new Gson().fromJson(orderArray.getJSONObject(i).toString(), Order.class));
-										}
-										myHandler.obtainMessage(20160310, list).sendToTarget();
-									} else {
-										myHandler.obtainMessage(20160311, object.optString("msg")).sendToTarget();
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									myHandler.obtainMessage(20160311, "数据错误").sendToTarget();
-								}
-							}
-						}, new ErrorListener() {
-							@Override
-							public void onErrorResponse(VolleyError error) {
-								myHandler.obtainMessage(20160311, "网络不给力，请重试").sendToTarget();
-							}
-						}) {
-					@Override
-					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("userId", userId);
-						map.put("start", pageNumber);
-						return map;
-					}
-				};
-				requestQueue.add(stringRequest);
+	    	 Map<String, String> map = new HashMap<String, String>();
+	    	 map.put("userId", userId);
+	    	 map.put("start", pageNumber);
+	    	 postForMessage(UrlManager.QUERRY_ORDER_LIST, map, myHandler, 20160310, new ReplyParser() {
+	    		 public Object parse(JSONObject object) throws Exception {
+	    			 List<Order> list = new ArrayList<Order>();
+	    			 JSONArray orderArray = object.optJSONArray("orderList");
+	    			 for (int i = 0; orderArray != null && i < orderArray.length(); i++) {
+	    				 list.add(new Gson().fromJson(orderArray.getJSONObject(i).toString(), Order.class));
+	    			 }
+	    			 return list;
+	    		 }
+	    	 });
 		 }
 
 	     /**
 	      * 订单详情（url 为订单详情或支付结果接口）：成功发 20160320(OrderDetail)，失败发 20160321(提示文字)
 	      */
 	     public void getPayResultCon(final String orderId,final Handler myHandler,String url) {
-				requestQueue = MyApplication.getInstance().getVolleyRequest();
-				StringRequest stringRequest = new StringRequest(
-						Method.POST,
-						url,
-						new Listener<String>() {
-							@Override
-							public void onResponse(String response) {
-								LogUtil.d("ming.li", response);
-								try {
-									JSONObject object = new JSONObject(response);
-									if (object.getInt("code") == 0) {
-										OrderDetail orderDetail = new Gson().fromJson(object.getJSONObject("orderDetail").toString(), OrderDetail.class);
-										myHandler.obtainMessage(20160320, orderDetail).sendToTarget();
-									} else {
-										myHandler.obtainMessage(20160321, object.optString("msg")).sendToTarget();
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									myHandler.obtainMessage(20160321, "数据错误").sendToTarget();
-								}
-							}
-						}, new ErrorListener() {
-							@Override
-							public void onErrorResponse(VolleyError error) {
-								myHandler.obtainMessage(20160321, "网络不给力，请重试").sendToTarget();
-							}
-						}) {
-					@Override
-					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("orderId", orderId);
-						return map;
-					}
-				};
-				requestQueue.add(stringRequest);
+	    	 Map<String, String> map = new HashMap<String, String>();
+	    	 map.put("orderId", orderId);
+	    	 postForMessage(url, map, myHandler, 20160320, new ReplyParser() {
+	    		 public Object parse(JSONObject object) throws Exception {
+	    			 return new Gson().fromJson(object.getJSONObject("orderDetail").toString(), OrderDetail.class);
+	    		 }
+	    	 });
 		 }
 
 	     /**
 	      * 礼包列表：成功发 20160330(List<LibaoMode>)，失败发 20160331(提示文字)
 	      */
 	     public void querryLibaolist(final Handler myHandler,final String userId) {
-				requestQueue = MyApplication.getInstance().getVolleyRequest();
-				StringRequest stringRequest = new StringRequest(
-						Method.POST,
-						UrlManager.URL_Business + "/bsfapp/user/giftlist",
-						new Listener<String>() {
-							@Override
-							public void onResponse(String response) {
-								LogUtil.d("ming.li", response);
-								try {
-									JSONObject object = new JSONObject(response);
-									if (object.getInt("code") == 0) {
-										List<LibaoMode> list = new ArrayList<LibaoMode>();
-										JSONArray libaoArray = object.optJSONArray("list");
-										for (int i = 0; libaoArray != null && i < libaoArray.length(); i++) {
-											list.add(new LibaoMode(libaoArray.getJSONObject(i)));
-										}
-										myHandler.obtainMessage(20160330, list).sendToTarget();
-									} else {
-										myHandler.obtainMessage(20160331, object.optString("msg")).sendToTarget();
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									myHandler.obtainMessage(20160331, "数据错误").sendToTarget();
-								}
-							}
-						}, new ErrorListener() {
-							@Override
-							public void onErrorResponse(VolleyError error) {
-								myHandler.obtainMessage(20160331, "网络不给力，请重试").sendToTarget();
-							}
-						}) {
-					@Override
-					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("userId", userId);
-						return map;
-					}
-				};
-				requestQueue.add(stringRequest);
+	    	 Map<String, String> map = new HashMap<String, String>();
+	    	 map.put("userId", userId);
+	    	 postForMessage(UrlManager.URL_Business + "/bsfapp/user/giftlist", map, myHandler, 20160330, new ReplyParser() {
+	    		 public Object parse(JSONObject object) throws Exception {
+	    			 List<LibaoMode> list = new ArrayList<LibaoMode>();
+	    			 JSONArray libaoArray = object.optJSONArray("list");
+	    			 for (int i = 0; libaoArray != null && i < libaoArray.length(); i++) {
+	    				 list.add(new LibaoMode(libaoArray.getJSONObject(i)));
+	    			 }
+	    			 return list;
+	    		 }
+	    	 });
 		 }
 
 	     /**
 	      * 版本检查：有新版本时存入 UpdateManager.updateInfo 并发 20160340(UpdateInfo)，否则发 20160341(提示文字)
 	      */
 	     public void checkUpdate(final String versionName,final Handler myHandler,final String userId,final String brand,final String model) {
-				requestQueue = MyApplication.getInstance().getVolleyRequest();
-				StringRequest stringRequest = new StringRequest(
-						Method.POST,
-						UrlManager.URL_Business + "/bsfapp/version/check",
-						new Listener<String>() {
-							@Override
-							public void onResponse(String response) {
-								LogUtil.d("ming.li", response);
-								try {
-									JSONObject object = new JSONObject(response);
-									if (object.getInt("code") == 0) {
-										UpdateManager.updateInfo = new Gson().fromJson(response, UpdateInfo.class);
-										myHandler.obtainMessage(20160340, UpdateManager.updateInfo).sendToTarget();
-									} else {
-										myHandler.obtainMessage(20160341, object.optString("msg")).sendToTarget();
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									myHandler.obtainMessage(20160341, "数据错误").sendToTarget();
-								}
-							}
-						}, new ErrorListener() {
-							@Override
-							public void onErrorResponse(VolleyError error) {
-								myHandler.obtainMessage(20160341, "网络不给力，请重试").sendToTarget();
-							}
-						}) {
-					@Override
-					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("version", versionName);
-						map.put("userId", userId);
-						map.put("brand", brand);
-						map.put("model", model);
-						return map;
-					}
-				};
-				requestQueue.add(stringRequest);
+	    	 Map<String, String> map = new HashMap<String, String>();
+	    	 map.put("version", versionName);
+	    	 map.put("userId", userId);
+	    	 map.put("brand", brand);
+	    	 map.put("model", model);
+	    	 postForMessage(UrlManager.URL_Business + "/bsfapp/version/check", map, myHandler, 20160340, new ReplyParser() {
+	    		 public Object parse(JSONObject object) throws Exception {
+	    			 UpdateManager.updateInfo = new Gson().fromJson(object.toString(), UpdateInfo.class);
+	    			 return UpdateManager.updateInfo;
+	    		 }
+	    	 });
 		 }
+
+	     interface ReplyParser {
+	    	 Object parse(JSONObject object) throws Exception;
+	     }
+
+	     /**
+	      * 表单请求：code 为 0 时发 okWhat(解析结果)，否则发 okWhat + 1(提示文字)
+	      */
+	     private void postForMessage(String url, final Map<String, String> params, final Handler myHandler,
+	    		 final int okWhat, final ReplyParser parser) {
+	    	 requestQueue = MyApplication.getInstance().getVolleyRequest();
+	    	 requestQueue.add(new StringRequest(Method.POST, url, new Listener<String>() {
+	    		 @Override
+	    		 public void onResponse(String response) {
+	    			 LogUtil.d("ming.li", response);
+	    			 try {
+	    				 JSONObject object = new JSONObject(response);
+	    				 if (object.getInt("code") == 0) {
+	    					 myHandler.obtainMessage(okWhat, parser.parse(object)).sendToTarget();
+	    				 } else {
+	    					 myHandler.obtainMessage(okWhat + 1, object.optString("msg")).sendToTarget();
+	    				 }
+	    			 } catch (Exception e) {
+	    				 e.printStackTrace();
+	    				 myHandler.obtainMessage(okWhat + 1, "数据错误").sendToTarget();
+	    			 }
+	    		 }
+	    	 }, new ErrorListener() {
+	    		 @Override
+	    		 public void onErrorResponse(VolleyError error) {
+	    			 myHandler.obtainMessage(okWhat + 1, "网络不给力，请重试").sendToTarget();
+	    		 }
+	    	 }) {
+	    		 @Override
+	    		 protected Map<String, String> getParams() throws AuthFailureError {
+	    			 return params;
+	    		 }
+	    	 });
+	     }
 }
