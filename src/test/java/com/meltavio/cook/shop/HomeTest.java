@@ -16,6 +16,7 @@ import com.meltavio.cook.activity.cooking.OneKeyCookActivity;
 import com.meltavio.cook.activity.login.LoginActivity;
 import com.meltavio.cook.activity.mine.MyQiaoBaoActivity;
 import com.meltavio.cook.activity.myorders.MyOrderActivity;
+import com.meltavio.cook.activity.shopping.ShengcanActivity;
 import com.meltavio.cook.activity.shopping.ShoppingActivity;
 import com.meltavio.cook.activity.shouye.ChouJiangActivity;
 import com.meltavio.cook.util.GlobalVarUtil;
@@ -139,6 +140,9 @@ public class HomeTest {
 		WebView view = (WebView) web.findViewById(R.id.webview_url);
 		assertEquals("http://api.cookapp.example:8070/bsfapp/user/packs?userId=" + userId, shadowOf(view).getLastLoadedUrl());
 		Screens.show(web);
+		// the page's app:// link opens the raw food screen
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "app://pushFreshView?isLogin=0");
+		assertEquals(ShengcanActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
 		// the device picker in the title
 		main.findViewById(R.id.title_txt_content).performClick();

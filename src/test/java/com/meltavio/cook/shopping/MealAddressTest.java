@@ -69,7 +69,9 @@ public class MealAddressTest {
 	@Test
 	public void chosenAddressFeedsTheOrderPage() {
 		OrderMealActivity order = Robolectric.buildActivity(OrderMealActivity.class, new Intent()).setup().visible().get();
-		Screens.waitFor(() -> order.findViewById(R.id.ll_error).isShown());
+		ListView meals = (ListView) order.findViewById(R.id.lv_cook_meal);
+		// the located point (Shenzhen Nanshan) gets the Nanshan kitchen's dishes
+		Screens.waitFor(() -> Ordering.row(meals, "生煎包") != null);
 		order.findViewById(R.id.llCookMealAdress).performClick();
 		CookedMealAddressActivity list = Robolectric.buildActivity(CookedMealAddressActivity.class,
 				shadowOf(order).getNextStartedActivity()).setup().visible().get();
@@ -81,7 +83,6 @@ public class MealAddressTest {
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		assertTrue(list.isFinishing());
 		assertEquals("A座1201", MySharedPreferences.getObject(MyApplication.myContext, "AddressBean", AddressBean.class).getAddressDetail());
-		ListView meals = (ListView) order.findViewById(R.id.lv_cook_meal);
 		Screens.waitFor(() -> Ordering.row(meals, "黄焖鸡米饭") != null);
 		assertTrue(Screens.show(order).contains("收餐地址:北京市东城区东长安街1号A座1201"));
 	}

@@ -63,11 +63,13 @@ public class OrderMealTest {
 	@After
 	public void reset() {
 		Ordering.clock(null);
+		System.clearProperty("amap.location");
 	}
 
-	/** Opened as MyClient's app://pushRipeView link does; first visit, no saved address: the AMap fix (Shenzhen) has no kitchen. */
+	/** Opened as MyClient's app://pushRipeView link does; first visit, no saved address: the AMap fix (Chengdu) has no kitchen. */
 	@Test
 	public void locatedPlaceWithoutKitchenAppliesForABranch() {
+		System.setProperty("amap.location", "30.6600,104.0600,四川省成都市锦江区");
 		OrderMealActivity a = Robolectric.buildActivity(OrderMealActivity.class, new Intent()).setup().visible().get();
 		assertTrue(Screens.show(a).contains("我知道了"));
 		a.findViewById(R.id.tvDismiss).performClick();

@@ -108,8 +108,8 @@ public class ChouJiangActivity extends BaseActivity {
 		}
 
 		webView = (WebView) findViewById(R.id.webview_url);
-		// MyClient keeps followed links inside this WebView.
-		webView.setWebViewClient(new MyClient());
+		// MyClient keeps followed links inside this WebView and opens the app's screens for app:// links.
+		webView.setWebViewClient(new com.meltavio.cook.activity.mine.MyClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setHorizontalScrollBarEnabled(false);
