@@ -114,7 +114,8 @@ public class MyOrderDetail2Test {
 
 		// share: the share content comes from the server, then the share service's stand-in completes
 		detail.findViewById(R.id.btn_share_order).performClick();
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the share picker: the latest dialog that lists the platforms
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Screens.waitFor(() -> detail.getString(R.string.share_completed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
