@@ -111,15 +111,20 @@ public class Screens {
 
 	/** Posts a form to the replacement server (test set-up) and returns its JSON answer. */
 	public static JsonObject post(String path, String... kv) {
+		return JsonParser.parseString(send(path, kv)).getAsJsonObject();
+	}
+
+	/** Posts a form to the replacement server (test set-up) and returns its answer's text. */
+	public static String send(String path, String... kv) {
 		try {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i < kv.length; i += 2) {
 				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8070/cookapp/" + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8070/bsfapp/" + path).openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -1,54 +1,22 @@
 package com.meltavio.cook.myorders;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.meltavio.cook.Screens;
-import com.meltavio.cook.business.VolleyManager;
 import com.meltavio.cook.bluetooth.util.Costants;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import stubs.server.CookServer;
 
 /** Test set-up against the replacement server: a fresh user bound to cooker d2001, logged in through the app, and orders in the states a job needs. */
 public class Orders {
-	private static final Random RND = new Random();
-
 	/** Posts a form to the server (path after /bsfapp/) and returns its JSON answer. */
 	public static JSONObject post(String path, String... kv) {
 		try {
-			return new JSONObject(send(path, kv));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static String send(String path, String... kv) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.cookapp.example:8070/bsfapp/" + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
+			return new JSONObject(Screens.send(path, kv));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -57,21 +25,11 @@ public class Orders {
 	/** Registers a fresh user bound to d2001 and logs in through VolleyManager.requestLogin2; returns the user id. */
 	public static String newUser() {
 		CookServer.start();
-		String phone = "137" + String.format("%08d", RND.nextInt(100000000));
-		post("user/valitel", "tel", phone);
-		String id = post("user/registered", "account", phone, "pwd", "pw1234", "valicode", CookServer.lastCode(phone))
-				.optJSONObject("userInfo").optString("id");
-		post("user/adddevice", "userId", id, "deviceId", "d2001");
+		String[] user = Screens.newUser();
+		post("user/adddevice", "userId", user[0], "deviceId", "d2001");
 		Costants.currentDevice = null; // as at the app's start, so the login makes d2001 the current device
-		final Object[] reply = new Object[1];
-		VolleyManager.getInstance().requestLogin2(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = msg.what;
-			}
-		}, phone, "pw1234");
-		Screens.waitFor(() -> reply[0] != null);
-		return id;
+		Screens.login(user[1], user[2]);
+		return user[0];
 	}
 
 	/** Places an order of one 番茄炒蛋 to d2001 (payType 0 Alipay, 1 cash); a slot "HH:mm-HH:mm" on a date, or the server's next slot when null. */
@@ -98,7 +56,7 @@ public class Orders {
 
 	/** The payment provider's notice that the order was paid. */
 	public static void paid(JSONObject order) {
-		send("pay/payresult", "out_trade_no", order.optString("orderNo"), "trade_status", "TRADE_SUCCESS");
+		Screens.send("pay/payresult", "out_trade_no", order.optString("orderNo"), "trade_status", "TRADE_SUCCESS");
 	}
 
 	/** A date and slot relative to now, in minutes: e.g. slot(-3, -2) ended a minute ago (short, so it seldom spans midnight). */

@@ -2,6 +2,7 @@ package com.meltavio.cook.shop;
 
 import android.support.v4.app.Fragment;
 
+import com.meltavio.cook.Screens;
 import com.meltavio.cook.bluetooth.mode.Device;
 import com.meltavio.cook.bluetooth.util.Costants;
 import com.meltavio.cook.fragment.base.ShoppingFragmentFactory;
@@ -9,12 +10,6 @@ import com.meltavio.cook.util.GlobalVarUtil;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -36,17 +31,7 @@ class Steps {
 
 	/** Posts a form to the replacement server and returns its JSON answer. */
 	static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8070/bsfapp/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return new JSONObject(Screens.send(path, kv));
 	}
 
 	/** Registers a new user (password 123456) bound to the given devices; returns the phone number. */

@@ -1,16 +1,11 @@
 package com.meltavio.cook.shopping;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.Screens;
 import com.meltavio.cook.bluetooth.util.Costants;
-import com.meltavio.cook.business.VolleyManager;
-import com.meltavio.cook.util.MySharedPreferences;
 
 import java.util.Calendar;
 
@@ -20,8 +15,7 @@ class Ordering {
 	/** Logs in as a fresh start of the app does (no current device kept from an earlier test). */
 	static void login(String phone, String pwd) {
 		Costants.currentDevice = null;
-		VolleyManager.getInstance().requestLogin2(new Handler(Looper.getMainLooper()), phone, pwd);
-		Screens.waitFor(() -> !MySharedPreferences.getStringValue(MyApplication.myContext, "UserId").isEmpty());
+		Screens.login(phone, pwd);
 	}
 
 	/** Sets the server's clock to today at this time (cleared by clock(null)). */
