@@ -26,10 +26,10 @@ public class ActionClickListener implements View.OnClickListener {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		if ("cuidan_btn".equals(type) && MyOrderDetailActivity2.orderDetail != null
-				&& !TextUtils.isEmpty(MyOrderDetailActivity2.orderDetail.getDeliverTel())) {
+		if ("cuidan_btn".equals(type) && activity.orderDetail != null
+				&& !TextUtils.isEmpty(activity.orderDetail.getDeliverTel())) {
 			activity.startActivity(new Intent(Intent.ACTION_DIAL,
-					Uri.parse("tel:" + MyOrderDetailActivity2.orderDetail.getDeliverTel())));
+					Uri.parse("tel:" + activity.orderDetail.getDeliverTel())));
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class CancelOrderDialog extends SelectMessageDialog implements Runnable {
 
 	@Override
 	public void yesOnClickListener() {
-		orderNo = detailActivity != null ? MyOrderDetailActivity2.orderDetail.getOrderNo()
+		orderNo = detailActivity != null ? detailActivity.orderDetail.getOrderNo()
 				: OrderPayResultActivity.getOrderNo(resultActivity);
 		DialogUtil.getInstance().showprogressDialog(context);
 		new Thread(this).start();

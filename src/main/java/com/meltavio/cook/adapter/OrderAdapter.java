@@ -117,6 +117,7 @@ public class OrderAdapter extends BaseAdapter {
 				// The orderId extra is added only when the list holds orders.
 				if(orderList!=null && orderList.size()>0){
 					toIntent.putExtra("orderId", orderList.get(position).getId().toString());
+					toIntent.putExtra("remindTime", orderList.get(position).getRemindTime());
 				}
 				// mContext must be an Activity for the transition call that follows.
 				mContext.startActivity(toIntent);

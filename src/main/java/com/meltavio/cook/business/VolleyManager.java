@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.activity.MainActivity;
 import com.meltavio.cook.activity.mine.BindNewDeviceActivity;
-import com.meltavio.cook.activity.myorders.MyOrderDetailActivity2;
 import com.meltavio.cook.activity.upadate.UpdateInfo;
 import com.meltavio.cook.activity.upadate.UpdateManager;
 import com.meltavio.cook.bluetooth.mode.Device;
@@ -866,6 +865,7 @@ public class VolleyManager {
 													}
 													 order.setOrderDt(valueObject.getString("orderDt"));
 													 order.setOrderNo(valueObject.getString("orderNo"));
+													 order.setRemindTime(valueObject.optLong("remindTime"));
 													 List<RecipeSimple> recipeList=new ArrayList<RecipeSimple>();
 													 RecipeSimple recipe=null;
 													 JSONArray orderRecipeArray=valueObject.getJSONArray("recipeList");
@@ -1009,7 +1009,6 @@ public class VolleyManager {
 												list.add(recipe);
 											}
 											orderDetail.setRecipeList(list);
-											MyOrderDetailActivity2.orderDetail=orderDetail;
 											myHandler.obtainMessage(20152270,
 													object.get("msg")).sendToTarget();
 											break;

@@ -272,7 +272,6 @@ public class ServerEndpointsTest {
 		assertEquals(20152271, what());
 		vm().querryOrderDetail(handler, info.orderId);
 		assertEquals(20152270, what());
-		assertEquals(50.0, MyOrderDetailActivity2.orderDetail.getNeedPay(), 0.001);
 
 		Reply<String> pay = new Reply<String>();
 		api.pay(id, info.orderNo, 50, 2, pay);

@@ -85,22 +85,39 @@ public class MyOrderTest {
 	}
 
 	@Test
-	public void tappedOrderOpensItsDetail() {
+	public void tappedOrderOpensItsDetailCountingDownAndPayingItsOwnOrder() {
 		String[] user = Screens.newUser();
-		String orderNo = placeOrder(user[0], "g104");
+		String cash = placeOrder(user[0], "g104");
+		String unpaid = Screens.post("order/saveOrderNew", "userId", user[0], "deviceId", "d2002", "payType", "0",
+				"recipeList", "[{\"id\":\"g105\",\"buy\":1}]").get("orderNo").getAsString();
 		Screens.login(user[1], user[2]);
 		final MyOrderActivity orders = open(MainActivity.class.getSimpleName()).get();
 		final XListView today = (XListView) orders.findViewById(R.id.today_orders);
-		Screens.waitFor(() -> rows(today) == 1);
-		today.performItemClick(today.getChildAt(1), 1, 0);
+		Screens.waitFor(() -> rows(today) == 2);
+		MyOrderDetailActivity2 first = detail(orders, today, 1, unpaid); // newest first
+		final TextView time = (TextView) first.findViewById(R.id.text_order_time);
+		String start = time.getText().toString();
+		assertTrue(start, start.startsWith("14:") || start.startsWith("15:"));
+		Screens.waitFor(() -> !start.equals(time.getText().toString()));
+
+		List<String> texts = Screens.show(detail(orders, today, 2, cash));
+		assertTrue(texts.contains("麻婆豆腐"));
+		assertTrue(texts.contains("现金支付"));
+		first.findViewById(R.id.btn_pay_order).performClick();
+		Intent pay = shadowOf((Activity) first).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(unpaid, pay.getStringExtra("orderNo"));
+	}
+
+	/** Taps row n of the list and opens the detail screen that it starts, once it shows the order. */
+	private static MyOrderDetailActivity2 detail(MyOrderActivity orders, XListView list, int n, String orderNo) {
+		list.performItemClick(list.getChildAt(n), n, 0);
 		Intent next = shadowOf((Activity) orders).getNextStartedActivity();
 		assertEquals(MyOrderDetailActivity2.class.getName(), next.getComponent().getClassName());
 		final MyOrderDetailActivity2 detail = Robolectric.buildActivity(MyOrderDetailActivity2.class, next).setup().get();
 		final TextView no = (TextView) detail.findViewById(R.id.text_order_number);
 		Screens.waitFor(() -> orderNo.equals(no.getText().toString()));
-		List<String> texts = Screens.show(detail);
-		assertTrue(texts.contains("麻婆豆腐"));
-		assertTrue(texts.contains("现金支付"));
+		return detail;
 	}
 
 	@Test

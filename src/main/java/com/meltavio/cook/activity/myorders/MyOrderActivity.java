@@ -206,6 +206,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 						MyOrderDetailActivity2.class);
 				toIntent.putExtra("orderId",
 						todayOrderList.get(position - 1).getId().toString());
+				toIntent.putExtra("remindTime", todayOrderList.get(position - 1).getRemindTime());
 				startActivity(toIntent);
 				overridePendingTransition(R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
 			}
@@ -219,6 +220,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 						MyOrderDetailActivity2.class);
 				toIntent.putExtra("orderId",
 						weekOrderList.get(position - 1).getId().toString());
+				toIntent.putExtra("remindTime", weekOrderList.get(position - 1).getRemindTime());
 				startActivity(toIntent);
 				overridePendingTransition(R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
 			}
@@ -232,6 +234,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 						MyOrderDetailActivity2.class);
 				toIntent.putExtra("orderId",
 						allOrderList.get(position - 1).getId().toString());
+				toIntent.putExtra("remindTime", allOrderList.get(position - 1).getRemindTime());
 				startActivity(toIntent);
 				overridePendingTransition(R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
 			}

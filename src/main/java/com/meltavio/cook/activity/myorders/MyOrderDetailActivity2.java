@@ -73,7 +73,7 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 	private Context context;
 	private RequestQueue requestQueue;
 	private String userId;
-	public static OrderDetail orderDetail;
+	public OrderDetail orderDetail;
 	private RelativeLayout cancelLayout, deliveryLayout, evaluateLayout,
 			countdownLayout, luckyLayout, refundLayout;
 	private LinearLayout orderActionsLayout;
