@@ -337,7 +337,7 @@ final class Accounts {
 					.append(s(g, "btn")).append("]</p>");
 		for (JsonObject c : couponsOf(id))
 			b.append("<p>").append(s(c, "name")).append(n(c, "status") == 0 ? "（未使用）" : "（已失效）").append("</p>");
-		b.append("<p><a href=\"app://pushFreshView\">去点生餐</a> <a href=\"app://pushRipeView\">去点熟餐</a></p>");
+		b.append("<p><a href=\"app://pushFreshView?isLogin=0\">去点生餐</a> <a href=\"app://pushRipeView?isLogin=0\">去点熟餐</a></p>");
 		return Raw.html("我的礼包", b.toString());
 	}
 

@@ -81,7 +81,7 @@ public class BrowseTest {
 		ShoppingActivity second = Robolectric.buildActivity(ShoppingActivity.class, kinds).setup().visible().get();
 		Screens.waitFor(() -> names(list(2)).size() > 0);
 		assertEquals(2, ((com.meltavio.cook.view.NoScrollViewPager) second.findViewById(R.id.vp_content)).getCurrentItem());
-		assertEquals("[宫保鸡丁, 麻婆豆腐, 水煮鱼]", names(list(2)).toString());
+		assertEquals("[红烧排骨, 黑椒牛柳, 可乐鸡翅]", names(list(2)).toString());
 		assertTrue(list(2).isShown());
 		assertEquals(10, names(list(1)).size());
 		Screens.show(second);

@@ -16,6 +16,7 @@ import com.meltavio.cook.activity.cooking.OneKeyCookActivity;
 import com.meltavio.cook.activity.login.LoginActivity;
 import com.meltavio.cook.activity.mine.MyQiaoBaoActivity;
 import com.meltavio.cook.activity.myorders.MyOrderActivity;
+import com.meltavio.cook.activity.shopping.OrderMealActivity;
 import com.meltavio.cook.activity.shopping.ShengcanActivity;
 import com.meltavio.cook.activity.shopping.ShoppingActivity;
 import com.meltavio.cook.activity.shouye.ChouJiangActivity;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,9 +143,14 @@ public class HomeTest {
 		WebView view = (WebView) web.findViewById(R.id.webview_url);
 		assertEquals("http://api.cookapp.example:8070/bsfapp/user/packs?userId=" + userId, shadowOf(view).getLastLoadedUrl());
 		Screens.show(web);
-		// the page's app:// link opens the raw food screen
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "app://pushFreshView?isLogin=0");
-		assertEquals(ShengcanActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		// the page's two app:// links open the raw food and the cooked meal screens
+		Matcher links = Pattern.compile("href=\"(app://[^\"]+)\"")
+				.matcher(Screens.send("user/packs", "userId", userId));
+		for (Class<?> screen : new Class<?>[] { ShengcanActivity.class, OrderMealActivity.class }) {
+			assertTrue(links.find());
+			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.group(1));
+			assertEquals(screen.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		}
 
 		// the device picker in the title
 		main.findViewById(R.id.title_txt_content).performClick();

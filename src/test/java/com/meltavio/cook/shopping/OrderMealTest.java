@@ -100,9 +100,9 @@ public class OrderMealTest {
 		Screens.waitFor(() -> "亲！没有更多菜品了！".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.fl_cook_meal_sort).performClick();
-		pick((ListView) a.findViewById(R.id.lvCookType), 2);
+		pick((ListView) a.findViewById(R.id.lvCookType), 3);
 		Screens.waitFor(() -> Ordering.row(list, "黄焖鸡米饭") != null && Ordering.row(list, "卤肉饭") == null);
-		assertTrue(Screens.show(a).contains("全新菜品"));
+		assertTrue(Screens.show(a).contains("优惠特价"));
 	}
 
 	/** No dish of the chosen type: a toast and no rows. */
@@ -110,11 +110,11 @@ public class OrderMealTest {
 	public void emptyMealList() {
 		OrderMealActivity a = openWithSavedAddress();
 		a.findViewById(R.id.fl_cook_meal_sort).performClick();
-		pick((ListView) a.findViewById(R.id.lvCookType), 1);
+		pick((ListView) a.findViewById(R.id.lvCookType), 2);
 		Screens.waitFor(() -> "亲:还没有上架的商品哦！".equals(ShadowToast.getTextOfLatestToast()));
 		ListView list = (ListView) a.findViewById(R.id.lv_cook_meal);
 		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
-		assertTrue(Screens.show(a).contains("经典套餐"));
+		assertTrue(Screens.show(a).contains("全新菜品"));
 	}
 
 	/** "I want it" for a sold-out dish, a dish into the cart from the list and one from its details, then on to pay. */
