@@ -51,21 +51,8 @@ public abstract class Platform {
 		public String filePath;
 		private final HashMap<String, Object> values = new HashMap<String, Object>();
 
-		public ShareParams() {
-		}
-
-		public ShareParams(HashMap<String, Object> data) {
-			if (data != null) {
-				values.putAll(data);
-			}
-		}
-
 		public void set(String key, Object value) {
 			values.put(key, value);
-		}
-
-		public Object get(String key) {
-			return values.get(key);
 		}
 	}
 }

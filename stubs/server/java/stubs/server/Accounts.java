@@ -128,7 +128,7 @@ final class Accounts {
 
 	private static Object editPwd(Req q) {
 		JsonObject u = user(q.s("userId"), 1);
-		String old = q.s("oldPwd", "oldPassword"), pwd = q.s("newPwd", "newPassword", "pwd");
+		String old = q.s("oldPwd"), pwd = q.s("newPwd");
 		if (old.isEmpty() || pwd.isEmpty())
 			throw fail(5, "参数错误");
 		if (!s(u, "password").equals(old))
@@ -139,7 +139,7 @@ final class Accounts {
 
 	private static Object editName(Req q) {
 		JsonObject u = user(q.s("userId"), 1);
-		String name = q.s("name", "newName", "userName");
+		String name = q.s("name");
 		if (name.length() < 2 || name.length() > 10)
 			throw fail(1, "昵称长度应为2-10个字");
 		u.addProperty("name", name);
@@ -350,7 +350,7 @@ final class Accounts {
 	// ---- messages ----
 	private static Object pushList(Req q) {
 		String id = q.s("userId");
-		int page = Math.max(1, q.i(1, "pageIndex", "page", "pageNumber", "start"));
+		int page = Math.max(1, q.i(1, "pageIndex"));
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject m : messages)
 			if (s(m, "userId").equals(id))

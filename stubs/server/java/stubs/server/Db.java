@@ -38,13 +38,12 @@ final class Db {
 			templates = new HashMap<>();
 	static final Map<String, Set<String>> bindings = new HashMap<>();
 	static final List<JsonObject> scores = new ArrayList<>(), messages = new ArrayList<>(), applies = new ArrayList<>(),
-			cookLogs = new ArrayList<>(), branchApplies = new ArrayList<>(), wants = new ArrayList<>(),
-			updateChecks = new ArrayList<>();
+			cookLogs = new ArrayList<>(), branchApplies = new ArrayList<>(), wants = new ArrayList<>();
 	/** phone -> {code, issued millis}; phone -> last text "sent" to it. */
 	static final Map<String, Object[]> codes = new HashMap<>();
 	static final Map<String, String> sms = new HashMap<>();
 	static final Map<String, byte[]> uploads = new HashMap<>();
-	static int seq = 1000, downloads;
+	static int seq = 1000;
 
 	/** An error answer: the dispatcher turns it into {code, msg}. */
 	static final class Fail extends RuntimeException {

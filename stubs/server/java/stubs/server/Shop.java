@@ -101,10 +101,7 @@ final class Shop {
 		r.put("pay/goodsinfo", q -> ok("获取成功!", "sign", sign(order(q))));
 		r.put("pay/cancelPay", Shop::cancelPay);
 		r.put("version/check", Shop::versionCheck);
-		r.put("version/downLoad", q -> {
-			downloads++;
-			return ok("获取成功!", "url", s(seed.getAsJsonObject("version"), "url"), "downloads", downloads);
-		});
+		r.put("version/downLoad", q -> ok("获取成功!", "url", s(seed.getAsJsonObject("version"), "url")));
 		r.put("index(2).html", q -> page("test"));
 		r.put("version/apk", q -> new Raw("application/vnd.android.package-archive",
 				("cook app " + s(seed.getAsJsonObject("version"), "version_no")).getBytes()));
@@ -687,7 +684,7 @@ final class Shop {
 		for (JsonObject od : orders.values())
 			if (s(od, "userId").equals(id) && od.get("orderTime").getAsLong() >= since)
 				l.add(0, view(od));
-		return ok("获取成功!", "orderList", arr(page(l, q.i(1, "start", "page", "pageIndex", "pageNumber"))));
+		return ok("获取成功!", "orderList", arr(page(l, q.i(1, "start"))));
 	}
 
 	// ---- recipes and cooking ----
@@ -734,9 +731,7 @@ final class Shop {
 	// ---- version and pages ----
 	private static Object versionCheck(Req q) {
 		JsonObject v = seed.getAsJsonObject("version");
-		String mine = q.s("version", "versionName", "version_no");
-		updateChecks.add(o("version", mine, "userId", q.s("userId"), "brand", q.s("brand", "manufacturer"),
-				"model", q.s("model"), "time", now()));
+		String mine = q.s("version");
 		boolean newer = compare(s(v, "version_no"), mine) > 0;
 		JsonObject res = newer ? ok("发现新版本") : o("code", 1, "msg", "已是最新版本");
 		for (Map.Entry<String, JsonElement> e : v.entrySet())

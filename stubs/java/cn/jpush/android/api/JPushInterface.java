@@ -34,10 +34,6 @@ public class JPushInterface {
 		answer(callback, null, tags);
 	}
 
-	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-		answer(callback, alias, tags);
-	}
-
 	public static void clearAllNotifications(Context context) {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}

@@ -28,26 +28,9 @@ public class OrderInfo implements Serializable {
 	 */
 	public String totalFree;
 	public String orderId;
-	public double needPay;
-	/**
-	 * Seconds left to pay.
-	 */
-	public long remindTime;
 	
 	public String getOrderId() {
 		return orderId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
-	public void setNeedPay(double needPay) {
-		this.needPay = needPay;
-	}
-
-	public void setRemindTime(long remindTime) {
-		this.remindTime = remindTime;
 	}
 
 	
@@ -131,10 +114,6 @@ public class OrderInfo implements Serializable {
 		this.totalPrice = totalPrice;
 	}
 
-	public void setTotalPrice(double totalPrice) {
-		this.totalPrice = String.valueOf(totalPrice);
-	}
-
 	public String getDevilerTime() {
 		return devilerTime;
 	}
@@ -154,8 +133,7 @@ public class OrderInfo implements Serializable {
 				+ ", devilerTime=" + devilerTime + ", orderNo=" + orderNo
 				+ ", devilerDt=" + devilerDt + ", devilerNode=" + devilerNode
 				+ ", couponsId=" + couponsId + ", payType=" + payType
-				+ ", totalFree=" + totalFree + ", orderId=" + orderId
-				+ ", needPay=" + needPay + ", remindTime=" + remindTime + "]";
+				+ ", totalFree=" + totalFree + ", orderId=" + orderId + "]";
 	}
 	
 

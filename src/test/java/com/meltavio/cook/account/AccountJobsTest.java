@@ -10,9 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.meltavio.cook.activity.mine.UserCenterActivity;
 import com.meltavio.cook.activity.mine.cropImage.CropImageActivity;
 import com.meltavio.cook.activity.myorders.MyOrderActivity;
 import com.meltavio.cook.bluetooth.util.Costants;
-import com.meltavio.cook.business.VolleyManager;
 import com.meltavio.cook.util.MySharedPreferences;
 
 import org.junit.Before;
@@ -48,12 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -69,8 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
-	private static int phones = (int) (System.currentTimeMillis() % 100000);
-
 	@BeforeClass
 	public static void startServer() {
 		CookServer.start();
@@ -102,7 +92,7 @@ public class AccountJobsTest {
 		assertEquals("该账号已注册", awaitToast());
 		assertTrue(codeBtn.isEnabled());
 
-		String phone = freshPhone();
+		String phone = "166" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 		type(reg, R.id.input_accout_txt, phone);
 		codeBtn.performClick();
 		assertEquals("验证码已发送", awaitToast());
@@ -157,8 +147,9 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void recoverPassword() throws Exception {
-		String phone = registerOnServer("oldpwd");
+	public void recoverPassword() {
+		String[] user = Screens.newUser();
+		String phone = user[1];
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
 		login.findViewById(R.id.forget_pwd_txt).performClick();
 		FoundPwdActivity found = next(login, FoundPwdActivity.class);
@@ -173,13 +164,13 @@ public class AccountJobsTest {
 		Screens.show(found);
 		String sms = CookServer.lastSms(phone);
 		String pwd = sms.replaceAll("\\D", "");
-		assertTrue(post("user/login", "account", phone, "pwd", pwd).contains("\"code\":0"));
-		assertFalse(post("user/login", "account", phone, "pwd", "oldpwd").contains("\"code\":0"));
+		assertTrue(Screens.send("user/login", "account", phone, "pwd", pwd).contains("\"code\":0"));
+		assertFalse(Screens.send("user/login", "account", phone, "pwd", user[2]).contains("\"code\":0"));
 	}
 
 	@Test
 	public void userCentreAndLogOut() {
-		logInAs("13800000001", "123456");
+		Screens.login("13800000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.menuBtn).performClick();
 		// the user's device is kept and named in the title
@@ -207,8 +198,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void myInfo() throws Exception {
-		String phone = registerOnServer("pwd111");
-		logInAs(phone, "pwd111");
+		String[] user = Screens.newUser();
+		String phone = user[1];
+		Screens.login(phone, user[2]);
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
 		centre.findViewById(R.id.user_info).performClick();
 		MeInfoAcitivity me = next(centre, MeInfoAcitivity.class);
@@ -224,7 +216,7 @@ public class AccountJobsTest {
 		me.findViewById(R.id.rightBtn).performClick();
 		assertEquals("资料保存成功", awaitToast());
 		assertEquals("改名", MySharedPreferences.getStringValue(me, "UserName"));
-		assertTrue(post("user/login", "account", phone, "pwd", "pwd222").contains("\"name\":\"改名\""));
+		assertTrue(Screens.send("user/login", "account", phone, "pwd", "pwd222").contains("\"name\":\"改名\""));
 
 		// the head picture from the camera (the phone has its SD card)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -253,7 +245,7 @@ public class AccountJobsTest {
 		Screens.waitFor(() -> crop.isFinishing());
 		String url = MySharedPreferences.getStringValue(me, "HeaderImageUrl");
 		assertTrue(url, url.contains("/img/head/"));
-		assertTrue(post("user/loaduser", "userId", MySharedPreferences.getStringValue(me, "UserId")).contains(url));
+		assertTrue(Screens.send("user/loaduser", "userId", MySharedPreferences.getStringValue(me, "UserId")).contains(url));
 
 		// back to the user centre, which shows the new name
 		me.findViewById(R.id.return_btn).performClick();
@@ -316,45 +308,6 @@ public class AccountJobsTest {
 		b.eraseColor(Color.rgb(200, 120, 40));
 		try (OutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	private static String freshPhone() {
-		return String.format("166%08d", ++phones * 7 % 100000000);
-	}
-
-	/** A fresh user registered straight with the server (for jobs that change the account). */
-	private static String registerOnServer(String pwd) throws Exception {
-		String phone = freshPhone();
-		post("user/valitel", "tel", phone);
-		post("user/registered", "account", phone, "pwd", pwd, "valicode", CookServer.lastCode(phone));
-		return phone;
-	}
-
-	/** Logs a user in as LoginActivity does (VolleyManager.requestLogin2) and waits for the reply. */
-	private static void logInAs(String phone, String pwd) {
-		final int[] what = { 0 };
-		VolleyManager.getInstance().requestLogin2(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		}, phone, pwd);
-		Screens.waitFor(() -> what[0] != 0);
-		assertEquals(10043, what[0]);
-	}
-
-	private static String post(String path, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CookServer.PORT + "/cookapp/" + path)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

@@ -50,7 +50,9 @@ public class BrowseTest {
 	@Test
 	public void browsesPagesAndCategoriesTwice() throws Exception {
 		// a user of device d2002, which has 11 goods on sale: two pages of best sellers
-		Screens.login(Steps.newUser("d2002"), "123456");
+		String[] user = Screens.newUser();
+		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2002");
+		Screens.login(user[1], user[2]);
 		ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, new Intent()).setup().visible().get();
 		Screens.waitFor(() -> names(list(0)).size() > 0);
 		assertEquals("[宫保鸡丁, 麻婆豆腐, 黑椒牛柳, 可乐鸡翅]", names(list(0)).toString());

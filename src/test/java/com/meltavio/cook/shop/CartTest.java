@@ -48,7 +48,8 @@ public class CartTest {
 	@Test
 	public void cartRaisesLowersEmptiesAndChecksLoginAndDevice() throws Exception {
 		// a user without a device
-		Screens.login(Steps.newUser(), "123456");
+		String[] user = Screens.newUser();
+		Screens.login(user[1], user[2]);
 		final ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, new Intent()).setup().visible().get();
 		final XListView news = BrowseTest.list(0);
 		Screens.waitFor(() -> BrowseTest.names(news).size() == 3);

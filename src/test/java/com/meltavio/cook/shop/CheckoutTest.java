@@ -41,8 +41,8 @@ public class CheckoutTest {
 	}
 
 	/** A user of device d2001 puts the first two new goods (宫保鸡丁 20.0, 麻婆豆腐 15.0) in the cart and places the order. */
-	static GoPayActivity checkout(String phone) throws Exception {
-		Screens.login(phone, "123456");
+	static GoPayActivity checkout(String phone, String pwd) throws Exception {
+		Screens.login(phone, pwd);
 		final ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, new Intent()).setup().visible().get();
 		final XListView news = BrowseTest.list(0);
 		Screens.waitFor(() -> BrowseTest.names(news).size() > 1);
@@ -68,7 +68,7 @@ public class CheckoutTest {
 
 	@Test
 	public void checkoutWithAttachedGoodsOpensPay() throws Exception {
-		GoPayActivity pay = checkout("13800000001");
+		GoPayActivity pay = checkout("13800000001", "123456");
 		List<String> texts = Screens.show(pay);
 		assertTrue(texts.containsAll(java.util.Arrays.asList("厨房微波炉", "北京市东城区东长安街1号", "宫保鸡丁", "x1", "￥35.0", "米饭")));
 		// an attached goods goes into the order, a second tap takes it out again
@@ -90,7 +90,7 @@ public class CheckoutTest {
 
 	@Test
 	public void priceCheckRejectsStalePricesStockAndAttachedOnly() throws Exception {
-		checkout("13800000001");
+		checkout("13800000001", "123456");
 		// a price the goods no longer have, from a list loaded before the offer changed
 		Goods first = GlobalVarUtil.ShoppingCart.get(0);
 		first.setPrice(22.0);

@@ -43,8 +43,8 @@ public class DetailsTest {
 		((android.view.ViewGroup) shop.findViewById(R.id.tabs)).getChildAt(1).performClick();
 		final XListView best = BrowseTest.list(1);
 		Screens.waitFor(() -> BrowseTest.names(best).size() > 0);
-		// the second best seller is 红烧排骨, with two pictures
-		best.performItemClick(null, best.getHeaderViewsCount() + 1, 0);
+		// 红烧排骨, a best seller with two pictures
+		best.performItemClick(null, best.getHeaderViewsCount() + BrowseTest.names(best).indexOf("红烧排骨"), 0);
 		Intent open = shadowOf(shop).getNextStartedActivity();
 		assertEquals(GoodsDetails.class.getName(), open.getComponent().getClassName());
 

@@ -106,7 +106,7 @@ public class HomeTest {
 
 		// double back to leave
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("请再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u8bf7\u518d\u6309\u4e00\u6b21\u9000\u51fa", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
@@ -114,8 +114,10 @@ public class HomeTest {
 
 	@Test
 	public void loggedInHomeAddsSpecialsAndPicksTheDevice() throws Exception {
-		String phone = Steps.newUser("d2002", "d2003");
-		Screens.login(phone, "123456");
+		String[] user = Screens.newUser();
+		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2002");
+		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2003");
+		Screens.login(user[1], user[2]);
 		final MainActivity main = open();
 		final String userId = MySharedPreferences.getStringValue(main, "UserId");
 		Screens.waitFor(() -> !MySharedPreferences.getStringValue(main, "InviteCode").isEmpty());

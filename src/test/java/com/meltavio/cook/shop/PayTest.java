@@ -47,8 +47,8 @@ public class PayTest {
 	}
 
 	/** A new user of device d2001 checks out 宫保鸡丁 and 麻婆豆腐 (35.0) and gets to the pay screen. */
-	private static PayActivity payScreen(String phone) throws Exception {
-		Intent next = CheckoutTest.check(CheckoutTest.checkout(phone));
+	private static PayActivity payScreen(String[] user) throws Exception {
+		Intent next = CheckoutTest.check(CheckoutTest.checkout(user[1], user[2]));
 		return Robolectric.buildActivity(PayActivity.class, next).setup().visible().get();
 	}
 
@@ -63,9 +63,8 @@ public class PayTest {
 	}
 
 	/** The user's newest order on the server. */
-	private static JSONObject lastOrder(String phone) throws Exception {
-		String id = Steps.post("user/login", "account", phone, "pwd", "123456").getJSONObject("userInfo").getString("id");
-		return Steps.post("order/list", "userId", id).getJSONArray("orderList").getJSONObject(0);
+	private static JSONObject lastOrder(String[] user) throws Exception {
+		return Steps.post("order/list", "userId", user[0]).getJSONArray("orderList").getJSONObject(0);
 	}
 
 	/** A finger's tap: only a clickable view takes it. */
@@ -78,8 +77,9 @@ public class PayTest {
 
 	@Test
 	public void cashCompletesTheOrderAtTheChosenTime() throws Exception {
-		String phone = Steps.newUser("d2001");
-		final PayActivity pay = payScreen(phone);
+		String[] user = Screens.newUser();
+		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2001");
+		final PayActivity pay = payScreen(user);
 		String orderNo = pay.getIntent().getStringExtra("orderNo");
 		assertEquals("￥35.0", text(pay, R.id.tv_total_price));
 		assertTrue(text(pay, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d   \\d\\d:\\d\\d-\\d\\d:\\d\\d"));
@@ -119,7 +119,7 @@ public class PayTest {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(GlobalVarUtil.ShoppingCart.isEmpty());
 
-		JSONObject order = lastOrder(phone);
+		JSONObject order = lastOrder(user);
 		assertEquals(orderNo, order.getString("orderNo"));
 		assertEquals("已接单", order.getString("statusStr"));
 		assertEquals(1, order.getInt("payType"));
@@ -129,15 +129,16 @@ public class PayTest {
 
 	@Test
 	public void alipayThenWechatLeaveTheOrderUnpaid() throws Exception {
-		String phone = Steps.newUser("d2001");
-		final PayActivity pay = payScreen(phone);
+		String[] user = Screens.newUser();
+		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2001");
+		final PayActivity pay = payScreen(user);
 		ListView methods = (ListView) pay.findViewById(R.id.lv_select_pay);
 
 		methods.performItemClick(null, 0, 0);
 		payButton(pay);
 		Screens.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		JSONObject order = lastOrder(phone);
+		JSONObject order = lastOrder(user);
 		assertEquals("待付款", order.getString("statusStr"));
 		assertEquals(0, order.getInt("payType"));
 
@@ -152,7 +153,7 @@ public class PayTest {
 		assertTrue(result.isFinishing());
 		Screens.waitFor(() -> !loading.isShowing());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		order = lastOrder(phone);
+		order = lastOrder(user);
 		assertEquals("待付款", order.getString("statusStr"));
 		assertEquals(2, order.getInt("payType"));
 		assertEquals(pay.getIntent().getStringExtra("orderNo"), order.getString("orderNo"));
@@ -160,10 +161,10 @@ public class PayTest {
 
 	@Test
 	public void couponRules() throws Exception {
-		String phone = Steps.newUser("d2001");
-		String id = Steps.post("user/login", "account", phone, "pwd", "123456").getJSONObject("userInfo").getString("id");
-		Steps.post("user/receivecoupons", "userId", id); // 10 yuan off, and 15 off from 50
-		final PayActivity pay = payScreen(phone);
+		String[] user = Screens.newUser();
+		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2001");
+		Steps.post("user/receivecoupons", "userId", user[0]); // 10 yuan off, and 15 off from 50
+		final PayActivity pay = payScreen(user);
 
 		pay.findViewById(R.id.rl_coupon).performClick();
 		Intent pick = shadowOf(pay).getNextStartedActivity();
@@ -203,7 +204,7 @@ public class PayTest {
 		shadowOf(pay).receiveResult(pick, 101, chosen);
 		payButton(pay);
 		Screens.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject order = lastOrder(phone);
+		JSONObject order = lastOrder(user);
 		assertEquals(25.0, order.getDouble("needPay"), 0.001);
 		assertEquals(((com.meltavio.cook.mode.Coupons) chosen.getSerializableExtra("coupons")).getId(), order.getString("couponsId"));
 	}

@@ -11,11 +11,10 @@ import com.meltavio.cook.util.GlobalVarUtil;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import stubs.server.CookServer;
 
-/** Shared steps of the shop tests: a clean cart and device state, server calls for setting up users. */
+/** Shared steps of the shop tests: a clean cart and device state, server calls for setting up. */
 class Steps {
 	/** The app keeps the cart, devices and shop pages in statics, which outlive a test. */
 	static void reset() {
@@ -32,16 +31,5 @@ class Steps {
 	/** Posts a form to the replacement server and returns its JSON answer. */
 	static JSONObject post(String path, String... kv) throws Exception {
 		return new JSONObject(Screens.send(path, kv));
-	}
-
-	/** Registers a new user (password 123456) bound to the given devices; returns the phone number. */
-	static String newUser(String... deviceIds) throws Exception {
-		String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-		post("user/valitel", "tel", phone);
-		String id = post("user/registered", "account", phone, "pwd", "123456", "valicode", CookServer.lastCode(phone))
-				.getJSONObject("userInfo").getString("id");
-		for (String d : deviceIds)
-			post("user/adddevice", "userId", id, "deviceId", d);
-		return phone;
 	}
 }

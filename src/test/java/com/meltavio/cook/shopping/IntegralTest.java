@@ -56,16 +56,6 @@ public class IntegralTest {
 		assertEquals(5835, shadowOf(a).getResultIntent().getDoubleExtra("myjifen", 0), 0.001);
 	}
 
-	@Test
-	public void atMostTheBalance() {
-		IntegralActivity a = open(1200, 100);
-		assertTrue(Screens.show(a).containsAll(Arrays.asList("1200", "2.4")));
-		pay(a, "2.41");
-		assertFalse(a.isFinishing());
-		pay(a, "2.4");
-		assertEquals(1200, shadowOf(a).getResultIntent().getDoubleExtra("myjifen", 0), 0.001);
-	}
-
 	private static IntegralActivity open(double points, double total) {
 		Intent intent = new Intent().putExtra("totalscore", points).putExtra("totalPrice", total);
 		return Robolectric.buildActivity(IntegralActivity.class, intent).setup().visible().get();

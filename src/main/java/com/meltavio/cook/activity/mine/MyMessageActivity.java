@@ -127,10 +127,10 @@ public class MyMessageActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_first:
-			myFinish(fromWhere, MyMessageActivity.class.getSimpleName(), myContext);
+			myFinish(fromWhere, LibaoActivity.class.getSimpleName(), myContext);
 			break;
 		case R.id.first_btn:
-			myFinish(fromWhere, MyMessageActivity.class.getSimpleName(), myContext);
+			myFinish(fromWhere, LibaoActivity.class.getSimpleName(), myContext);
 			break;
 		default:
 			break;
@@ -139,7 +139,7 @@ public class MyMessageActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		myFinish(fromWhere, MyMessageActivity.class.getSimpleName(), myContext);
+		myFinish(fromWhere, LibaoActivity.class.getSimpleName(), myContext);
 	}
 
 	/**
