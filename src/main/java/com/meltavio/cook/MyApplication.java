@@ -123,6 +123,7 @@ public class MyApplication extends Application {
 		return MySharedPreferences.getObject(myContext, "AddressBean", AddressItem.AddressBean.class) == null;
 	}
 
+	// Not getMainThreadHandler: a static method of that name cannot hide ContextWrapper's (Android 15)
 	public static Handler getMainHandler() {
 		return mMainThreadHandler;
 	}

@@ -23,6 +23,7 @@ public class DaoMaster extends AbstractDaoMaster {
 		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
 	}
 
+	// abstract in greenDAO's AbstractDaoMaster, so the class must have it
 	public DaoSession newSession(IdentityScopeType type) {
 		return new DaoSession(db, type, daoConfigMap);
 	}
