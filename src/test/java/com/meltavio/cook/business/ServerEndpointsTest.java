@@ -7,6 +7,7 @@ import android.os.Message;
 import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.mine.BindNewDeviceActivity;
 import com.meltavio.cook.mode.Order;
+import com.meltavio.cook.myorders.Orders;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,8 +77,7 @@ public class ServerEndpointsTest {
 	@SuppressWarnings("unchecked")
 	public void weekOrdersPointsOnceADayNoCouponsAndNoNewerVersion() {
 		String id = Screens.newUser()[0];
-		Screens.post("order/saveOrderNew", "userId", id, "deviceId", "d2002", "payType", "1", "recipeList",
-				"[{\"id\":\"g104\",\"buy\":1}]");
+		Orders.place(id, 1, null, null);
 		vm().querryOrderList(handler, id, "week", "1");
 		assertEquals(1502268, what());
 		assertEquals(1, ((List<Order>) last.obj).size());

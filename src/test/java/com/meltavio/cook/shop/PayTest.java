@@ -13,6 +13,7 @@ import com.ixlerex.weican.R;
 import com.ixlerex.weican.wxapi.WXPayEntryActivity;
 import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.myorders.MyOrderActivity;
+import com.meltavio.cook.myorders.Orders;
 import com.meltavio.cook.activity.shopping.CouponActivity;
 import com.meltavio.cook.activity.shopping.PayActivity;
 import com.meltavio.cook.util.GlobalVarUtil;
@@ -64,7 +65,7 @@ public class PayTest {
 
 	/** The user's newest order on the server. */
 	private static JSONObject lastOrder(String[] user) throws Exception {
-		return Steps.post("order/list", "userId", user[0]).getJSONArray("orderList").getJSONObject(0);
+		return Orders.post("order/list", "userId", user[0]).getJSONArray("orderList").getJSONObject(0);
 	}
 
 	/** A finger's tap: only a clickable view takes it. */
@@ -163,7 +164,7 @@ public class PayTest {
 	public void couponRules() throws Exception {
 		String[] user = Screens.newUser();
 		Screens.post("user/adddevice", "userId", user[0], "deviceId", "d2001");
-		Steps.post("user/receivecoupons", "userId", user[0]); // 10 yuan off, and 15 off from 50
+		Orders.post("user/receivecoupons", "userId", user[0]); // 10 yuan off, and 15 off from 50
 		final PayActivity pay = payScreen(user);
 
 		pay.findViewById(R.id.rl_coupon).performClick();

@@ -2,19 +2,16 @@ package com.meltavio.cook.shop;
 
 import android.support.v4.app.Fragment;
 
-import com.meltavio.cook.Screens;
 import com.meltavio.cook.bluetooth.mode.Device;
 import com.meltavio.cook.bluetooth.util.Costants;
 import com.meltavio.cook.fragment.base.ShoppingFragmentFactory;
 import com.meltavio.cook.util.GlobalVarUtil;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 import stubs.server.CookServer;
 
-/** Shared steps of the shop tests: a clean cart and device state, server calls for setting up. */
+/** Shared steps of the shop tests: a clean cart and device state. */
 class Steps {
 	/** The app keeps the cart, devices and shop pages in statics, which outlive a test. */
 	static void reset() {
@@ -26,10 +23,5 @@ class Steps {
 		Costants.deviceList = new ArrayList<Device>();
 		Costants.currentDevice = null;
 		Costants.isLoginSuccess = false;
-	}
-
-	/** Posts a form to the replacement server and returns its JSON answer. */
-	static JSONObject post(String path, String... kv) throws Exception {
-		return new JSONObject(Screens.send(path, kv));
 	}
 }
