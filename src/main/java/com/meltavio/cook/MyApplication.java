@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -179,6 +180,11 @@ public class MyApplication extends Application {
 		activityList.add(activity);
 	}
 
+	/** Forgets a destroyed activity, however often it was added. */
+	public void removeActivity(Activity activity) {
+		activityList.removeAll(Collections.singleton(activity));
+	}
+
 	public void exit() {
 		for (Activity activity : activityList) {
 			activity.finish();
@@ -194,7 +200,7 @@ public class MyApplication extends Application {
 		 editor.putString("id", user.getId());
 		 editor.putString("account", user.account);
 		 editor.putString("name", user.name);
-		 editor.putString("password", user.password);
+		 editor.remove("password");
 		 editor.putString("realName", user.realName);
 		 editor.putString("roleID", user.roleID);
 		 editor.putString("status",user.status);

@@ -327,6 +327,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void OnLeftSliderLayoutStateChanged(boolean bIsOpen) {
 	}
 

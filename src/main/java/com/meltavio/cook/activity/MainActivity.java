@@ -1012,6 +1012,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        stopTimer();
         EventBus.getDefault().unregister(this);
         if (mainBro != null) {
             // Unregisters the receiver registered in initView. The null check covers destruction

@@ -117,11 +117,11 @@ public class SelectDomainAct extends BaseActivity implements RadioGroup.OnChecke
 
 			break;
 		case R.id.select_103:
-			selectedDomain = "\u5f20\u4e09 http://192.168.1.103:8070";
+			selectedDomain = "http://192.168.1.103:8070";
 
 			break;
 		case R.id.select_ast:
-			selectedDomain = " http://server2.example:8088";
+			selectedDomain = "http://server2.example:8088";
 
 			break;
 

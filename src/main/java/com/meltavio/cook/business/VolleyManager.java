@@ -91,8 +91,11 @@ public class VolleyManager {
 								int code = object.getInt("code");
 								switch (code) {
 								case 0:
+									// the stored reply keeps no password
+									JSONObject stored = new JSONObject(response);
+									stored.getJSONObject("userInfo").remove("password");
 									MySharedPreferences.setString(MyApplication.myContext, "LoginResult",
-											response.toString());
+											stored.toString());
 									User user = new User(response.toString());
 									MyApplication.setUserInfo(user);
 									JSONArray devArray = object.getJSONObject("userInfo").getJSONArray("devList");
@@ -144,7 +147,7 @@ public class VolleyManager {
 							LogUtil.d("ming.li", response.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
-							myHandler.obtainMessage(10043,
+							myHandler.obtainMessage(100441,
 									response.toString()).sendToTarget();
 						}
 					}
@@ -188,9 +191,11 @@ public class VolleyManager {
 										MyApplication.setUserInfo(user);
 										myHandler.obtainMessage(100440,
 												object.get("msg").toString()).sendToTarget();
+										JSONObject stored = new JSONObject(response);
+										stored.getJSONObject("userInfo").remove("password");
 										MySharedPreferences.setString(
 												MyApplication.myContext, "LoginResult",
-												response.toString());
+												stored.toString());
 										
 										JSONArray devArray = object.getJSONObject("userInfo").getJSONArray("devList");
 										ArrayList<Device> deviceList=new ArrayList<Device>();
@@ -874,7 +879,7 @@ public class VolleyManager {
 														 recipe=new RecipeSimple();
 														 recipe.setId(orderRecipeObject.getString("id"));
 														 recipe.setCover(orderRecipeObject.getString("cover"));
-														 recipe.setPrice(orderRecipeObject.getInt("price"));
+														 recipe.setPrice(orderRecipeObject.getDouble("price"));
 														 recipe.setQuantity(orderRecipeObject.getInt("quantity"));
 														 recipe.setRecipeName(orderRecipeObject.getString("recipeName"));
 														 recipeList.add(recipe);

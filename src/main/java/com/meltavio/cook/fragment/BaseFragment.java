@@ -194,7 +194,16 @@ public abstract class BaseFragment extends Fragment implements XListView.IXListV
 		shortPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final GoodItem goodItem = gson.fromJson(json, GoodItem.class);
+				final GoodItem goodItem;
+				try {
+					goodItem = gson.fromJson(json, GoodItem.class);
+				} catch (JsonSyntaxException e) {
+					// as the catch below: logged, and the spinners stop
+					e.printStackTrace();
+					LogUtils.i("json解析出错");
+					onLoadFinish();
+					return;
+				}
 				UIUtils.runInMainThread(new Runnable() {
 					@Override
 					public void run() {

@@ -71,12 +71,14 @@ public class MessageMode implements Parcelable {
         dest.writeString(this.objectValue);
         dest.writeString(this.url);
         dest.writeString(this.activeImageUrl);
+        dest.writeString(this.sendDate);
+        dest.writeString(this.jsonContent);
     }
 
     public static final Creator<MessageMode> CREATOR = new MessageModeCreator();
 
     /**
-     * Reads in writeToParcel's order; any field not read here keeps its default of null.
+     * Reads in writeToParcel's order.
      */
     public MessageMode(Parcel in) {
         this.name = in.readString();
@@ -88,6 +90,8 @@ public class MessageMode implements Parcelable {
         this.objectValue = in.readString();
         url = in.readString();
         activeImageUrl = in.readString();
+        sendDate = in.readString();
+        jsonContent = in.readString();
     }
 
     public String getName() {

@@ -78,8 +78,7 @@ public class CustomRequest<T extends RequestResult> extends Request<T> {
             // a non-zero code is reported as a server error
             if (code != 0) {
                 RequestResult resultModel = gson.fromJson(json, resultType);
-                // ServerCodeError receives the Date header value, not the response body.
-                result = Response.error(new ServerCodeError(date));
+                result = Response.error(new ServerCodeError(resultModel.msg));
             } else {
                 result = Response.success(
                         gson.fromJson(json, type),

@@ -6,7 +6,7 @@ public class ServerCodeError extends VolleyError {
     public String result;
 
     /**
-     * CustomRequest passes the response Date header here, which may be null.
+     * CustomRequest passes the server's msg here, which may be null.
      */
     public ServerCodeError(String result) {
         this.result = result;

@@ -18,7 +18,7 @@ import unnamed.SaveNotesTransaction;
  */
 public class DBUtils {
     private static Context appContext;
-    private static DBUtils instance;
+    private static volatile DBUtils instance;
     // Simple note Db operation.
     private DaoSession daoSession;
     private GoodsDao goodsDao;
@@ -39,12 +39,14 @@ public class DBUtils {
         if (instance == null) {
             synchronized (DBUtils.class) {
                 if (instance == null) {
-                    instance = new DBUtils();
+                    DBUtils utils = new DBUtils();
                     if (appContext == null) {
                         appContext = context.getApplicationContext();
                     }
-                    instance.daoSession = MyApplication.getDaoSession(context);
-                    instance.goodsDao = instance.daoSession.getGoodsDao();
+                    utils.daoSession = MyApplication.getDaoSession(context);
+                    utils.goodsDao = utils.daoSession.getGoodsDao();
+                    // published only once its dao is set
+                    instance = utils;
                 }
             }
         }

@@ -29,11 +29,11 @@ public class DialogUtil {
     }
 
     /**
-     * Builds and shows a dialog only when none is held, so repeated calls while one is up do
-     * nothing.
+     * Builds and shows a dialog only when none is showing, so repeated calls while one is up do
+     * nothing; one cancelled with the back key is replaced.
      */
     public synchronized void showprogressDialog(Context mContext) {
-        if (progressDialog == null){
+        if (progressDialog == null || !progressDialog.isShowing()){
             progressDialog = new ProgressDialog(mContext);
             progressDialog.show();
             // Set after show(), because ProgressDialog installs its own layout when first shown

@@ -119,6 +119,7 @@ public class AccountJobsTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		assertEquals("新用户", MySharedPreferences.getStringValue(main, "UserName"));
+		assertFalse(MySharedPreferences.getStringValue(main, "LoginResult").contains("abc123"));
 		Screens.show(next(reg, RequestDeviceActivity.class));
 	}
 
@@ -140,6 +141,9 @@ public class AccountJobsTest {
 		MainActivity after = next(login, MainActivity.class);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("u1002", MySharedPreferences.getStringValue(after, "UserId"));
+		// no preferences file keeps the password
+		assertNull(after.getSharedPreferences("My_USER_ID", 0).getString("password", null));
+		assertFalse(MySharedPreferences.getStringValue(after, "LoginResult").contains("654321"));
 		after.findViewById(R.id.menuBtn).performClick();
 		List<String> texts = Screens.show(after);
 		assertFalse(after.findViewById(R.id.login).isShown());

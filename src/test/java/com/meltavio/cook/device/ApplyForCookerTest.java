@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -59,6 +60,7 @@ public class ApplyForCookerTest {
 		pick(form, R.id.contacts_town1, "朝阳区");
 		Screens.show(form);
 		form.findViewById(R.id.application_equipment).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed(); // the loading dialog, left with the back key
 
 		final Intent[] next = new Intent[1];
 		Screens.waitFor(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null);
@@ -68,6 +70,10 @@ public class ApplyForCookerTest {
 		Screens.waitFor(() -> rows.getCount() == 1);
 		List<String> texts = Screens.show(history);
 		assertTrue(texts.toString(), texts.toString().contains("北京市北京市朝阳区建国路88号"));
+		// the next submit shows its loading dialog again
+		form.findViewById(R.id.application_equipment).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void text(ApplicationEquipment form, int id, String text) {

@@ -83,6 +83,9 @@ public class ServerAddressTest {
 			Orders.newUser();
 			SelectDomainAct choose = Robolectric.buildActivity(SelectDomainAct.class).setup().visible().get();
 			assertEquals("当前未设置服务器", ((TextView) choose.findViewById(R.id.domain_tv)).getText().toString());
+			choose.findViewById(R.id.select_103).performClick();
+			saveAndExit(choose);
+			assertEquals("http://192.168.1.103:8070", MySharedPreferences.getStringValue(choose, "appdomain"));
 			choose.findViewById(R.id.select_198).performClick();
 			saveAndExit(choose);
 			assertEquals("http://192.168.1.198:8888", MySharedPreferences.getStringValue(choose, "appdomain"));

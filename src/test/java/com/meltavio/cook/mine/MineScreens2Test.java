@@ -1,6 +1,7 @@
 package com.meltavio.cook.mine;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -13,6 +14,7 @@ import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.mine.LibaoActivity;
 import com.meltavio.cook.activity.mine.ModifyMineInfoActivity;
 import com.meltavio.cook.activity.mine.MyMessageActivity;
+import com.meltavio.cook.mode.MessageMode;
 import com.meltavio.cook.activity.mine.OrderRemindActivity;
 import com.meltavio.cook.activity.mine.UserCenterActivity;
 import com.meltavio.cook.activity.myorders.LotteryActivity;
@@ -60,6 +62,13 @@ public class MineScreens2Test {
 		final MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class,
 				new Intent().putExtra("fromWhere", "UserCenterActivity")).setup().visible().get();
 		Screens.waitFor(() -> messages.allMsgList.size() == 10);
+		// handed on in a Parcel, a message keeps its date and its JSON
+		Parcel parcel = Parcel.obtain();
+		messages.allMsgList.get(0).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		MessageMode copy = MessageMode.CREATOR.createFromParcel(parcel);
+		assertEquals(messages.allMsgList.get(0).getSendDate(), copy.getSendDate());
+		assertEquals(messages.allMsgList.get(0).getJsonContent(), copy.getJsonContent());
 		List<String> texts = Screens.show(messages);
 		assertTrue(texts.contains("您的订单" + last.optString("orderNo") + "已提交"));
 

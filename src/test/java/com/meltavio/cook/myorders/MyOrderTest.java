@@ -94,6 +94,7 @@ public class MyOrderTest {
 		final MyOrderActivity orders = open(MainActivity.class.getSimpleName()).get();
 		final XListView today = (XListView) orders.findViewById(R.id.today_orders);
 		Screens.waitFor(() -> rows(today) == 2);
+		assertEquals(12.5, orders.todayOrderList.get(0).getRecipeList().get(0).price, 0); // 番茄炒蛋
 		MyOrderDetailActivity2 first = detail(orders, today, 1, unpaid); // newest first
 		final TextView time = (TextView) first.findViewById(R.id.text_order_time);
 		String start = time.getText().toString();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,10 @@ public class BrowseTest {
 		((View) best.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		Screens.waitFor(() -> names(best).size() == 11);
 		assertEquals("蒜蓉西兰花", names(best).get(10));
+		// a reply that is no JSON stops the pull spinner as well
+		ReflectionHelpers.setField(best, "pullRefreshing", true);
+		((BaseFragment) ShoppingFragmentFactory.getShoppingFragmentItem(1)).parseData("<html>busy</html>");
+		Screens.waitFor(() -> !(Boolean) ReflectionHelpers.getField(best, "pullRefreshing"));
 
 		tabs.getChildAt(0).performClick();
 		assertEquals(shop.getResources().getColor(R.color.no_pre), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixlerex.weican.R;
+import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.MainActivity;
 import com.meltavio.cook.activity.cooking.OneKeyCookActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -39,6 +41,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,10 @@ public class HomeTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+		// once destroyed, its banner timer is cancelled and the application no longer holds it
+		ReflectionHelpers.callInstanceMethod(main, "performDestroy");
+		assertNull(ReflectionHelpers.getField(main, "mTimer"));
+		assertFalse(((List<?>) ReflectionHelpers.getField(MyApplication.getInstance(), "activityList")).contains(main));
 	}
 
 	@Test
