@@ -121,12 +121,19 @@ public class MyOrderTest {
 	}
 
 	@Test
-	public void noOrdersShowsTheEmptyHint() {
+	public void noOrdersShowsTheEmptyHintAndAnOrderPlacedSinceOnTheTabsNextVisit() {
 		String[] user = Screens.newUser();
 		Screens.login(user[1], user[2]);
 		final MyOrderActivity orders = open(MainActivity.class.getSimpleName()).get();
 		Screens.waitFor(() -> orders.findViewById(R.id.no_orders).isShown());
 		assertTrue(Screens.show(orders).contains("暂无订单"));
+
+		// the empty answer leaves today's tab on its first page
+		placeOrder(user[0], "g105");
+		orders.getTabHost().getTabWidget().getChildAt(1).performClick();
+		Screens.waitFor(() -> orders.weekOrderList.size() == 1);
+		orders.getTabHost().getTabWidget().getChildAt(0).performClick();
+		Screens.waitFor(() -> orders.todayOrderList.size() == 1);
 	}
 
 	@Test

@@ -502,10 +502,10 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 						if (countsToday == 1) {// 第一页：列表重新显示
 							todayOrderList.clear();
 						}
-						if (list != null) {
+						if (list != null && list.size() > 0) {// 空页：页码不变
 							todayOrderList.addAll(list);
+							countsToday ++;
 						}
-	                    countsToday ++;
 	                    if (todayOrderList != null && todayOrderList.size() > 0) {
 	                        if (mOrderAdapter == null) {
 	                            mOrderAdapter = new OrderAdapter(mContext, todayOrderList);
@@ -524,10 +524,10 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 						if (countsWeek == 1) {// 第一页：列表重新显示
 							weekOrderList.clear();
 						}
-						if (list != null) {
+						if (list != null && list.size() > 0) {// 空页：页码不变
 							weekOrderList.addAll(list);
+							countsWeek ++;
 						}
-	                    countsWeek ++;
 	                    if (weekOrderList != null && weekOrderList.size() > 0) {
 	                        if (weekOrderAdapter == null) {
 	                            weekOrderAdapter = new OrderAdapter(mContext, weekOrderList);
@@ -546,10 +546,10 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 						if (countsAll == 1) {// 第一页：列表重新显示
 							allOrderList.clear();
 						}
-						if (list != null) {
+						if (list != null && list.size() > 0) {// 空页：页码不变
 							allOrderList.addAll(list);
+							countsAll ++;
 						}
-	                    countsAll ++;
 	                    if (allOrderList != null && allOrderList.size() > 0) {
 	                        if (allOrderAdapter == null) {
 	                            allOrderAdapter = new OrderAdapter(mContext, allOrderList);
