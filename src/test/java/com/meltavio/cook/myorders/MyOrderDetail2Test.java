@@ -96,7 +96,7 @@ public class MyOrderDetail2Test {
 	}
 
 	@Test
-	public void paidOrderDrawsSharesAndIsRefunded() {
+	public void paidOrderDrawsSharesAndIsRefunded() throws Exception {
 		String userId = Orders.newUser();
 		JSONObject order = Orders.place(userId, 0, null, null);
 		Orders.paid(order);
@@ -132,6 +132,12 @@ public class MyOrderDetail2Test {
 		Screens.waitFor(() -> "退款金额：￥12.5".equals(amount.getText().toString()));
 		assertTrue(((TextView) tuikuang.findViewById(R.id.tuikuang_first_time)).getText().length() > 0);
 		Screens.show(tuikuang);
+
+		// a refund not done yet, with the done time null: no time shows
+		JSONObject info = Orders.post("order/refundinfo", "orderId", order.optString("orderId"));
+		info.getJSONObject("orderDetail").put("refundOkDt", JSONObject.NULL);
+		TuiKuangActivity.applyRefundInfo(tuikuang, info);
+		assertEquals("", ((TextView) tuikuang.findViewById(R.id.tuikuang_status_two_tv)).getText().toString());
 	}
 
 	@Test

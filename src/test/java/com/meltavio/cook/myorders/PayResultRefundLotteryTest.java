@@ -88,7 +88,7 @@ public class PayResultRefundLotteryTest {
 	}
 
 	@Test
-	public void refundProgressShowsTheApplicationAndOpensTheOrder() {
+	public void refundProgressShowsTheApplicationAndOpensTheOrder() throws Exception {
 		String userId = Orders.newUser();
 		JSONObject saved = Orders.place(userId, 0, null, null);
 		Orders.paid(saved);
@@ -99,7 +99,13 @@ public class PayResultRefundLotteryTest {
 		final TextView applied = (TextView) refund.findViewById(R.id.textview_item_share_money_order_status_step_time_one);
 		Screens.waitFor(() -> applied.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		Screens.show(refund);
-		assertEquals("", ((TextView) refund.findViewById(R.id.textview_item_share_money_order_status_step_time_three)).getText().toString());
+		TextView done = (TextView) refund.findViewById(R.id.textview_item_share_money_order_status_step_time_three);
+		assertEquals("", done.getText().toString());
+		// the same with the done time null
+		JSONObject info = Orders.post("order/refundinfo", "orderId", saved.optString("orderId"));
+		info.getJSONObject("orderDetail").put("refundOkDt", JSONObject.NULL);
+		MobilePayOrderCacel.setRefundInfo(refund, info);
+		assertEquals("", done.getText().toString());
 
 		refund.findViewById(R.id.button_mobile_pay_order_cacel_order_details_btn).performClick();
 		Intent detail = shadowOf(refund).getNextStartedActivity();

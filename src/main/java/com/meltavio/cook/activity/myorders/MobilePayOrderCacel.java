@@ -213,7 +213,8 @@ public class MobilePayOrderCacel extends BaseActivity {
     	  refundApplyTimeTwoView.setText(orderDesJson.getString("refundApplyDt"));
 	  }
       
-      if (orderDesJson.getString("refundOkDt")!=null) {
+      // A refund not done yet has the done time null, which org.json gives as the text "null".
+      if (!orderDesJson.getString("refundOkDt").equalsIgnoreCase("null")) {
     	 refundOkTimeView.setText(orderDesJson.getString("refundOkDt"));
       }
       

@@ -190,7 +190,8 @@ public class TuiKuangActivity extends BaseActivity
     		applyTimeView.setText(orderDetail.getString("refundApplyDt"));
     		applyTimeSecondView.setText(orderDetail.getString("refundApplyDt"));
     	}
-    	if(orderDetail.getString("refundOkDt")!=null)
+    	// A refund not done yet has the done time null, which org.json gives as the text "null".
+    	if(!orderDetail.getString("refundOkDt").equalsIgnoreCase("null"))
     	{
     		// The refund-done time replaces the second status label's text.
     		statusTextTwo.setText(orderDetail.getString("refundOkDt"));
