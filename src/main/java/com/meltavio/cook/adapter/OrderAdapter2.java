@@ -108,6 +108,13 @@ public class OrderAdapter2 extends BaseAdapter {
 	}
 
 	/**
+	 * Stops the countdown timer; the order list calls it when it is destroyed.
+	 */
+	public void cancelTimer() {
+		refreshTimer.cancel();
+	}
+
+	/**
 	 * Keeps the caller's list itself, so later changes to it appear on the next redraw.
 	 */
 	public void update(List<Order> orders) {

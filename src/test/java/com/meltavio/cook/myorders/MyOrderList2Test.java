@@ -1,6 +1,7 @@
 package com.meltavio.cook.myorders;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public class MyOrderList2Test {
 	}
 
 	@Test
-	public void pagedListWithStatusButtonsCountdownLotteryAndReorder() {
+	public void pagedListWithStatusButtonsCountdownLotteryAndReorder() throws Exception {
 		String userId = Orders.newUser();
 		Orders.fill(userId, 9);
 		JSONObject cancelled = Orders.place(userId, 0, null, null);
@@ -106,5 +107,14 @@ public class MyOrderList2Test {
 		Intent shop = shadowOf(list).getNextStartedActivity();
 		assertEquals(ShengcanActivity.class.getName(), shop.getComponent().getClassName());
 		assertTrue(list.isFinishing());
+
+		// once the screen is destroyed, the countdown stops
+		ctl.destroy();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		long left = list.allOrderList.get(0).getRemindTime();
+		Thread.sleep(2100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, list.allOrderList.get(0).getRemindTime());
 	}
 }

@@ -234,6 +234,9 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
 	  if (cancelOrderReceiver != null) {
 		 context.unregisterReceiver(cancelOrderReceiver);
 	  }
+	  if (mOrderAdapter != null) {
+		 mOrderAdapter.cancelTimer();
+	  }
 	  super.onDestroy();
 	}
 
