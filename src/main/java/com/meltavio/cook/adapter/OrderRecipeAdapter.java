@@ -99,6 +99,9 @@ public class OrderRecipeAdapter extends BaseAdapter {
 		// The cover is loaded with the rounded-corner options above. R.drawable.liebiaonone is
 		// shown while loading, on an empty URI and on failure.
 		ImageLoader.getInstance().displayImage(recipeList2.get(position).getCover().toString(), holder.recipeImg,options);
+		}else{
+			// No cover: the empty-URI placeholder replaces a recycled row's picture and its pending load.
+			ImageLoader.getInstance().displayImage(null, holder.recipeImg,options);
 		}
 		if(recipeList2.get(position).getRecipeName()  != null){
 			holder.itemTextview.setText(recipeList2.get(position).getRecipeName().toString());
