@@ -637,8 +637,7 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 					+ "  电话:" + orderDetail.getDeliverTel());
 			dialogHintText.setVisibility(View.GONE);
 		} else if (type.equals("taosu_btn")) {
-			// The title comes from a compiled resource id rather than an R constant.
-			dialogTitleText.setText(2131362035);
+			dialogTitleText.setText(R.string.connect_customer_service);
 			dialogHintText.setVisibility(View.VISIBLE);
 		}
 
