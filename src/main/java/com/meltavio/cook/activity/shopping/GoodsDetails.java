@@ -179,8 +179,8 @@ public class GoodsDetails extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		whs.clear();
-		if (showList != null)
-			showList.clear();
+		// showList is the goods' own list, which the cart may now hold: it is let go, not cleared.
+		showList = null;
 		super.onDestroy();
 	}
 
@@ -199,11 +199,16 @@ public class GoodsDetails extends Activity implements View.OnClickListener, View
 				} else {
 					boolean isShopping = false;
 					if (GlobalVarUtil.ShoppingCart.size() > 0) {
-						// Entries are matched by getId. A match adds one to that cart entry's buy.
+						// Entries are matched by getId. A match adds one to that cart entry's buy,
+						// unless the entry already holds the whole stock.
 						// The goods object itself is added, with buy 1, only when no id matches.
 						for (Goods go : GlobalVarUtil.ShoppingCart) {
 							if (go.getId().equals(goods.getId())) {
 								int buy = go.getBuy();
+								if (buy >= goods.inventory) {
+									ToastUtils.showShortToast("库存不足");
+									return;
+								}
 								buy += 1;
 								go.setBuy(buy);
 								isShopping = true;

@@ -32,6 +32,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.layout_shopping);
 		MyApplication.getInstance().addActivity(this);
 		init();
+		// The opening page is chosen once; a later resume keeps the tab the user is on.
+		swichKindPage();
 	}
 
 	private LinearLayout bt_back;
@@ -76,7 +78,6 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 		// Refreshes the cart on every resume, so changes made elsewhere to
 		// GlobalVarUtil.ShoppingCart appear.
 		shoppingCart.initCart();
-		swichKindPage();
 		super.onResume();
 	}
 
