@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,16 @@ public class IntegralTest {
 		assertEquals(202, shadowOf(a).getResultCode());
 		assertEquals(11.67, shadowOf(a).getResultIntent().getDoubleExtra("free", 0), 0.001);
 		assertEquals(5835, shadowOf(a).getResultIntent().getDoubleExtra("myjifen", 0), 0.001);
+	}
+
+	/** A device whose numbers take a decimal comma: the amount is still read back. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void decimalCommaLocale() {
+		IntegralActivity a = open(10000, 58.37);
+		pay(a, "11.5");
+		assertEquals(202, shadowOf(a).getResultCode());
+		assertEquals(11.5, shadowOf(a).getResultIntent().getDoubleExtra("free", 0), 0.001);
 	}
 
 	private static IntegralActivity open(double points, double total) {

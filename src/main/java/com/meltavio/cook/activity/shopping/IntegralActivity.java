@@ -23,6 +23,8 @@ import com.meltavio.cook.util.FloatUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.RuleDialogCloseListener;
 
@@ -172,6 +174,9 @@ public class IntegralActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(toString)) {
 			double parseDouble = Double.parseDouble(toString);
 			DecimalFormat df = new DecimalFormat();
+			// A point as the decimal separator, whatever the device's locale, so parseDouble can
+			// read the text back.
+			df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 			// 设置保留位数
 			df.setMaximumFractionDigits(2);
 			// A grouping size of 0 keeps separators out of the text so parseDouble can read it
