@@ -299,7 +299,9 @@ public class OrderingActivity extends BaseActivity implements
 		lastOrderType = MySharedPreferences.getIntValue(this,
 				"lastOrderType", 0);
 		// A stored 0 (also the default) runs onPageSelected directly. Any other value is treated
-		// as the raw page: the raw state is set by hand and the pager moves to that index.
+		// as the raw page: the raw state is set by hand and the pager moves to that index. The
+		// listener is bound only later in bindEvent, so onPageSelected is run here for the page
+		// the pager now shows.
 		if (lastOrderType == 0) {
 			initializedPages.add(lastOrderType);
 			onPageSelected(lastOrderType);
@@ -308,6 +310,7 @@ public class OrderingActivity extends BaseActivity implements
 			cookedCheckBox.setChecked(false);
 			pager.setCurrentItem(lastOrderType, false);
 			cart.mType = 2;
+			onPageSelected(pager.getCurrentItem());
 		}
 	}
 
