@@ -119,6 +119,10 @@ public class PayTest {
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(GlobalVarUtil.ShoppingCart.isEmpty());
+		// back on this screen with the cart now empty: another tap sends nothing, and no spinner stays up
+		payButton(pay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		JSONObject order = lastOrder(user);
 		assertEquals(orderNo, order.getString("orderNo"));

@@ -301,6 +301,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 			stringRequest.setTag("lockOrder");
 			requestQueue.add(stringRequest);
 
+		} else {
+			cancel();
 		}
 	}
 
@@ -339,6 +341,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				ToastUtils.showShortToast(R.string.network_err);
 			}
 
 		}
@@ -386,6 +390,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 						toWXPay(obj);
 					}else{
 						ViewUtil.showToast(myContext, R.string.no_support_wxpay);
+						dialog.dismiss();
 					}
 				}else if(getTotalPrice() == 0){
 					ToastUtils.showShortToast("支付成功");
