@@ -137,6 +137,8 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
                             parseData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            rl_loading.setVisibility(View.GONE);
+                            onLoadFinish();
                         }
                     }
 
