@@ -101,6 +101,19 @@ public class Screens {
 		return copy;
 	}
 
+	/** Runs the steps with the network down: the app's hosts are sent to a closed proxy port, so their requests fail at once. */
+	public static void offline(Runnable steps) {
+		String hosts = System.getProperty("http.nonProxyHosts"), port = System.getProperty("http.proxyPort");
+		System.setProperty("http.nonProxyHosts", "localhost|127.*");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.nonProxyHosts", hosts);
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Registers a new user on the replacement server: {userId, phone, password}. */
 	public static String[] newUser() {
 		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class ShengcanTest {
 		Ordering.clock(null);
 	}
 
-	/** Opened as MyClient's app://pushFreshView link does: the guide, the cooker's goods, one into the cart, the cooker bar. */
+	/** Opened as MyClient's app://pushFreshView link does: the guide, the cooker's goods, one into the cart, a refresh with the network down, the cooker bar. */
 	@Test
 	public void rawFoodForMyCooker() {
 		ShengcanActivity a = Robolectric.buildActivity(ShengcanActivity.class, new Intent()).setup().visible().get();
@@ -59,6 +60,12 @@ public class ShengcanTest {
 		Ordering.row(list, "红烧排骨").findViewById(R.id.btn_addCart).performClick();
 		Screens.waitFor(() -> "共25.0元".equals(((TextView) a.findViewById(R.id.tv_total_price)).getText().toString()));
 		assertTrue(Screens.show(a).contains("共25.0元"));
+
+		Screens.offline(() -> {
+			Screens.pullDown(list);
+			Screens.waitFor(() -> a.findViewById(R.id.error_view).isShown());
+		});
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 
 		a.findViewById(R.id.device_address).performClick();
 		Intent manage = shadowOf(a).getNextStartedActivity();

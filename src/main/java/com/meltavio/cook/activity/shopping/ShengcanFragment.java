@@ -383,9 +383,10 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	@Override
 	public void failure(RetrofitError arg0) {
-		// A network failure hides the other status views and shows the error view; tapping
-		// error_img retries.
+		// A network failure hides the other status views, stops the spinners and shows the error
+		// view; tapping error_img retries.
 		hideStatusViews();
+		onLoadFinish();
 		errorView.setVisibility(View.VISIBLE);
 	}
 
