@@ -144,6 +144,8 @@ public class HotProductFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
+		// A retry starts over at page 1, which replaces the list.
+		CURRENT_STATE = PULL_TO_REFRESH;
 		host_product = 1;
 		rl_loading.setVisibility(View.VISIBLE);
 		initOrder(host_product);

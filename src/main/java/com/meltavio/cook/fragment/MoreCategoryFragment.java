@@ -162,6 +162,8 @@ public class MoreCategoryFragment extends BaseFragment {
 	}
 	@Override
 	public void onClick(View v) {
+		// A retry starts over at page 1, which replaces the list.
+		CURRENT_STATE = PULL_TO_REFRESH;
 		more_category = 1;
 		rl_loading.setVisibility(View.VISIBLE);
 		initOrder(more_category);

@@ -132,6 +132,8 @@ public class NewProductFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
+		// A retry starts over at page 1, which replaces the list.
+		CURRENT_STATE = PULL_TO_REFRESH;
 		new_host = 1;
 		rl_loading.setVisibility(View.VISIBLE);
 		initOrder(new_host);

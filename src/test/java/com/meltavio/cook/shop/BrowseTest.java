@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The shop: new goods, best sellers paged with XListView, goods by category from the home tiles. */
+/** The shop: new goods, best sellers paged with XListView (and a retry after a failed page), goods by category from the home tiles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
@@ -72,6 +72,15 @@ public class BrowseTest {
 		((View) best.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		Screens.waitFor(() -> names(best).size() == 11);
 		assertEquals("蒜蓉西兰花", names(best).get(10));
+		// the next page with the network down: the retry starts over at page 1 in place of the list
+		final BaseFragment page = (BaseFragment) ShoppingFragmentFactory.getShoppingFragmentItem(1);
+		Screens.offline(() -> {
+			((View) best.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+			Screens.waitFor(() -> page.bt_retry.isShown());
+		});
+		page.bt_retry.performClick();
+		Screens.waitFor(() -> page.rl_loading.getVisibility() == View.GONE);
+		assertEquals(10, names(best).size());
 
 		tabs.getChildAt(0).performClick();
 		assertEquals(shop.getResources().getColor(R.color.no_pre), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
