@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The shop: new goods, best sellers paged with XListView, goods by category from the home tiles. */
+/** The shop: new goods, best sellers paged with XListView (and a retry after a failed page), goods by category from the home tiles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
@@ -77,6 +77,15 @@ public class BrowseTest {
 		ReflectionHelpers.setField(best, "pullRefreshing", true);
 		((BaseFragment) ShoppingFragmentFactory.getShoppingFragmentItem(1)).parseData("<html>busy</html>");
 		Screens.waitFor(() -> !(Boolean) ReflectionHelpers.getField(best, "pullRefreshing"));
+		// the next page with the network down: the retry starts over at page 1 in place of the list
+		final BaseFragment page = (BaseFragment) ShoppingFragmentFactory.getShoppingFragmentItem(1);
+		Screens.offline(() -> {
+			((View) best.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+			Screens.waitFor(() -> page.bt_retry.isShown());
+		});
+		page.bt_retry.performClick();
+		Screens.waitFor(() -> page.rl_loading.getVisibility() == View.GONE);
+		assertEquals(10, names(best).size());
 
 		tabs.getChildAt(0).performClick();
 		assertEquals(shop.getResources().getColor(R.color.no_pre), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
