@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import com.meltavio.cook.activity.shopping.OrderMealActivity;
 import com.meltavio.cook.mode.AddressItem.AddressBean;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
+import com.meltavio.cook.util.RetrofitUtils;
 import com.meltavio.cook.view.diaglog.MealTimeDialog;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.server.CookServer;
@@ -82,9 +85,20 @@ public class OrderMealTest {
 		Screens.waitFor(() -> "申请已提交，开通后会通知您".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** No AMap fix: the page says so and lists the meals around its default place (Shenzhen Nanshan). */
+	@Test
+	public void noLocationFixListsMealsAtTheDefaultPlace() {
+		System.setProperty("amap.location", "none");
+		MySharedPreferences.setBoolean(MyApplication.myContext, "OrdermealActFirst", false);
+		OrderMealActivity a = Robolectric.buildActivity(OrderMealActivity.class, new Intent()).setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_cook_meal);
+		Screens.waitFor(() -> Ordering.row(list, "生煎包") != null);
+		assertTrue(Screens.show(a).contains("无法获取地址，请手动定位或开启LBS"));
+	}
+
 	/** Opened as OrderAdapter2's reorder does, with the last chosen address saved: sort, paging and the type filter. */
 	@Test
-	public void lastAddressListsMealsSortedPagedAndFiltered() {
+	public void lastAddressListsMealsSortedPagedAndFiltered() throws Exception {
 		OrderMealActivity a = openWithSavedAddress();
 		ListView list = (ListView) a.findViewById(R.id.lv_cook_meal);
 		assertTrue(Screens.show(a).contains("收餐地址:北京市东城区东长安街1号A座1201"));
@@ -96,7 +110,16 @@ public class OrderMealTest {
 		Screens.waitFor(() -> firstDish(list).equals("卤肉饭"));
 		assertEquals("价格从低到高", ((TextView) a.findViewById(R.id.tv_cook_meal_time)).getText().toString());
 
-		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		// a load-more that reaches no server ends, and the next one goes out
+		View footer = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
+		useServer("http://server2.example:8088");
+		try {
+			footer.performClick();
+			Screens.waitFor(() -> "亲！连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			useServer("");
+		}
+		footer.performClick();
 		Screens.waitFor(() -> "亲！没有更多菜品了！".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.fl_cook_meal_sort).performClick();
@@ -165,6 +188,13 @@ public class OrderMealTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_cook_meal);
 		Screens.waitFor(() -> Ordering.row(list, "黄焖鸡米饭") != null);
 		assertEquals(1, a.getShoppingCart().timeSection);
+
+		// after dinner orders close, dinner is answered with lunch (code 25), and lunch is the one checked
+		Ordering.clock("19:45");
+		a.findViewById(R.id.rb_cook_type_1).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != ask);
+		assertEquals(2, a.getShoppingCart().timeSection);
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_cook_type_2)).isChecked());
 	}
 
 	private OrderMealActivity openWithSavedAddress() {
@@ -181,6 +211,14 @@ public class OrderMealTest {
 			Screens.waitFor(() -> Ordering.row(list, "黄焖鸡米饭") != null);
 		}
 		return a;
+	}
+
+	/** Points the app's client at this server address, as SelectDomainAct saves it for the next start ("" is the default server). */
+	private static void useServer(String address) throws Exception {
+		MySharedPreferences.setString(MyApplication.myContext, "appdomain", address);
+		Field api = RetrofitUtils.class.getDeclaredField("api");
+		api.setAccessible(true);
+		api.set(null, null);
 	}
 
 	/** Picks an entry of a filter's dropdown once it is laid out. */

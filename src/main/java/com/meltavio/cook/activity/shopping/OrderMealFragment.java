@@ -223,7 +223,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		timeSection = "2";
 		shoppingCart.timeSection = 2;
 
-		timeRadioFirst.setChecked(true);
+		timeRadioSecond.setChecked(true);
 
 		pageIndex = 1;
 		checkShowDialog();
@@ -371,10 +371,13 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			}
 		} else {
 
-			// On failure, location keeps whatever value it already had.
+			// On failure, location keeps whatever value it already had, and the list loads there.
 			ToastUtils.showShortToast("定位失败使用默认位置");
 			addressBar.setBackgroundColor(getResources().getColor(2131230804));
 			addressTextView.setText("无法获取地址，请手动定位或开启LBS");
+			if (isViewInitialized) {
+				checkShowDialog();
+			}
 		}
 		stopLocation();
 	}
@@ -543,9 +546,10 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	// ******* http *********//
 	@Override
 	public void failure(RetrofitError error) {
-		// Hides all four state layouts.
+		// Hides all four state layouts and ends the refresh or load-more.
 		setStateVisibility(View.GONE, View.GONE, View.GONE, View.GONE);
 		ToastUtils.showShortToast("亲！连接服务器失败");
+		stopRefreshing();
 	}
 
 	@Override
@@ -575,7 +579,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 					timeSection = "2";
 					shoppingCart.timeSection = 2;
 
-					timeRadioFirst.setChecked(true);
+					timeRadioSecond.setChecked(true);
 
 					pageIndex = 1;
 					checkShowDialog();
