@@ -79,6 +79,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 	}
 
 	private void refreshType1List() {
+		luzhi_list.clear();
 		if (mDatas != null && mDatas.size() > 0) {
 			for (AddressItem.AddressBean addressBean : mDatas) {
 				if (addressBean.getType() == 1) {
@@ -240,7 +241,9 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 			// The row is removed before notifying, so the list redraws without it.
 			mDatas.remove(selectedPosition);
 			this.notifyDataSetChanged();
-			((SwipeListView) swipeListView).closeOpenedItems();
+			if (swipeListView != null) {
+				((SwipeListView) swipeListView).closeOpenedItems();
+			}
 			ToastUtils.showShortToast("删除地址成功");
 		} else {
 			ToastUtils.showShortToast("删除地址失败");

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.R;
 import com.meltavio.cook.Screens;
@@ -22,6 +24,7 @@ import com.meltavio.cook.activity.shopping.CookedMealAddressActivity;
 import com.meltavio.cook.activity.shopping.EditMealAddressActivity;
 import com.meltavio.cook.activity.shopping.OrderMealActivity;
 import com.meltavio.cook.activity.shopping.SelectLocaltionActivity;
+import com.meltavio.cook.adapter.CookMealAddrssAdapter;
 import com.meltavio.cook.mode.AddressItem.AddressBean;
 import com.meltavio.cook.util.MySharedPreferences;
 import com.meltavio.cook.view.SwipeListView;
@@ -144,6 +147,28 @@ public class MealAddressTest {
 		Screens.waitFor(() -> "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(Ordering.row(rows, "王六"));
 		assertTrue(Screens.show(list).contains("张三"));
+		// after the reloads and the delete, the adapter's cooker addresses (type 1) are each there once
+		CookMealAddrssAdapter adapter = CookedMealAddressActivity.getAdapter(list);
+		assertEquals(adapter.mDatas.stream().filter(b -> b.getType() == 1).count(), adapter.luzhi_list.size());
+	}
+
+	/** The map page before its first fix: tapping relocate, panning or tapping the map; then a search that finds nothing. */
+	@Test
+	public void mapBeforeTheFirstFixAndASearchWithoutPlaces() {
+		ActivityController<SelectLocaltionActivity> c = Robolectric.buildActivity(SelectLocaltionActivity.class, new Intent()).create();
+		SelectLocaltionActivity map = c.get();
+		map.findViewById(R.id.localtion_refresh).performClick();
+		LatLng nanshan = new LatLng(22.538604, 113.952498);
+		map.onCameraChange(new CameraPosition(nanshan, 16, 0, 0));
+		map.onCameraChangeFinish(new CameraPosition(nanshan, 16, 0, 0));
+		map.onMapClick(nanshan);
+		c.start().resume().visible();
+		ListView places = (ListView) map.findViewById(R.id.localtion_list);
+		Screens.waitFor(() -> Ordering.row(places, "南山科技大厦") != null);
+
+		((EditText) map.findViewById(R.id.location_search_et)).setText("火车站");
+		map.findViewById(R.id.location_serch_btn).performClick();
+		Screens.waitFor(() -> Ordering.row(places, "南山科技大厦") == null);
 	}
 
 	private static void swipeLeft(ListView list, View row) {

@@ -98,8 +98,11 @@ public class SelectLocaltionActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.localtion_refresh:
-			// Jumps back to the located point, using the camera saved by showCenterMarker. This
-			// relies on a location callback having already arrived.
+			// Jumps back to the located point, using the camera saved by showCenterMarker. Before
+			// the first location callback there is no such point, and the tap does nothing.
+			if (marker == null) {
+				break;
+			}
 			selectedLocation = currentLocation;
 			map.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
@@ -140,12 +143,13 @@ public class SelectLocaltionActivity extends BaseActivity implements
 	 */
 	protected void doSearchQuery() {
 		String key = searchEt.getText().toString();
+		String category = "";
 		// With an empty input, the search uses a '|'-separated list of POI categories, passed as
 		// the category argument rather than as a keyword.
 		if (TextUtils.isEmpty(key)) {
-			key = "购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|金融保险服务|公共设施";
+			category = "购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|金融保险服务|公共设施";
 		}
-		query = new PoiSearch.Query("", key, "");// 第一个参数表示查询关键字，第二个参数表示查询（POI分类）,第三个表示（区号）
+		query = new PoiSearch.Query(key, category, "");// 第一个参数表示查询关键字，第二个参数表示查询（POI分类）,第三个表示（区号）
 		query.setPageSize(30);// 设置每页最多返回多少条poiitem
 		query.setPageNum(pageNum);// 设置查询页码
 		poiSearch = new PoiSearch(this, query);
@@ -290,7 +294,9 @@ public class SelectLocaltionActivity extends BaseActivity implements
 		CameraPosition position = new CameraPosition(target,
 				targetCamera.zoom, targetCamera.tilt, targetCamera.bearing);
 		map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
-		marker.setPosition(target);
+		if (marker != null) {
+			marker.setPosition(target);
+		}
 	}
 
 	/**
@@ -316,9 +322,11 @@ public class SelectLocaltionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onCameraChange(CameraPosition cameraPosition) {
-		// While the camera moves, the marker tracks the center. The search runs only once movement
-		// finishes.
-		marker.setPosition(cameraPosition.target);
+		// While the camera moves, the marker (once the first fix has placed it) tracks the center.
+		// The search runs only once movement finishes.
+		if (marker != null) {
+			marker.setPosition(cameraPosition.target);
+		}
 		selectedLocation = cameraPosition.target;
 	}
 
@@ -327,7 +335,9 @@ public class SelectLocaltionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		marker.setPosition(cameraPosition.target);
+		if (marker != null) {
+			marker.setPosition(cameraPosition.target);
+		}
 		selectedLocation = cameraPosition.target;
 
 		onRefresh();
@@ -353,7 +363,7 @@ public class SelectLocaltionActivity extends BaseActivity implements
 					List<PoiItem> poiItems = poiResult.getPois();
 					poiResult.getSearchSuggestionCitys();
 					// An empty page sets hasMoreData to false. It becomes true again only after a
-					// later non-empty result.
+					// later non-empty result. An empty first page empties the list.
 					if (poiItems != null && poiItems.size() > 0) {
 						hasMoreData = true;
 						if (pageNum == 0) {
@@ -363,6 +373,9 @@ public class SelectLocaltionActivity extends BaseActivity implements
 						}
 					} else {
 						hasMoreData = false;
+						if (pageNum == 0) {
+							adapter.updata(poiItems);
+						}
 					}
 				}
 			}
