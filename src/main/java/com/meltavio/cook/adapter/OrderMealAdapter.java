@@ -247,7 +247,7 @@ public class OrderMealAdapter extends CommonAdapter<Goods> implements View.OnCli
                         if(goods.buy<goods.inventory){
                             if(goods.buy<goods.buyLimit){
                             isIn = true;
-                        item.setBuy(goods.getBuy()+1);
+                        goods.setBuy(goods.getBuy()+1);
                         dbUtils.updateNote(goods);
                         HashMap<String,String> map=new HashMap<String, String>();
                     	map.put("GoodName", goods.name);
