@@ -13,6 +13,7 @@ import com.meltavio.cook.activity.shopping.ShoppingActivity;
 import com.meltavio.cook.mode.Deliver;
 import com.meltavio.cook.mode.Goods;
 import com.meltavio.cook.util.GlobalVarUtil;
+import com.meltavio.cook.util.MySharedPreferences;
 import com.meltavio.cook.view.XListView;
 
 import org.junit.Before;
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +110,10 @@ public class CheckoutTest {
 		((GridView) pay.findViewById(R.id.gv_goods)).getChildAt(0).performClick();
 		assertNull(check(pay));
 		assertEquals("搭卖商品不可单点", ShadowToast.getTextOfLatestToast());
+		// no current device any more (its address was deleted): the loading dialog goes away again
+		MySharedPreferences.setString(pay, "CurDeviceId", "");
+		Thread.sleep(1600);
+		pay.findViewById(R.id.bt_goto_pay).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

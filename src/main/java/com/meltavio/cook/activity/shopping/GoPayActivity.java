@@ -187,9 +187,13 @@ public class GoPayActivity extends BaseActivity implements View.OnClickListener 
                     stringRequest.setTag("checkOrder");
                     requestQueue.add(stringRequest);
 
+                } else {
+                    dialog.dismiss();
                 }
 
 
+            } else {
+                dialog.dismiss();
             }
         }
     }
