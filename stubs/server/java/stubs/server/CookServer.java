@@ -1,4 +1,4 @@
-// Stand-in for the app's server (test use only): a small HTTP server on 127.0.0.1:8070 that
+// Stand-in for the app's server (test use only): a small HTTP and HTTPS server on 127.0.0.1:8070 that
 // answers the app's requests from in-memory state (see Db, Accounts, Shop).
 package stubs.server;
 
@@ -8,16 +8,22 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -26,6 +32,11 @@ import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 /**
  * The app's server: hosts api.kitchen.example, api.cookapp.example, api.example, shop.example,
  * cook.example, shop-server.example and cook-api.example all point here (stubs/hosts), and the path
@@ -33,6 +44,9 @@ import java.util.zip.Deflater;
  */
 public class CookServer {
 	public static final int PORT = 8070;
+	/** The TLS key and certificate (self-signed, made with keytool for the hosts of stubs/hosts). */
+	static final String KEYSTORE = "stubs/server/server.p12";
+	static final char[] KEY_PASSWORD = "cookserver".toCharArray();
 	private static HttpServer server;
 	static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
 
@@ -94,10 +108,16 @@ public class CookServer {
 		if (server != null)
 			return;
 		HttpServer s;
+		ServerSocket front;
 		try {
-			s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			front = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (BindException e) {
 			return;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -107,6 +127,10 @@ public class CookServer {
 			Shop.register(ROUTES);
 		} catch (RuntimeException e) {
 			s.stop(0);
+			try {
+				front.close();
+			} catch (IOException ignored) {
+			}
 			throw e;
 		}
 		s.createContext("/", CookServer::handle);
@@ -125,6 +149,82 @@ public class CookServer {
 			Thread.currentThread().interrupt();
 		}
 		server = s;
+		Thread accept = new Thread(() -> serveFront(front, s.getAddress().getPort()), "cook-server-front");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/**
+	 * Port 8070 takes both schemes: a connection that opens with a TLS handshake is decrypted with the
+	 * key of stubs/server/server.p12 (its certificate names the hosts of stubs/hosts), and either way its
+	 * bytes go to and from the HTTP server on the inner port.
+	 */
+	private static void serveFront(ServerSocket front, int inner) {
+		SSLSocketFactory tls;
+		try {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(KEYSTORE)) {
+				ks.load(in, KEY_PASSWORD);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, KEY_PASSWORD);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			tls = ctx.getSocketFactory();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		while (true) {
+			try {
+				Socket client = front.accept();
+				new Thread(() -> {
+					try {
+						PushbackInputStream in = new PushbackInputStream(client.getInputStream());
+						int first = in.read();
+						if (first < 0) {
+							client.close();
+							return;
+						}
+						in.unread(first);
+						Socket outer = client;
+						InputStream from = in;
+						if (first == 0x16) { // a TLS handshake record
+							SSLSocket ssl = (SSLSocket) tls.createSocket(client, in, true);
+							ssl.setUseClientMode(false);
+							outer = ssl;
+							from = ssl.getInputStream();
+						}
+						Socket back = new Socket("127.0.0.1", inner);
+						pipe(back.getInputStream(), outer.getOutputStream(), outer);
+						pipe(from, back.getOutputStream(), back);
+					} catch (IOException | RuntimeException e) {
+						try {
+							client.close();
+						} catch (IOException ignored) {
+						}
+					}
+				}, "cook-server-conn").start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Copies in to out on a daemon thread, then closes the socket that out belongs to. */
+	private static void pipe(InputStream in, OutputStream out, Socket owner) {
+		Thread t = new Thread(() -> {
+			try {
+				in.transferTo(out);
+			} catch (IOException ignored) {
+			} finally {
+				try {
+					owner.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}, "cook-server-pipe");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public static void main(String[] args) throws InterruptedException {

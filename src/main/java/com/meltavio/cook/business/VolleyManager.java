@@ -81,7 +81,7 @@ public class VolleyManager {
 		mPwd = pwd;
 		StringRequest stringRequest = new StringRequest(
 				Method.POST,
-				"http://api.kitchen.example:8070/cookapp/user/login",
+				"https://api.kitchen.example:8070/cookapp/user/login",
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -176,7 +176,7 @@ public class VolleyManager {
 			mAccount = account;
 			StringRequest stringRequest = new StringRequest(
 					Method.POST,
-					"http://api.kitchen.example:8070/cookapp/user/registered",
+					"https://api.kitchen.example:8070/cookapp/user/registered",
 					new Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -456,7 +456,7 @@ public class VolleyManager {
 			mAccount = account;
 			StringRequest stringRequest = new StringRequest(
 					Method.POST,
-					"http://api.kitchen.example:8070/cookapp/user/backpwd",
+					"https://api.kitchen.example:8070/cookapp/user/backpwd",
 					new Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -635,7 +635,7 @@ public class VolleyManager {
 			requestQueue = MyApplication.getInstance().getVolleyRequest();
 			StringRequest stringRequest = new StringRequest(
 					Method.POST,
-					"http://api.kitchen.example:8070/cookapp/user/edit",
+					"https://api.kitchen.example:8070/cookapp/user/edit",
 					new Listener<String>() {
 						@Override
 						public void onResponse(String response) {
