@@ -445,9 +445,8 @@ public class BluetoothParser {
 
         StringBuffer buffer = new StringBuffer();
         System.out.println("blue guideID=" + guideID);
-        // A decimal digit padded to two characters: 3 fires gives "03". It stays one byte only for
-        // 0..9 fires; 10 gives "010".
-        String fire_count = "0" + String.valueOf(fireList.size());
+        // One byte as two hex digits: 3 fires give "03", 10 give "0a".
+        String fire_count = String.format("%02x", fireList.size());
 
         String randomCode = TransProtocalUtil.buildRandomCode();
         String guiderID = TransProtocalUtil.numToHexString(guideID);
@@ -528,7 +527,8 @@ public class BluetoothParser {
      * @param response
      */
     private static void reportGuideCodeMismatch(String response) {
-        Integer guideCodeAtPhone = 0;
+        // The recipe the phone sent last; none counts as a mismatch.
+        Integer guideCodeAtPhone = currentRecipe == null ? null : currentRecipe.code;
         // The guide code reported by the kitchenware, parsed from the state response.
         int guideCodeAtKitchenware = TransProtocalUtil.numToString(TransProtocalUtil.getGuideCode(response));
 

@@ -72,6 +72,12 @@ public class BluetoothSocketUtil$ConnectThread extends Thread {
                     synchronized (this) {
                         // An interrupt() from connect() lands here and ends the thread.
                         wait(BluetoothSocketUtil.conncetInterval);
+                        // A socket whose connect failed cannot connect again: the next attempt
+                        // takes a new one, unless cancel has left none.
+                        if (this.socket != null) {
+                            this.socket.close();
+                            this.socket = device.createRfcommSocketToServiceRecord(BluetoothSocketUtil.SPP_UUID);
+                        }
                         continue;
                     }
                 } catch (InterruptedException interruptedException) {
@@ -92,7 +98,11 @@ public class BluetoothSocketUtil$ConnectThread extends Thread {
             // Cleared under the owner lock before connected() runs, because connected() cancels
             // any mConnectThread and would close this socket.
             synchronized (owner) {
-
+                // A thread that connect() has replaced hands nothing over.
+                if (owner.mConnectThread != this) {
+                    cancel();
+                    return;
+                }
                 System.out.println("设置连接线程为空");
                 owner.mConnectThread = null;
             }
@@ -103,8 +113,9 @@ public class BluetoothSocketUtil$ConnectThread extends Thread {
 
     /**
      * Also sets socket to null, so any later attempt in run ends with STATE_CONNECT_FAILURE.
+     * Synchronized with the retry in run, so a cancelled thread takes no new socket.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         try {
             if (socket != null) {
                 socket.close();

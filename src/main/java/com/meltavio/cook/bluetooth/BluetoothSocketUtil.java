@@ -118,8 +118,8 @@ public class BluetoothSocketUtil {
 	}
 
 	/**
-	 * Any live ConnectedThread is cancelled, and a new ConnectThread is always started for the
-	 * device.
+	 * A ConnectThread still connecting or waiting to retry is ended, any live ConnectedThread is
+	 * cancelled, and a new ConnectThread is always started for the device.
 	 */
 	public synchronized void connect(BluetoothDevice device) {
 		Log.d("BluetoothChatService", "connect to: " + device);
@@ -129,6 +129,9 @@ public class BluetoothSocketUtil {
 		if (mState == STATE_CONNECTING) {
 			if (mConnectThread != null) {
 				System.out.println("当前状态为正在连接时");
+				// Closing its socket ends its attempt, and the interrupt ends it at its retry wait.
+				mConnectThread.cancel();
+				mConnectThread.interrupt();
 			}
 			System.out.println("当前线程为正在连接取消当前连接线程");
 

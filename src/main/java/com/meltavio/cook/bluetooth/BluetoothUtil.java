@@ -421,8 +421,8 @@ public class BluetoothUtil {
         //菜谱编号
         String orderId = TransProtocalUtil.numToHexString(guideID);
         System.out.println("菜谱序号=" + orderId);
-        //步骤数
-        String stepCountHex = "0" + String.valueOf(stepCount);
+        //步骤数: one byte, two hex digits
+        String stepCountHex = String.format("%02x", stepCount);
         //多数步的命令字
         String fireMessage = BusinessUtil.buildFireStr(fires);
         String cmdContentHex = "";
@@ -512,14 +512,14 @@ public class BluetoothUtil {
 
     //比对手机与厨具中的菜谱编号，不一致时通知界面
     private static void getMenuInfo(String message) {
-        // guideID is always 0, so the phone-side number compared below is 0.
-        Integer guideID = 0;
+        // The phone-side number is the recipe it sent last; with none, any code is reported.
+        Integer guideID = currentRecipe == null ? null : currentRecipe.code;
         //厨具中的菜谱编号
         int guideCode = TransProtocalUtil.numToString(TransProtocalUtil.getGuideCode(message));
         System.out.println("guideCodeAtPhone=" + guideID);
         System.out.println("guideCodeAtKitchenware=" + guideCode);
         if (guideID!=null) {
-            // A message is sent whenever the kitchenware recipe number is not 0.
+            // A message is sent whenever the kitchenware recipe number differs from the phone's.
             if (guideCode != guideID) {
                 //处理从厨具获取的状态信息  改变手机中显示的现在烹饪的菜谱状态
                 Message mMessage = new Message();

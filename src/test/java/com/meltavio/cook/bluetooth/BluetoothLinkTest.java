@@ -1,6 +1,7 @@
 package com.meltavio.cook.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -132,10 +137,40 @@ public class BluetoothLinkTest {
 
 	@Test
 	public void busyCookerReportsItsRecipe() throws Exception {
+		Recipe sent = new Recipe();
+		sent.code = 0x12345;
+		BluetoothUtil.currentRecipe = sent;
+		// cooking the recipe that the phone sent: no mismatch
 		reply("55AA01C0015A00ABCD23450001FC");
 		assertEquals("C0", BluetoothUtil.currentKitchenWareState);
 		assertTrue(ui.contains(10058));
+		assertFalse(ui.contains(110016));
+
+		BluetoothUtil.currentRecipe = new Recipe(); // the phone's recipe is another one
+		reply("55AA01C0015A00ABCD23450001FC");
 		assertEquals(0x12345, uiObjects.get(ui.indexOf(110016)));
+	}
+
+	@Test
+	public void connectingAgainEndsTheEarlierAttempt() throws Exception {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+		// the shadow hands out one socket until reset: the first attempt hangs on its own
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		BluetoothSocket first = device.createRfcommSocketToServiceRecord(BluetoothSocketUtil.SPP_UUID);
+		shadowOf(first).blockConnect();
+		BluetoothSocketUtil link = BluetoothSocketUtil.getInstance();
+		link.connect(device);
+		Thread attempt = link.mConnectThread;
+		for (int i = 0; i < 500 && BluetoothSocketUtil.mState != BluetoothSocketUtil.STATE_CONNECTING; i++)
+			Thread.sleep(10);
+
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		link.connect(device);
+		attempt.join(5000);
+		boolean ended = !attempt.isAlive();
+		shadowOf(first).unblockConnect();
+		assertTrue(ended);
+		assertFalse(first.isConnected());
 	}
 
 	/** Feeds one 14-byte reply and runs the broadcasts it causes. */

@@ -77,6 +77,15 @@ public class CookerFrameTest {
 
 		// the other version of the builder lays out the same frame
 		assertRecipeFrame(BluetoothParser.buildCookCommand(fires, 0x12345).toUpperCase(), "0000", 0x254);
+
+		// ten steps: the count is one byte, 0A, and the frame is as long as its length byte says
+		List<Fire> ten = new ArrayList<Fire>();
+		for (int i = 0; i < 10; i++)
+			ten.add(fire(10, 60, false));
+		for (String frame : new String[] { BluetoothUtil.buildCookCommand(ten, 1), BluetoothParser.buildCookCommand(ten, 1) }) {
+			assertEquals("0A", frame.substring(28, 30).toUpperCase());
+			assertEquals(Integer.parseInt(frame.substring(8, 10), 16) * 2, frame.length());
+		}
 	}
 
 	@Test
