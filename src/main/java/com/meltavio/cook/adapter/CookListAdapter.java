@@ -199,6 +199,10 @@ public class CookListAdapter extends BaseAdapter implements OnClickListener {
 
 	public void update(CookItem cookItem) {
 		this.cookItem = cookItem;
+		// The rows are rebuilt, so a ticked position may hold another recipe: the tick goes.
+		map.clear();
+		bt_onekey_cooking.setClickable(map.size() != 0);
+		bt_onekey_cooking.setPressed(map.size() != 0);
 		generateData();
 		notifyDataSetChanged();
 	}
@@ -209,12 +213,12 @@ public class CookListAdapter extends BaseAdapter implements OnClickListener {
 	 * "default". For example, 2 today, 0 device and 3 all give 1+2+1+3 = 7 rows.
 	 */
 	private void generateData() {
-		list_all = cookItem.getAll();
-		list_device = cookItem.getDevice();
-		list_today = cookItem.getToday();
 		list_cook_list.clear();
 		Map<?,?> params=((OneKeyCookActivity)mContext).getRequestParams();
 		if (cookItem != null) {
+			list_all = cookItem.getAll();
+			list_device = cookItem.getDevice();
+			list_today = cookItem.getToday();
 			if("default".equals(params.get("userId"))){
 				
 			}else if (list_today != null&&list_today.size()>0) {

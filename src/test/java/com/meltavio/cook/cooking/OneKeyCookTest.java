@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -131,6 +134,28 @@ public class OneKeyCookTest {
 		await(() -> !BluetoothSocketUtil.getInstance().mConnectThread.isAlive());
 	}
 
+	@Test
+	public void cookerBackInReachTakesTheNextAttempt() {
+		Cooker.refuseConnections();
+		pick("红烧排骨");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the search finds the cooker
+		await(() -> BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_WAIT_CONNECT);
+		// back in reach: a new socket connects (the shadow hands out one socket until reset)
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		Cooker.start();
+		assertEquals(CookingInfoActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void refreshedListKeepsNoTick() {
+		tick("红烧排骨");
+		final Button button = (Button) cook.findViewById(R.id.bt_onekey_cooking);
+		assertTrue(button.isClickable());
+		Screens.pullDown(cook.findViewById(R.id.lv_cook));
+		// the rows are rebuilt: no ticked position is carried over to whatever row now holds it
+		Screens.waitFor(() -> !button.isClickable());
+	}
+
 	@After
 	public void stopPolling() {
 		StateTimer.getIntance().stopTimer();
@@ -139,6 +164,12 @@ public class OneKeyCookTest {
 
 	/** Ticks the recipe row with this name and taps the cook button. */
 	private void pick(String name) {
+		tick(name);
+		cook.findViewById(R.id.bt_onekey_cooking).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tick(String name) {
 		ListView list = (ListView) cook.findViewById(R.id.lv_cook);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
@@ -147,8 +178,6 @@ public class OneKeyCookTest {
 				break;
 			}
 		}
-		cook.findViewById(R.id.bt_onekey_cooking).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String state(Dialog dialog) {

@@ -438,6 +438,9 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
+		if (view.getAdapter() == null) {
+			return; // no data yet: no rows to title
+		}
 		int indexType = view.getAdapter().getItemViewType(firstVisibleItem);
 		View firstVisibleItemView = view.getChildAt(0);
 		if (indexType == 1 && firstVisibleItemView.getTop() < 0) {
