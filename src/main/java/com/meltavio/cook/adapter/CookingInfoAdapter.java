@@ -58,7 +58,8 @@ public class CookingInfoAdapter extends BaseAdapter {
 				.cacheInMemory(true)// 是否缓存到内存
 				.cacheOnDisc(true)// 是否缓存至本地缓存
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-		// Runs on the Timer's own thread, first at once (delay 0), then every 1000 ms.
+		// Ticks on the Timer's own thread, first at once (delay 0), then every 1000 ms, until
+		// cancelTimer.
 		timer = new Timer();
 		Task task = new Task();
 		timer.scheduleAtFixedRate(task, 0, 1000);// 每隔一秒执行一次命令
@@ -140,24 +141,34 @@ public class CookingInfoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on the Timer thread. It decrements each remaining time and removes an item once it
-	 * would drop below 0: remain 1 becomes 0 and stays shown, and the next tick removes it. The
-	 * refresh itself is posted to the UI thread.
+	 * The Timer thread posts each tick to the UI thread, where the list view reads the list. It
+	 * decrements each remaining time and removes an item once it would drop below 0: remain 1
+	 * becomes 0 and stays shown, and the next tick removes it. The list is told at once.
 	 */
 	class Task extends TimerTask {
 		@Override
 		public void run() {
-			for (int i = 0; i < myList.size(); i++) {
-				int remain = myList.get(i).getRemainTime() -1;
-				if(remain < 0){
-					remove.add(myList.get(i));
-				}else{
-					myList.get(i).setRemainTime(remain);
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					for (int i = 0; i < myList.size(); i++) {
+						int remain = myList.get(i).getRemainTime() -1;
+						if(remain < 0){
+							remove.add(myList.get(i));
+						}else{
+							myList.get(i).setRemainTime(remain);
+						}
+					}
+					myList.removeAll(remove);
+					update(myList);
 				}
-			}
-			myList.removeAll(remove);
-			myHandler.sendEmptyMessage(UPDATE);
+			});
 		}
+	}
+
+	/** Stops the countdown; the screen calls it when it is destroyed. */
+	public void cancelTimer() {
+		timer.cancel();
 	}
 
 	final private int UPDATE = 255;

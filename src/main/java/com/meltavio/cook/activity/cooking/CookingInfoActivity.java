@@ -64,6 +64,14 @@ public class CookingInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (myAdapter != null) {
+			myAdapter.cancelTimer();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Only the back button has this listener, so every click closes the screen with the
 		// left-to-right slide.

@@ -53,6 +53,17 @@ public class FinishRemindService extends Service{
 		// instance.
 		return START_NOT_STICKY;
 	}
+
+	@Override
+	public void onDestroy() {
+		// The countdown ends with the service.
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		super.onDestroy();
+	}
+
 	class Task extends TimerTask{
 
 		@Override
