@@ -119,7 +119,16 @@ public class AccountJobsTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		assertEquals("新用户", MySharedPreferences.getStringValue(main, "UserName"));
-		Screens.show(next(reg, RequestDeviceActivity.class));
+		RequestDeviceActivity request = next(reg, RequestDeviceActivity.class);
+		Screens.show(request);
+		// back and skip open the main screen in a task of its own
+		for (int id : new int[] { R.id.return_btn_content, R.id.rightBtn }) {
+			request.findViewById(id).performClick();
+			Intent home = shadowOf(request).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+			int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+			assertEquals(flags, home.getFlags() & flags);
+		}
 	}
 
 	@Test

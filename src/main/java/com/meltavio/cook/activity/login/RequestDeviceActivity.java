@@ -138,7 +138,7 @@ public class RequestDeviceActivity extends BaseActivity implements OnClickListen
 		switch (v.getId()) {
 		case R.id.return_btn_content: // 返回主界面
 			Intent reIntent = new Intent(this, MainActivity.class);
-			reIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // clear all previous activity
+			reIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // clear all previous activity
 			startActivity(reIntent);
 			finish();
 			// Must follow startActivity and finish directly for the slide animation to apply.
@@ -148,7 +148,7 @@ public class RequestDeviceActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.rightBtn: // 主界面
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // clear all previous activity
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // clear all previous activity
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
