@@ -18,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.meltavio.cook.R;
 import com.meltavio.cook.Screens;
+import com.meltavio.cook.activity.login.BindDeviceActivity;
 import com.meltavio.cook.activity.login.RequestDeviceActivity;
 import com.meltavio.cook.activity.mine.BindNewDeviceActivity;
 import com.meltavio.cook.activity.mine.ManageDeviceActivity;
@@ -35,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.camera.PictureCamera;
@@ -100,6 +103,33 @@ public class AddDeviceTest {
 		assertTrue(capture.isFinishing());
 		shadowOf(search).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		bindAndSee(search, "客厅微波炉");
+	}
+
+	@Test
+	public void bindingScreensOpen() {
+		// the purchase-bind button of the binding screen around login leads on to binding
+		BindDeviceActivity login = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+		login.findViewById(R.id.purcase_bind).performClick();
+		assertEquals(BindNewDeviceActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the search screen opened without extras
+		SearchDeviceActivity search = Robolectric.buildActivity(SearchDeviceActivity.class).setup().visible().get();
+		assertTrue(Screens.show(search).contains("蓝牙搜索"));
+	}
+
+	@Test
+	public void aSearchAfterComingBackReportsTheCookerOnce() {
+		new NewUser();
+		for (Class<? extends Activity> cls : Arrays.asList(BindNewDeviceActivity.class, ManageDeviceActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+			screen.pause().resume(); // back from the search screen
+			shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+			BluetoothAdapter.getDefaultAdapter().startDiscovery();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			long found = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+					.filter(i -> "BLU_FOUND_DEVICE".equals(i.getAction())).count();
+			assertEquals(cls.getSimpleName(), 1, found);
+			screen.destroy();
+		}
 	}
 
 	/** Taps "Bluetooth search" in the add popup and opens the search screen. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.activity.BaseActivity;
+import com.meltavio.cook.activity.mine.BindNewDeviceActivity;
 import com.ixlerex.weican.R;
 
 /**
@@ -74,7 +75,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 				break;
 				
 			case R.id.purcase_bind:
-				Intent bindIntent = new Intent(BindDeviceActivity.this, BindDeviceActivity.class);
+				Intent bindIntent = new Intent(BindDeviceActivity.this, BindNewDeviceActivity.class);
 				startActivity(bindIntent);
 				overridePendingTransition(R.anim.activity_right_to_left_in,
 						R.anim.activity_right_to_left_out);

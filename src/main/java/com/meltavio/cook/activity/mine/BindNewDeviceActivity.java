@@ -55,6 +55,14 @@ public class BindNewDeviceActivity extends BaseActivity implements OnClickListen
 			fromWhere = getIntent().getExtras().getString("fromWhere").toString();
 
 		init();
+		// Register for broadcasts when a device is discovered; once, as onDestroy unregisters once,
+		// and kept while the search screen is on top.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		// The filter only covers ACTION_FOUND and ACTION_DISCOVERY_FINISHED, so the receiver only
+		// ever sees these two actions.
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override
@@ -85,13 +93,6 @@ public class BindNewDeviceActivity extends BaseActivity implements OnClickListen
 
 		MobclickAgent.onResume(mContext);
 		super.onResume();
-		// Register for broadcasts when a device is discovered
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(BluetoothDevice.ACTION_FOUND);
-		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		// The filter only covers ACTION_FOUND and ACTION_DISCOVERY_FINISHED, so the receiver only
-		// ever sees these two actions.
-		registerReceiver(mReceiver, filter);
 	}
 
 	

@@ -100,6 +100,12 @@ public class ManageDeviceActivity extends BaseActivity implements OnClickListene
 
 		if (!BluetoothUtil.isEnableBluetooth())
 			BluetoothUtil.enableBluetooth();
+		// Register for broadcasts when a device is discovered; once, as onDestroy unregisters once,
+		// and kept while the search screen is on top.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override
@@ -174,11 +180,6 @@ public class ManageDeviceActivity extends BaseActivity implements OnClickListene
 			else
 				ViewUtil.showToast(mContext, R.string.network_exception);
 		}
-		// Register for broadcasts when a device is discovered
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(BluetoothDevice.ACTION_FOUND);
-		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		registerReceiver(mReceiver, filter);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class SearchDeviceActivity extends BaseActivity implements
 		mContext = this;
 		MyApplication.getInstance().addActivity(this);
 
-		if (getIntent().getExtras().containsKey(("fromWhere"))) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(("fromWhere"))) {
 			fromWhere = getIntent().getExtras().getString("fromWhere")
 					.toString();
 		}
