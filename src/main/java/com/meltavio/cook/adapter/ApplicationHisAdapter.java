@@ -83,19 +83,27 @@ public class ApplicationHisAdapter extends BaseAdapter {
 
 		if (deviceList.get(position).getCode() != null) {
 			holder.shenqing_no1.setText(deviceList.get(position).getCode().toString());
+		} else {
+			holder.shenqing_no1.setText("");
 		}
 
 		if (deviceList.get(position).getTel() != null) {
 			holder.shenqing_phone1.setText(deviceList.get(position).getTel().toString());
+		} else {
+			holder.shenqing_phone1.setText("");
 		}
 
 		if (deviceList.get(position).getAddress() != null) {
 			holder.shenqing_address1.setText(deviceList.get(position).getAddress().toString());
+		} else {
+			holder.shenqing_address1.setText("");
 		}
 
 		if (deviceList.get(position).getApplyDate() != null) {
 			sd = sdf.format(deviceList.get(position).getApplyDate());
 			holder.shenqing_date1.setText(sd);
+		} else {
+			holder.shenqing_date1.setText("");
 		}
 
 		// The status sets both the status label and the message line below it.

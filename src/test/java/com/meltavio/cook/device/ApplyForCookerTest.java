@@ -1,10 +1,12 @@
 package com.meltavio.cook.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +17,8 @@ import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.login.RequestDeviceActivity;
 import com.meltavio.cook.activity.mine.ApplicationEquipment;
 import com.meltavio.cook.activity.mine.ApplicationHisActivity;
+import com.meltavio.cook.adapter.ApplicationHisAdapter;
+import com.meltavio.cook.mode.ApplyDevice;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.CookServer;
@@ -54,7 +59,15 @@ public class ApplyForCookerTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast()); // no phone number yet
 		text(form, R.id.contacts_phone_hint, user.phone);
 
+		// a touch while no field has focus only goes to the screen
+		assertFalse(form.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		// another province drops the city and town picked before it
+		pick(form, R.id.contacts_provice1, "上海市");
+		pick(form, R.id.contacts_city1, "上海市");
+		pick(form, R.id.contacts_town1, "黄浦区");
 		pick(form, R.id.contacts_provice1, "北京市");
+		assertEquals("", ((TextView) form.findViewById(R.id.contacts_city)).getText().toString());
+		assertEquals("", ((TextView) form.findViewById(R.id.contacts_town)).getText().toString());
 		pick(form, R.id.contacts_city1, "北京市");
 		pick(form, R.id.contacts_town1, "朝阳区");
 		Screens.show(form);
@@ -68,6 +81,11 @@ public class ApplyForCookerTest {
 		Screens.waitFor(() -> rows.getCount() == 1);
 		List<String> texts = Screens.show(history);
 		assertTrue(texts.toString(), texts.toString().contains("北京市北京市朝阳区建国路88号"));
+
+		// a record without phone, address or date, bound to that row, shows none of the first one's
+		((ApplicationHisAdapter) rows.getAdapter()).update(Collections.singletonList(new ApplyDevice()));
+		texts = Screens.show(history);
+		assertFalse(texts.toString(), texts.toString().contains("建国路88号") || texts.contains(user.phone));
 	}
 
 	private static void text(ApplicationEquipment form, int id, String text) {

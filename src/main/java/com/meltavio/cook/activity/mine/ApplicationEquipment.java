@@ -94,8 +94,8 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 	private List<String> townList = new ArrayList<String>();
 	private List<ApplyArea> areaList = new ArrayList<ApplyArea>();
 	/**
-	 * Each flag is set once its level is picked from a popup. The city and town popups and the
-	 * submit checks depend on them.
+	 * Each flag is set once its level is picked from a popup, and cleared when a level above it
+	 * is picked again. The city and town popups and the submit checks depend on them.
 	 */
 	private boolean isSelectCity = false;
 	private boolean isSelectProvince = false;
@@ -375,15 +375,22 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 					contacts_provice.setText(areaList.get(position).getProvince().toString());
 					// The city and town lists are cleared and refilled in place rather than
 					// replaced, because their adapters keep these same list objects and are only
-					// refreshed with them.
+					// refreshed with them. A city and town picked for another province go.
 					citiesList.clear();
 					citiesList.addAll(areaList.get(position).getCities());
 					isSelectProvince = true;
+					contacts_city.setText("");
+					contacts_town.setText("");
+					townList.clear();
+					isSelectCity = false;
+					isSelectTown = false;
 				} else if (area.equals("city")) {
 					contacts_city.setText(citiesList.get(position).getCity().toString());
 					townList.clear();
 					townList.addAll(citiesList.get(position).getCounty());
 					isSelectCity = true;
+					contacts_town.setText("");
+					isSelectTown = false;
 				} else if (area.equals("town")) {
 					isSelectTown = true;
 					contacts_town.setText(townList.get(position).toString());
@@ -465,10 +472,10 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A touch that no view consumes hides the soft keyboard.
+		// A touch that no view consumes hides the soft keyboard, when a view has focus.
 		InputMethodManager manager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return manager.hideSoftInputFromWindow(getCurrentFocus()
+		return getCurrentFocus() != null && manager.hideSoftInputFromWindow(getCurrentFocus()
 				.getWindowToken(), 0);
 	}
 	@Override
