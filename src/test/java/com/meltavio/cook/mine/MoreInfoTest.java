@@ -51,17 +51,23 @@ public class MoreInfoTest {
 		try (FileOutputStream out = new FileOutputStream(apk)) {
 			out.write(new byte[2048]);
 		}
+		// and 1024 bytes of pictures in the app's cache
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(new byte[1024]);
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreInfoActivity.class)
 				.putExtra("fromWhere", MainActivity.class.getSimpleName());
 		MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, intent).setup().visible().get();
 		List<String> texts = Screens.show(more);
-		assertTrue(texts.toString(), texts.contains("(2.00K)") && texts.contains("版本号：1.0"));
+		assertTrue(texts.toString(), texts.contains("(3.00K)") && texts.contains("版本号：1.0"));
 
 		more.findViewById(R.id.rl_clear_cache).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定清除缓存吗？", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertFalse(apk.exists());
+		assertFalse(picture.exists());
 		assertEquals("0 K", ((TextView) more.findViewById(R.id.tv_total_cache)).getText().toString());
 		more.findViewById(R.id.rl_clear_cache).performClick();
 		assertEquals("暂无缓存！", ShadowToast.getTextOfLatestToast());

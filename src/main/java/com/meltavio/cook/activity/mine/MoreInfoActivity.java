@@ -58,8 +58,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
         // handler, so the two lists must stay in step.
         apksPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "bsf" + File.separator
                 + "包师傅" + File.separator + "apk";
-        volleyCacheImagePath = Environment.getRootDirectory().getPath() + File.separator + "data" + File.separator
-                + "data" + File.separator + myContext.getPackageName() + File.separator + "cache";
+        volleyCacheImagePath = myContext.getCacheDir().getPath();
 
         return_linear = (LinearLayout) findViewById(R.id.return_btn_content);
         returnBtn = (Button) findViewById(R.id.return_btn);
@@ -187,11 +186,11 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Only files are deleted. Subdirectories are emptied but kept, and a missing path or a plain
-     * file is left untouched.
+     * Only files are deleted. Subdirectories are emptied but kept, and a missing path, a plain
+     * file or a folder that cannot be listed is left untouched.
      */
     private void deleteFilesByDirectory(File directory) {
-        if (directory != null && directory.exists() && directory.isDirectory()) {
+        if (directory != null && directory.exists() && directory.isDirectory() && directory.listFiles() != null) {
             for (File item : directory.listFiles()) {
                 if (item.isDirectory()) {
                     deleteFilesByDirectory(item);
