@@ -80,6 +80,14 @@ public class MineScreens2Test {
 	@Test
 	public void remindersLoadAndTheChangeIsSavedOnLeaving() throws Exception {
 		String userId = Orders.newUser();
+		// closed before its list arrives: the settings on the server stay as they were
+		OrderRemindActivity early = Robolectric.buildActivity(OrderRemindActivity.class).create().start().resume().get();
+		early.findViewById(R.id.btn_first).performClick();
+		final TextView earlyInfo = (TextView) early.findViewById(R.id.second_remind_information_textview);
+		Screens.waitFor(() -> earlyInfo.getText().length() > 0);
+		Thread.sleep(500);
+		assertEquals(1, Orders.post("userinfo/remind", "userId", userId).getJSONArray("list").getJSONObject(0).getInt("isopen"));
+
 		OrderRemindActivity remind = Robolectric.buildActivity(OrderRemindActivity.class).setup().visible().get();
 		final CheckBox lunch = (CheckBox) remind.findViewById(R.id.toggle_btn_second_order_remind);
 		final TextView info = (TextView) remind.findViewById(R.id.second_remind_information_textview);
@@ -152,5 +160,11 @@ public class MineScreens2Test {
 		String account = Orders.post("user/loaduser", "userId", userId).optJSONObject("userInfo").optString("account");
 		assertEquals(0, Orders.post("user/login", "account", account, "pwd", "newpw99").optInt("code"));
 		assertEquals("小厨神", Orders.post("user/login", "account", account, "pwd", "newpw99").optJSONObject("userInfo").optString("name"));
+
+		// opened without a type: its submit button is tapped
+		ModifyMineInfoActivity none = Robolectric.buildActivity(ModifyMineInfoActivity.class).setup().visible().get();
+		none.findViewById(R.id.title_submit_tv).performClick();
+		Screens.waitFor(() -> "网络不给力，请重试".equals(toast()));
+		assertFalse(none.isFinishing());
 	}
 }

@@ -154,7 +154,7 @@ public class ModifyMineInfoActivity extends BaseActivity {
 		case R.id.title_submit_tv:
 			// Checks run in order and return at the first failure, so at most one toast is shown
 			// per tap.
-			if (type.equalsIgnoreCase("MODIFY_PWD")) {
+			if ("MODIFY_PWD".equalsIgnoreCase(type)) {
 				oldPassword = oldPwdEdit.getText().toString();
 				if (StringOperate.isEmpty(oldPassword)) {
 					ViewUtil.showToast(context, R.string.old_password_is_null);
@@ -176,7 +176,7 @@ public class ModifyMineInfoActivity extends BaseActivity {
 					ViewUtil.showToast(context, R.string.diff_new_confirm_pwd);
 					return;
 				}
-			}else if (type.equalsIgnoreCase("MODIFY_NAME")) {
+			}else if ("MODIFY_NAME".equalsIgnoreCase(type)) {
 				newName = nameEdit.getText().toString();
 				if (StringOperate.isEmpty(newName)) {
 					ViewUtil.showToast(context, R.string.modify_username_null);

@@ -120,11 +120,13 @@ public class OrderRemindActivity extends BaseActivity implements
 	}
 
 	/**
-	 * @desc 关闭页面时提交提醒设置
+	 * @desc 关闭页面时提交提醒设置；提醒列表还没加载成功时不提交
 	 * */
 	@Override
 	public void finish() {
-		submitRemindSettings();
+		if (remindList != null) {
+			submitRemindSettings();
+		}
 		super.finish();
 	}
 	private void submitRemindSettings() {
@@ -181,6 +183,7 @@ public class OrderRemindActivity extends BaseActivity implements
 	@Override
 	public void success(RemindList list, Response arg1) {
 		if (list != null && list.getCode() == 0) {
+			remindList = list;
 			firstRemindInfo.setText(((RemindList.list) list.getList().get(0)).getInfo().toString());
 			firstRemindMsg.setText(((RemindList.list) list.getList().get(0)).getMsg().toString());
 			secondRemindInfo.setText(((RemindList.list) list.getList().get(1)).getInfo().toString());
