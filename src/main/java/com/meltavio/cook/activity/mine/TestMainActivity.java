@@ -52,7 +52,9 @@ public class TestMainActivity extends BaseActivity implements
 			webView.goBack();
 			return true;
 		}
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
