@@ -153,6 +153,11 @@ public class HomeTest {
 			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.group(1));
 			assertEquals(screen.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 		}
+		// an advert link without the login flag opens its page as it is
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "app://pushAdView?url=http://api.cookapp.example:8070/bsfapp/user/packs");
+		Intent advert = shadowOf(web).getNextStartedActivity();
+		assertEquals(ChouJiangActivity.class.getName(), advert.getComponent().getClassName());
+		assertEquals(0, advert.getIntExtra("IsLogin", -1));
 
 		// the device picker in the title
 		main.findViewById(R.id.title_txt_content).performClick();

@@ -103,7 +103,7 @@ public class MyClient extends WebViewClient {
 		Intent intent = new Intent(activity, ChouJiangActivity.class);
 		intent.putExtra("Adv_url", (String) param.get("url"));
 		intent.putExtra("IsLogin",
-				Integer.parseInt((String) param.get("isLogin")));
+				"1".equals(param.get("isLogin")) ? 1 : 0);
 		intent.putExtra("fromWhere", UserCenterActivity.class.getSimpleName());
 		startIntent(intent);
 	}
