@@ -143,7 +143,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		Button delete_btn=(Button)deleteView.findViewById(R.id.delete_btn);
 		Button bt_cancel=(Button)deleteView.findViewById(R.id.cancelBtn);
 		TextView delete_txt2 = (TextView)deleteView.findViewById(R.id.delete_txt2);
-		delete_txt2.setText(mDatas.get(myPosition).getCustomName().toString());
+		delete_txt2.setText(mDatas.get(myPosition).getCustomName());
 		delete_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -244,21 +244,19 @@ public class DeviceListAdapter extends BaseAdapter {
 			    	DialogUtil.getInstance().cancelprogressDialog();
 			    	// Must run before the removal, because afterwards myPosition points at a
 			    	// different device.
-			    	if(mDatas.get(myPosition).id.equals(MySharedPreferences.getStringValue(mContext, "CurDeviceId"))){
-			    		isCurrentDivece = true;
-			    	}
+			    	isCurrentDivece = mDatas.get(myPosition).id.equals(MySharedPreferences.getStringValue(mContext, "CurDeviceId"));
 			    	// Removes from the list passed to the constructor, so the caller's list
 			    	// shrinks too, and Costants.deviceList then refers to that same list.
 			    	mDatas.remove(myPosition);
 					Costants.deviceList = mDatas;
-					// The first remaining device always becomes current, even when the removed one
-					// was not the current device.
-					if(mDatas.size()>0){
+					// Only when the removed one was the current device does the first remaining
+					// device become current.
+					if(isCurrentDivece && mDatas.size()>0){
 						Costants.currentDevice = mDatas.get(0);
 						MySharedPreferences.setString(MyApplication.myContext, "CurDeviceId",mDatas.get(0).getId());
 						MySharedPreferences.setString(MyApplication.myContext, "CurDeviceAdress",mDatas.get(0).getAddress());
 						MySharedPreferences.setString(MyApplication.myContext, "CurDeviceCusName",mDatas.get(0).getCustomName());
-					}else{
+					}else if(isCurrentDivece){
 						// No devices remain, so the stored current-device keys are set to empty
 						// strings, each committed synchronously.
 						MySharedPreferences.getSharedPref(MyApplication.myContext).edit().putString("CurDeviceId","").commit();

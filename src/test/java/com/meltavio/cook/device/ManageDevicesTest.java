@@ -20,6 +20,7 @@ import com.meltavio.cook.Screens;
 import com.meltavio.cook.activity.mine.ManageDeviceActivity;
 import com.meltavio.cook.activity.mine.SearchDeviceActivity;
 import com.meltavio.cook.activity.mine.UserCenterActivity;
+import com.meltavio.cook.bluetooth.mode.Device;
 import com.meltavio.cook.bluetooth.util.Costants;
 import com.meltavio.cook.business.VolleyManager;
 import com.meltavio.cook.util.MySharedPreferences;
@@ -50,22 +51,25 @@ public class ManageDevicesTest {
 	@Test
 	public void listUnbindAndAdd() {
 		new NewUser();
+		bind("d2001");
 		bind("d2002");
 		bind("d2003");
 		Costants.deviceList.clear(); // as in a new app process: the list comes from the server
+		MySharedPreferences.setString(RuntimeEnvironment.getApplication(), "CurDeviceId", "d2003");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageDeviceActivity.class)
 				.putExtra("fromWhere", UserCenterActivity.class.getSimpleName());
 		ManageDeviceActivity screen = Robolectric.buildActivity(ManageDeviceActivity.class, intent).setup().visible().get();
 		final ListView list = (ListView) screen.findViewById(R.id.device_list);
-		Screens.waitFor(() -> list.getCount() == 2);
+		Screens.waitFor(() -> list.getCount() == 3);
 		List<String> texts = Screens.show(screen);
 		assertTrue(texts.toString(), texts.contains("客厅微波炉") && texts.contains("办公室微波炉"));
 
-		swipeLeft(list, 0);
-		Screens.show(screen);
-		list.getChildAt(0).findViewById(R.id.device_item_btn).performClick();
-		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		confirm.getContentView().findViewById(R.id.delete_btn).performClick();
+		// one without a name of its own, not the current one: the current device stays
+		((Device) list.getItemAtPosition(0)).setCustomName(null);
+		unbindFirst(screen, list);
+		Screens.waitFor(() -> list.getCount() == 2);
+		assertEquals("d2003", MySharedPreferences.getStringValue(screen, "CurDeviceId"));
+		unbindFirst(screen, list);
 		Screens.waitFor(() -> list.getCount() == 1);
 		assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
 		texts = Screens.show(screen);
@@ -93,6 +97,15 @@ public class ManageDevicesTest {
 			}
 		}, MySharedPreferences.getStringValue(MyApplication.myContext, "UserId"), deviceId);
 		Screens.waitFor(() -> what[0] == 10047);
+	}
+
+	/** Swipes the first row open, taps its unbind button and confirms. */
+	private static void unbindFirst(ManageDeviceActivity screen, ListView list) {
+		swipeLeft(list, 0);
+		Screens.show(screen);
+		list.getChildAt(0).findViewById(R.id.device_item_btn).performClick();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		confirm.getContentView().findViewById(R.id.delete_btn).performClick();
 	}
 
 	/** Drags the row to the left, as a finger does, to show its unbind button. */
