@@ -166,9 +166,11 @@ public class BluetoothLinkTest {
 
 		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
 		link.connect(device);
+		Thread second = link.mConnectThread;
 		attempt.join(5000);
 		boolean ended = !attempt.isAlive();
 		shadowOf(first).unblockConnect();
+		second.join(5000); // done before the next test's link starts
 		assertTrue(ended);
 		assertFalse(first.isConnected());
 	}
