@@ -23,7 +23,6 @@ import com.meltavio.cook.activity.shopping.OrderMealActivity;
 import com.meltavio.cook.mode.AddressItem.AddressBean;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
-import com.meltavio.cook.util.RetrofitUtils;
 import com.meltavio.cook.view.diaglog.MealTimeDialog;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.server.CookServer;
@@ -98,7 +96,7 @@ public class OrderMealTest {
 
 	/** Opened as OrderAdapter2's reorder does, with the last chosen address saved: sort, paging and the type filter. */
 	@Test
-	public void lastAddressListsMealsSortedPagedAndFiltered() throws Exception {
+	public void lastAddressListsMealsSortedPagedAndFiltered() {
 		OrderMealActivity a = openWithSavedAddress();
 		ListView list = (ListView) a.findViewById(R.id.lv_cook_meal);
 		assertTrue(Screens.show(a).contains("收餐地址:北京市东城区东长安街1号A座1201"));
@@ -112,13 +110,10 @@ public class OrderMealTest {
 
 		// a load-more that reaches no server ends, and the next one goes out
 		View footer = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
-		useServer("http://server2.example:8088");
-		try {
+		Screens.offline(() -> {
 			footer.performClick();
 			Screens.waitFor(() -> "亲！连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			useServer("");
-		}
+		});
 		footer.performClick();
 		Screens.waitFor(() -> "亲！没有更多菜品了！".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -214,13 +209,6 @@ public class OrderMealTest {
 	}
 
 	/** Points the app's client at this server address, as SelectDomainAct saves it for the next start ("" is the default server). */
-	private static void useServer(String address) throws Exception {
-		MySharedPreferences.setString(MyApplication.myContext, "appdomain", address);
-		Field api = RetrofitUtils.class.getDeclaredField("api");
-		api.setAccessible(true);
-		api.set(null, null);
-	}
-
 	/** Picks an entry of a filter's dropdown once it is laid out. */
 	private static void pick(ListView dropdown, int position) {
 		Screens.show((Activity) dropdown.getContext());
