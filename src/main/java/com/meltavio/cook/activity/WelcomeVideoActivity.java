@@ -25,9 +25,9 @@ public class WelcomeVideoActivity extends BaseActivity {
 	private VideoView videoView;
 	
 	/**
-	 * -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the video spans the full width.
+	 * The video spans the full width.
 	 */
-	private int videoWidth=-1;
+	private int videoWidth=ViewGroup.LayoutParams.MATCH_PARENT;
 	private int videoHeight;
 	
 	Handler handler = new WelcomeVideoHandler(this);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -116,8 +117,8 @@ public class ChouJiangActivity extends BaseActivity {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		// 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-		webView.getSettings().setCacheMode(2);
+		// Every load goes to the network.
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Initial scale is 80 percent.
 		webView.setInitialScale(80);
 		webView.setHorizontalScrollbarOverlay(true);

@@ -221,7 +221,7 @@ public class UpdateManager {
 					.findViewById(R.id.update_layout_content);
 			progressBar = (ProgressBar) layout
 					.findViewById(R.id.update_progressBar_progress);
-			versionText = (TextView) layout.findViewById(2131166008);
+			versionText = (TextView) layout.findViewById(R.id.tv_version);
 			remarkEdit = (EditText) layout
 					.findViewById(R.id.update_edit_version);
 			remarkEdit.setText(updateInfo.remark);
