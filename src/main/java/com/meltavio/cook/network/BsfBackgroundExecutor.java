@@ -28,16 +28,12 @@ public class BsfBackgroundExecutor implements BackgroundExecutor {
     @Override
     public <R> void execute(NetworkCallRunnable<R> runnable) {
         // Wraps the runnable together with this executor before queuing it on the pool.
-        final NetworkCallTask<R> backgroundCallTask =
-                new NetworkCallTask<>(this, runnable);
-        executor.execute(backgroundCallTask);
+        executor.execute(new NetworkCallTask<>(this, runnable));
     }
 
     @Override
     public <R> void execute(BackgroundCallRunnable<R> runnable) {
-        final BackgroundCallTask<R> backgroundCallTask =
-                new BackgroundCallTask<>(this, runnable);
-        executor.execute(backgroundCallTask);
+        executor.execute(new BackgroundCallTask<>(this, runnable));
     }
 
 }
