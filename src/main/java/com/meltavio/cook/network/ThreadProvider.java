@@ -6,9 +6,9 @@ public class ThreadProvider {
 
     public static BackgroundExecutor provideMultiThreadExecutor() {
         // Pool size is twice the core count plus one, e.g. 4 cores give 9 threads.
-        final int mCpuCores = Runtime.getRuntime().availableProcessors();
+        final int cpuCores = Runtime.getRuntime().availableProcessors();
 
-        return new BsfBackgroundExecutor(Executors.newFixedThreadPool((mCpuCores * 2) + 1));
+        return new BsfBackgroundExecutor(Executors.newFixedThreadPool((cpuCores * 2) + 1));
     }
 
     /**
