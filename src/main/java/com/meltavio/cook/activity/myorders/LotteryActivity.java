@@ -56,8 +56,7 @@ public class LotteryActivity extends Activity{
 		setContentView(R.layout.lottery);
 		WebView webView = (WebView) findViewById(R.id.lottery_webView);
         webView.setWebViewClient(new LotteryWebViewClient(this));
-        WebSettings setting = webView.getSettings();
-        setting.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);//水平不显示 
         webView.setVerticalScrollBarEnabled(false); //垂直不显示 
         WebSettings webSettings = webView.getSettings();  

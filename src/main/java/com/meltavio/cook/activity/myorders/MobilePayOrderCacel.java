@@ -181,9 +181,7 @@ public class MobilePayOrderCacel extends BaseActivity {
   private void showRefundInfo(JSONObject jsonObject) throws JSONException {
       // orderDetail is turned back into text and re-parsed into a separate JSONObject before
       // reading.
-      Object orderObject = jsonObject.getJSONObject("orderDetail");
-	  String orderString = orderObject.toString();
-      JSONObject orderDesJson= new JSONObject(orderString);
+      JSONObject orderDesJson= new JSONObject(jsonObject.getJSONObject("orderDetail").toString());
       
       //配置第三个标识
       if (orderDesJson.getString("refundOkMsg")!=null && 

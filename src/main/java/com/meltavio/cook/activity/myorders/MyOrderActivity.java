@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -151,20 +150,17 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 		head_title = (TextView) findViewById(R.id.head_title);
 		head_title.setText(R.string.my_dingdan);
 
-		LayoutInflater mInflater1 = getLayoutInflater();
-		View view1 = mInflater1.inflate(R.layout.tab_order_layout, null);
+		View view1 = getLayoutInflater().inflate(R.layout.tab_order_layout, null);
 		tab1 = tabHost.newTabSpec("tab1").setIndicator(view1)
 				.setContent(R.id.today_orders);
 		tabHost.addTab(tab1);
 
-		LayoutInflater mInflater2 = getLayoutInflater();
-		View view2 = mInflater2.inflate(R.layout.tab_order_layout, null);
+		View view2 = getLayoutInflater().inflate(R.layout.tab_order_layout, null);
 		tab2 = tabHost.newTabSpec("tab2").setIndicator(view2)
 				.setContent(R.id.week_orders);
 		tabHost.addTab(tab2);
 
-		LayoutInflater mInflater3 = getLayoutInflater();
-		View view3 = mInflater3.inflate(R.layout.tab_order_layout, null);
+		View view3 = getLayoutInflater().inflate(R.layout.tab_order_layout, null);
 		tab3 = tabHost.newTabSpec("tab3").setIndicator(view3)
 				.setContent(R.id.all_orders);
 		tabHost.addTab(tab3);
@@ -657,8 +653,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 		}
 
 		private String getLastUpdateTime() {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-			return sdf.format(System.currentTimeMillis());
+			return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis());
 		}
 		
 	@Override

@@ -507,8 +507,7 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 			hintLabelText.setText("关爱，从大厨的一份餐开始");
 		}
 		// The amounts are concatenated as raw doubles, so 5 shows as "￥5.0".
-		double freeDeliver = orderDetail.getTotalFree();
-		freeText.setText("￥" + freeDeliver);
+		freeText.setText("￥" + orderDetail.getTotalFree());
 		priceText.setText("￥" + orderDetail.getNeedPay());
 		orderNoText.setText(orderDetail.getOrderNo());
 		orderDateText.setText(orderDetail.getOrderDt());
@@ -612,8 +611,7 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 	}
 
 	private void showCancelDialog() {
-		CancelOrderDialog dialooa = new CancelOrderDialog(this);
-		dialooa.showDialogForOrder(this, "订单取消提示", "是否取消订单", false);
+		new CancelOrderDialog(this).showDialogForOrder(this, "订单取消提示", "是否取消订单", false);
 	}
 
 	/**

@@ -370,9 +370,8 @@ public class OrderPayResultActivity extends BaseActivity implements View.OnClick
 			}
 			LogUtil.d("devuser", "orderDetail============>"+ orderDetail.toString());
 			deliveryTimeView.setText(orderDetail.getDeDt());
-			double totalFree = orderDetail.getTotalFree();
 			// The double is appended as is, e.g. 12.5 gives "￥12.5".
-			totalFreeView.setText("￥"+totalFree);
+			totalFreeView.setText("￥"+orderDetail.getTotalFree());
 			needPayView.setText("￥"+orderDetail.getNeedPay());
 			orderNoView.setText(orderDetail.getOrderNo());
 			orderDtView.setText(orderDetail.getOrderDt());
