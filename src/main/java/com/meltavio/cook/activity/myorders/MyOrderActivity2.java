@@ -193,7 +193,7 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
   	  loadType=refreshMode;
   	  // A refresh always restarts from page 1.
   	  pageNumber=1;
-	  VolleyManager.getInstance().querryOrderList2(orderListListener,userId,new StringBuilder(String.valueOf(pageNumber)).toString());//查询订单列表
+	  VolleyManager.getInstance().querryOrderList2(orderListListener,userId,String.valueOf(pageNumber));//查询订单列表
     } 
 
     @Override 
@@ -201,7 +201,7 @@ public class MyOrderActivity2 extends BaseActivity implements View.OnClickListen
 	  loadType=loadMoreMode;
 	  //加载更多
 	  pageNumber++;
-	  VolleyManager.getInstance().querryOrderList2(orderListListener,userId,new StringBuilder(String.valueOf(pageNumber)).toString());//查询订单列表
+	  VolleyManager.getInstance().querryOrderList2(orderListListener,userId,String.valueOf(pageNumber));//查询订单列表
     } 
 
     /**
