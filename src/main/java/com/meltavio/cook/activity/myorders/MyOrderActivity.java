@@ -69,7 +69,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 
 	private TabHost tabHost;
 
-	public OrderAdapter mOrderAdapter;
+	public OrderAdapter todayOrderAdapter;
 	public OrderAdapter allOrderAdapter;
 
 	public OrderAdapter weekOrderAdapter;
@@ -100,9 +100,9 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	
 	private String requestOrderType;
 	
-    private int countsAll = 1;
-    private int countsWeek = 1;
-    private int countsToday = 1;
+    private int allPageNumber = 1;
+    private int weekPageNumber = 1;
+    private int todayPageNumber = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -270,11 +270,11 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 					View tabview = tabWidget.getChildAt(i);
 					if (tabHost.getCurrentTab() == 0) {
                         if (todayOrderList != null && todayOrderList.size() > 0) {
-                            if (mOrderAdapter == null) {
-                                mOrderAdapter = new OrderAdapter(mContext, todayOrderList);
-                                todayOrdersView.setAdapter(mOrderAdapter);
+                            if (todayOrderAdapter == null) {
+                                todayOrderAdapter = new OrderAdapter(mContext, todayOrderList);
+                                todayOrdersView.setAdapter(todayOrderAdapter);
                             } else {
-                                mOrderAdapter.update(todayOrderList);
+                                todayOrderAdapter.update(todayOrderList);
                             }
                             no_orders.setVisibility(View.GONE);
                         }else {
@@ -321,7 +321,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			VolleyManager.getInstance().querryOrderList(myHandler, userId, "today", countsToday + "");
+			VolleyManager.getInstance().querryOrderList(myHandler, userId, "today", todayPageNumber + "");
 			return null;
 		}
 
@@ -339,7 +339,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			VolleyManager.getInstance().querryOrderList(myHandler, userId, "week", countsWeek + "");
+			VolleyManager.getInstance().querryOrderList(myHandler, userId, "week", weekPageNumber + "");
 			return null;
 		}
 
@@ -357,7 +357,7 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			VolleyManager.getInstance().querryOrderList(myHandler, userId, "month", countsAll + "");
+			VolleyManager.getInstance().querryOrderList(myHandler, userId, "month", allPageNumber + "");
 			return null;
 		}
 
@@ -495,19 +495,19 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	            switch (msg.what) {
 	                case 1502267: {// 今日订单
 	                	List<Order> list = (List<Order>) msg.obj;
-						if (countsToday == 1) {// 第一页：列表重新显示
+						if (todayPageNumber == 1) {// 第一页：列表重新显示
 							todayOrderList.clear();
 						}
 						if (list != null && list.size() > 0) {// 空页：页码不变
 							todayOrderList.addAll(list);
-							countsToday ++;
+							todayPageNumber ++;
 						}
 	                    if (todayOrderList != null && todayOrderList.size() > 0) {
-	                        if (mOrderAdapter == null) {
-	                            mOrderAdapter = new OrderAdapter(mContext, todayOrderList);
-	                            todayOrdersView.setAdapter(mOrderAdapter);
+	                        if (todayOrderAdapter == null) {
+	                            todayOrderAdapter = new OrderAdapter(mContext, todayOrderList);
+	                            todayOrdersView.setAdapter(todayOrderAdapter);
 	                        } else {
-	                            mOrderAdapter.update(todayOrderList);
+	                            todayOrderAdapter.update(todayOrderList);
 	                        }
 	                        no_orders.setVisibility(View.GONE);
 	                    } else {
@@ -517,12 +517,12 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	                }
 	                case 1502268: {// 本周订单
 	                	List<Order> list = (List<Order>) msg.obj;
-						if (countsWeek == 1) {// 第一页：列表重新显示
+						if (weekPageNumber == 1) {// 第一页：列表重新显示
 							weekOrderList.clear();
 						}
 						if (list != null && list.size() > 0) {// 空页：页码不变
 							weekOrderList.addAll(list);
-							countsWeek ++;
+							weekPageNumber ++;
 						}
 	                    if (weekOrderList != null && weekOrderList.size() > 0) {
 	                        if (weekOrderAdapter == null) {
@@ -539,12 +539,12 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	                }
 	                case 1502269: {// 全部订单
 	                	List<Order> list = (List<Order>) msg.obj;
-						if (countsAll == 1) {// 第一页：列表重新显示
+						if (allPageNumber == 1) {// 第一页：列表重新显示
 							allOrderList.clear();
 						}
 						if (list != null && list.size() > 0) {// 空页：页码不变
 							allOrderList.addAll(list);
-							countsAll ++;
+							allPageNumber ++;
 						}
 	                    if (allOrderList != null && allOrderList.size() > 0) {
 	                        if (allOrderAdapter == null) {
@@ -606,13 +606,13 @@ public class MyOrderActivity extends TabActivity implements OnClickListener,
 	    @Override
 		public void onRefresh() {
 	    	if(tabHost.getCurrentTab() == 0){
-				countsToday = 1;
+				todayPageNumber = 1;
 				new GetTodayOrder().execute();
 			}else if(tabHost.getCurrentTab() == 1){
-				countsWeek = 1;
+				weekPageNumber = 1;
 				new GetWeekOrder().execute();
 			}else if(tabHost.getCurrentTab() == 2){
-				countsAll = 1;
+				allPageNumber = 1;
 				new GetMonthOrder().execute();
 			}
 		}
