@@ -85,42 +85,42 @@ public class OrderPayResultActivity extends BaseActivity implements View.OnClick
 	
 	private List<RecipeSimple> recipeList = new ArrayList<RecipeSimple>();
 	
-	public static Context getMyContext(OrderPayResultActivity con )
+	public static Context getMyContext(OrderPayResultActivity activity )
 	{
-		return con.myContext;
+		return activity.myContext;
 	}
-	public static Context getActivityContext(OrderPayResultActivity con )
+	public static Context getActivityContext(OrderPayResultActivity activity )
 	{
-		return con.activityContext;
+		return activity.activityContext;
 	}
-	public static Button getLotteryButton(OrderPayResultActivity con )
+	public static Button getLotteryButton(OrderPayResultActivity activity )
 	{
-		return con.lotteryButton;
+		return activity.lotteryButton;
 	}
 	
-	public static PayResultHandler getHandler(OrderPayResultActivity con)
+	public static PayResultHandler getHandler(OrderPayResultActivity activity)
 	{
-		return con.handler;
+		return activity.handler;
 	}
-	public static OrderInfo getOrderInfo(OrderPayResultActivity con )
+	public static OrderInfo getOrderInfo(OrderPayResultActivity activity )
 	{
-		return con.orderInfo;
+		return activity.orderInfo;
 	}
-	public static String getOrderId(OrderPayResultActivity con )
+	public static String getOrderId(OrderPayResultActivity activity )
 	 {
-		 return con.orderId;
+		 return activity.orderId;
 	 }
-	public static String getOrderNo(OrderPayResultActivity con )
+	public static String getOrderNo(OrderPayResultActivity activity )
 	{
-		return con.orderNo;
+		return activity.orderNo;
 	}
-	public static List getRecipeList(OrderPayResultActivity con )
+	public static List getRecipeList(OrderPayResultActivity activity )
 	{
-		 return con.recipeList;
+		 return activity.recipeList;
 	}
-	public static CircularProgress getProgressView(OrderPayResultActivity con )
+	public static CircularProgress getProgressView(OrderPayResultActivity activity )
 	{
-		 return con.progressView;
+		 return activity.progressView;
 	}
 	
 	@Override
@@ -308,9 +308,9 @@ public class OrderPayResultActivity extends BaseActivity implements View.OnClick
 	}
 	
 
-	public static void backToMyOrders(OrderPayResultActivity con)
+	public static void backToMyOrders(OrderPayResultActivity activity)
 	{
-		con.goToMyOrders();
+		activity.goToMyOrders();
 	}
 	/**
 	 * Tags the target with this class's simple name, so My Orders can tell where it was opened
@@ -355,9 +355,9 @@ public class OrderPayResultActivity extends BaseActivity implements View.OnClick
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
-	public static void refreshOrderView(OrderPayResultActivity con)
+	public static void refreshOrderView(OrderPayResultActivity activity)
 	{
-		 con.showOrderDetail();
+		 activity.showOrderDetail();
 	}
 	private void showOrderDetail()
 	{

@@ -50,9 +50,9 @@ public class TuiKuangActivity extends BaseActivity
 	private String orderId;
 	private RequestQueue requestQueue;
 	private String userId;
-	public static String getOrderId(TuiKuangActivity con)
+	public static String getOrderId(TuiKuangActivity activity)
 	{
-		return con.orderId;
+		return activity.orderId;
 	}
 	
 	@Override
@@ -148,9 +148,9 @@ public class TuiKuangActivity extends BaseActivity
 	/**
 	 * Any JSONException from a missing key goes back to the caller.
 	 */
-	public static void applyRefundInfo(TuiKuangActivity con,JSONObject obj) throws JSONException
+	public static void applyRefundInfo(TuiKuangActivity activity,JSONObject obj) throws JSONException
 	{
-		con.bindRefundInfo(obj);
+		activity.bindRefundInfo(obj);
 	}
 	private void bindRefundInfo(JSONObject obj) throws JSONException
 	{
