@@ -75,8 +75,8 @@ public class BluetoothSocketUtil {
 	 */
 	public static boolean isTimeOut=false;
 	private static BluetoothSocketUtil instance=null;
-	public BluetoothSocketUtil$ConnectThread mConnectThread;
-	private BluetoothSocketUtil$ConnectedThread connectedThread;
+	public ConnectThread mConnectThread;
+	private ConnectedThread connectedThread;
 	// Address of the device being connected
 	String deviceAddress = "";
 	// Member fields
@@ -156,7 +156,7 @@ public class BluetoothSocketUtil {
 		}
 
 		// Start the thread to connect with the given device
-		mConnectThread = new BluetoothSocketUtil$ConnectThread(this, device);
+		mConnectThread = new ConnectThread(this, device);
 		
 		System.out.println("启动连接进程，设置连接线程="+mConnectThread);
 		mConnectThread.start();
@@ -186,7 +186,7 @@ public class BluetoothSocketUtil {
 		}
 
 
-		connectedThread = new BluetoothSocketUtil$ConnectedThread(this, socket);
+		connectedThread = new ConnectedThread(this, socket);
 		connectedThread.start();
 
 		System.out.println("blue STATE_CONNECT_SUCCESSED");
@@ -255,7 +255,7 @@ public class BluetoothSocketUtil {
 			if (mState != STATE_CONNECT_SUCCESSED)
 				return;
 
-			BluetoothSocketUtil$ConnectedThread r;
+			ConnectedThread r;
 			r = connectedThread;
 			System.out.println("syn 2 r="+r);
 			System.out.println("syn 2 out="+out);

@@ -16,7 +16,7 @@ import java.util.Date;
  * This thread runs during a connection with a remote device.
  * It handles all incoming and outgoing transmissions.
  */
-public class BluetoothSocketUtil$ConnectedThread extends Thread {
+public class ConnectedThread extends Thread {
     final BluetoothSocketUtil owner;
     private final InputStream inputStream;
     private final OutputStream outputStream;
@@ -27,7 +27,7 @@ public class BluetoothSocketUtil$ConnectedThread extends Thread {
      * With a null socket or a stream error, both streams stay null. The first read in run then
      * fails and marks the link disconnected.
      */
-    public BluetoothSocketUtil$ConnectedThread(BluetoothSocketUtil owner, BluetoothSocket socket) {
+    public ConnectedThread(BluetoothSocketUtil owner, BluetoothSocket socket) {
         this.owner = owner;
         pendingMessage = "";
         Log.d("BluetoothChatService", "create ConnectedThread");

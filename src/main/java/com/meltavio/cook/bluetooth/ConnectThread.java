@@ -11,7 +11,7 @@ import java.io.IOException;
  * with a device. It retries until the connection succeeds, is
  * cancelled or the thread is interrupted.
  */
-public class BluetoothSocketUtil$ConnectThread extends Thread {
+public class ConnectThread extends Thread {
     final BluetoothSocketUtil owner;
     private final BluetoothDevice device;
     private BluetoothSocket socket;
@@ -20,7 +20,7 @@ public class BluetoothSocketUtil$ConnectThread extends Thread {
      * Records the device address on the owner even when socket creation fails. In that case socket
      * stays null, and run ends with STATE_CONNECT_FAILURE through the NullPointerException catch.
      */
-    public BluetoothSocketUtil$ConnectThread(BluetoothSocketUtil owner, BluetoothDevice device) {
+    public ConnectThread(BluetoothSocketUtil owner, BluetoothDevice device) {
         this.owner = owner;
         this.device = device;
         BluetoothSocket tmp = null;
