@@ -178,9 +178,9 @@ public class BluetoothParser {
         if (message == null) {//广播连接流程
             System.out.println("连接处理流程");
             System.out.println("蓝牙状态=" + BluetoothSocketUtil.mState);
-            if (BluetoothSocketUtil.mState == 2) {
+            if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECTING) {
                 System.out.println("正在连接状态");
-            } else if (BluetoothSocketUtil.mState == 10) {//等待连接状态
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_WAIT_CONNECT) {//等待连接状态
                 System.out.println("等待连接状态");
                 //唤醒连接线程
                 if (BluetoothSocketUtil.getInstance().mConnectThread == null) {
@@ -191,20 +191,20 @@ public class BluetoothParser {
                     initBluetooth();
                 }
 
-            } else if (BluetoothSocketUtil.mState == 0) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_NONE) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
-            } else if (BluetoothSocketUtil.mState == 12) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_DISCONNECT) {
                 System.out.println("连接广播  断开连接状态");
                 initBluetooth();
-            } else if (BluetoothSocketUtil.mState == 3) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
                 //保险措施，如果接收到连接广播，连接状态为连接，怀疑蓝牙死掉，断开蓝牙连接
                 System.out.println("接收到连接广播，连接状态为连接时，断开之前连接，重新连接");
                 // Stop the state polling timer before tearing down the socket so it does not poll
                 // a connection being closed.
                 StateTimer.getIntance().stopTimer();
                 BluetoothSocketUtil.getInstance().stop();
-            } else if (BluetoothSocketUtil.mState == 11) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_BLUETOOTH_CLOSE) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
             }
@@ -213,9 +213,9 @@ public class BluetoothParser {
             if (message.equals(VALUE_MESSAGE_STATE_CHANGE)) {
                 // A missing extra defaults to 0, which falls into the initial-state branch and
                 // does nothing.
-                int bluetoothState = intent.getIntExtra(EXTRA_MEASSAGE_STATE, 0);
+                int bluetoothState = intent.getIntExtra(EXTRA_MEASSAGE_STATE, BluetoothSocketUtil.STATE_NONE);
                 System.out.println("蓝牙状态改变处理流程=" + bluetoothState);
-                if (bluetoothState == 3) {
+                if (bluetoothState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
                     //	成功连接发送同步时间指令
                     System.out.println("蓝牙连接成功");
                     // A connection that completes after the connect timeout is closed instead of
@@ -233,19 +233,19 @@ public class BluetoothParser {
                         BluetoothSocketUtil.getInstance().close();
                     }
 
-                } else if (bluetoothState == 2) { //蓝牙正在连接中
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_CONNECTING) { //蓝牙正在连接中
 
                     System.out.println("蓝牙正在连接中");
 
-                } else if (bluetoothState == 9) { //发送连接广播，连接异常
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_CONNECT_FAILURE) { //发送连接广播，连接异常
                     System.out.println("发送连接广播，蓝牙连接异常中断");
                     //更新ui--取消连接用
                     bluetoothHandler.sendEmptyMessage(10074);
-                } else if (bluetoothState == 0) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_NONE) {
                     //	初始蓝牙状态
                     System.out.println("蓝牙初始状态");
 
-                } else if (bluetoothState == 10) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_WAIT_CONNECT) {
 
                     System.out.println("蓝牙等待连接状态");
                     // Counts down conncetInterval ms in 1000 ms ticks; initBluetooth cancels it
@@ -253,10 +253,10 @@ public class BluetoothParser {
                     connectCountDownTimer = new CountDownConnecting(BluetoothSocketUtil.conncetInterval, 1000);
                     connectCountDownTimer.start();
 
-                } else if (bluetoothState == 11) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_BLUETOOTH_CLOSE) {
                     System.out.println("关闭蓝牙");
                     StateTimer.getIntance().stopTimer();
-                } else if (bluetoothState == 12) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_DISCONNECT) {
                     System.out.println("状态改变广播  断开连接状态");
                     // The flag is cleared before reconnecting so one disconnect produces only one
                     // reconnect.
@@ -269,7 +269,7 @@ public class BluetoothParser {
                     // calls equals() on it.
                     currentKitchenWareState = "-1";
                     StateTimer.getIntance().stopTimer();
-                } else if (bluetoothState == 13) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_CONNECT_CANCEL) {
                     System.out.println("取消连接");
                     //更新ui--取消连接用
                     bluetoothHandler.sendEmptyMessage(10074);
@@ -368,7 +368,7 @@ public class BluetoothParser {
                 // READY. For door-open, door-closed and done, the mode is only switched back to
                 // connect and no broadcast is sent, so the kept currentRecipe goes out on the next
                 // connect broadcast that reaches READY.
-                if (BluetoothSocketUtil.mState == 3) {
+                if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
 
                     //测试当前厨具状态，如果厨具为闲置状态，直接发送菜谱
                     if (currentKitchenWareState.equals(TransProtocalUtil.V1_COOK_STATE_READY)) {

@@ -185,9 +185,9 @@ public class BluetoothUtil {
         if (messageType == null) {
             System.out.println("连接处理流程");
             System.out.println("蓝牙状态=" + BluetoothSocketUtil.mState);
-            if (BluetoothSocketUtil.mState == 2) {//正在连接
+            if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECTING) {//正在连接
                 System.out.println("正在连接状态");
-            } else if (BluetoothSocketUtil.mState == 10) {//正在等待连接
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_WAIT_CONNECT) {//正在等待连接
                 System.out.println("等待连接状态");
                 //连接为null，开启连接线程
                 if (BluetoothSocketUtil.getInstance().mConnectThread == null) {
@@ -198,26 +198,26 @@ public class BluetoothUtil {
                     System.out.println("等待连接状态，有连接线程，唤醒重连");
                     initBluetooth();
                 }
-            } else if (BluetoothSocketUtil.mState == 0) {//未初始化
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_NONE) {//未初始化
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
-            } else if (BluetoothSocketUtil.mState == 12) {//断开连接
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_DISCONNECT) {//断开连接
                 System.out.println("连接广播  断开连接状态");
                 //再次打开连接
                 initBluetooth();
-            } else if (BluetoothSocketUtil.mState == 3) {//已经连接时， 连接广播 的处理，之前连接断开，重新连接
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {//已经连接时， 连接广播 的处理，之前连接断开，重新连接
                 System.out.println("接收到连接广播，连接状态为连接时，断开之前连接，重新连接");
                 StateTimer.getIntance().stopTimer();
                 BluetoothSocketUtil.getInstance().stop();
-            } else if (BluetoothSocketUtil.mState == 11) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_BLUETOOTH_CLOSE) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
             }
         } else if (messageType.equals(BluetoothUtil.VALUE_MESSAGE_STATE_CHANGE)) {
             // A missing state extra defaults to 0, which only logs in the branch for 0 below.
-            int messageState = intent.getIntExtra(BluetoothUtil.EXTRA_MEASSAGE_STATE, 0);
+            int messageState = intent.getIntExtra(BluetoothUtil.EXTRA_MEASSAGE_STATE, BluetoothSocketUtil.STATE_NONE);
             System.out.println("蓝牙状态改变处理流程=" + messageState);
-            if (messageState == 3) {
+            if (messageState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
                 //连接成功  开始下发同步命令
                 System.out.println("蓝牙连接成功");
                 // A connection that finishes after the service has timed out is closed instead of
@@ -231,23 +231,23 @@ public class BluetoothUtil {
                     System.out.println("发送同步命令=" + cmdString);
                     BluetoothSocketUtil.getInstance().sendMessage(cmdString);
                 }
-            } else if (messageState == 2) {
+            } else if (messageState == BluetoothSocketUtil.STATE_CONNECTING) {
                 System.out.println("蓝牙正在连接中");
-            } else if (messageState == 9) {//发送连接广播，蓝牙连接异常中断
+            } else if (messageState == BluetoothSocketUtil.STATE_CONNECT_FAILURE) {//发送连接广播，蓝牙连接异常中断
                 System.out.println("发送连接广播，蓝牙连接异常中断");
                 bluetoothHandler.sendEmptyMessage(10074);
-            } else if (messageState == 0) {
+            } else if (messageState == BluetoothSocketUtil.STATE_NONE) {
                 System.out.println("蓝牙初始状态");
-            } else if (messageState == 10) {
+            } else if (messageState == BluetoothSocketUtil.STATE_WAIT_CONNECT) {
                 System.out.println("蓝牙等待连接状态");
                 //开启等待 连接
                 connectCountDownTimer = new CountDownConnecting(BluetoothSocketUtil.conncetInterval, 1000L);
                 connectCountDownTimer.start();
-            } else if (messageState == 11) {
+            } else if (messageState == BluetoothSocketUtil.STATE_BLUETOOTH_CLOSE) {
                 System.out.println("关闭蓝牙");
                 //停止状态轮询
                 StateTimer.getIntance().stopTimer();
-            } else if (messageState == 12) {//状态改变广播  断开连接状态
+            } else if (messageState == BluetoothSocketUtil.STATE_DISCONNECT) {//状态改变广播  断开连接状态
                 System.out.println("状态改变广播  断开连接状态");
                 // The flag is cleared before reconnecting, so each time it is set it causes only
                 // one reconnect.
@@ -259,7 +259,7 @@ public class BluetoothUtil {
                 //清除之前的厨具状态，停止状态轮询
                 currentKitchenWareState = "-1";
                 StateTimer.getIntance().stopTimer();
-            } else if (messageState == 13) {
+            } else if (messageState == BluetoothSocketUtil.STATE_CONNECT_CANCEL) {
                 System.out.println("取消连接");
                 bluetoothHandler.sendEmptyMessage(10074);
             }
@@ -342,7 +342,7 @@ public class BluetoothUtil {
                 System.out.println("菜谱对象为空");
             } else {
                 //获取当前状态 根据不同的当前状态 做不同的状态选择
-                if (BluetoothSocketUtil.mState == 3) {//已连接
+                if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {//已连接
                     // The menu is sent only when the last GET_STATE reply reported ready.
                     if (currentKitchenWareState.equals(TransProtocalUtil.V1_COOK_STATE_READY)) {
                         //闲置状态---->烹饪，发送菜谱

@@ -62,7 +62,7 @@ public class StateTimer extends Timer {
 					// counts as a lost link.
 					if (Math.abs(differ) > 5 * 1000) {
 						System.out.println(" connect 超时重连");
-						BluetoothSocketUtil.setState(12);
+						BluetoothSocketUtil.setState(BluetoothSocketUtil.STATE_DISCONNECT);
 					} else {
 						if (BluetoothUtil.current_bluetooth_operation_state == EnumBluetoothOperationState.ConnectBluetooth
 								.ordinal()) {
