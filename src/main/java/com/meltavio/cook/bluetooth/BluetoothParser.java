@@ -276,7 +276,7 @@ public class BluetoothParser {
                 }
             } else if (message.equals(VALUE_MESSAGE_READ)) {
                 //蓝牙读取数据处理
-                String readContent = (String) intent.getStringExtra(EXTRA_READ_CONTENT);
+                String readContent = intent.getStringExtra(EXTRA_READ_CONTENT);
                 System.out.println("接收到厨具消息=" + readContent);
                 //自己解析数据
                 parseConnectReadContent(readContent);
@@ -404,7 +404,7 @@ public class BluetoothParser {
         } else if (message.equals(VALUE_MESSAGE_READ)) {
             System.out.println("菜谱广播，解析数据");
             //自己处理数据
-            String readContent = (String) intent.getStringExtra(EXTRA_READ_CONTENT);
+            String readContent = intent.getStringExtra(EXTRA_READ_CONTENT);
             System.out.println("blue new version message=" + readContent);
             parseMenuReadContent(readContent);
         }
