@@ -130,7 +130,7 @@ public class BluetoothParser {
         // When Bluetooth is off this only requests enabling and does not start BluetoothService;
         // another call is needed once the adapter is on.
         if (!isEnableBluetooth()) {
-            boolean result = enableBluetooth();
+            enableBluetooth();
         } else {
 
             // Cancels the countdown created in the waiting state (10) so it does not keep running
@@ -224,9 +224,7 @@ public class BluetoothParser {
                         //更新连接成功，改变ui
                         bluetoothHandler.sendEmptyMessage(10075);
                         //发送同步命令
-                        String command = TransProtocalUtil.V1_COMMAND_SYN_TIME;
-                        String content = TransProtocalUtil.timeToHexString();
-                        String sendData = TransProtocalUtil.commandTransFrame(command, content);
+                        String sendData = TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_SYN_TIME, TransProtocalUtil.timeToHexString());
                         System.out.println("发送同步命令=" + sendData);
                         BluetoothSocketUtil.getInstance().sendMessage(sendData);
                     } else {
@@ -299,9 +297,7 @@ public class BluetoothParser {
             System.out.println("接收同步数据成功=" + readContent);
 
             //由同步命令发送询问命令，成功取到后，询问是否知道是闲置还是其他状态
-            String askCommand = TransProtocalUtil.V1_COMMAND_GET_STATE;
-            String askContent = "";
-            String sendData = TransProtocalUtil.commandTransFrame(askCommand, askContent);
+            String sendData = TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_GET_STATE, "");
             BluetoothSocketUtil.getInstance().sendMessage(sendData);
         } else if (command.equals(TransProtocalUtil.V1_COMMAND_GET_STATE)) {
             //拿到厨具状态
@@ -451,9 +447,8 @@ public class BluetoothParser {
         String randomCode = TransProtocalUtil.buildRandomCode();
         String guiderID = TransProtocalUtil.numToHexString(guideID);
         System.out.println("菜谱序号=" + guiderID);
-        String fireElement = null;
         //拼接content
-        fireElement = BusinessUtil.buildFireStr(fireList);
+        String fireElement = BusinessUtil.buildFireStr(fireList);
         String reservationTime;
         if (RESERVATION) {
             //转16进制字符串
@@ -485,10 +480,7 @@ public class BluetoothParser {
         buffer.append(fire_count);//步骤数量 本条菜谱用一个字节表示
         buffer.append(fireElement);
 
-        String command = TransProtocalUtil.V1_COMMAND_SEND_MENU;
-        String sendData = TransProtocalUtil.commandTransFrame(command, buffer.toString());
-
-        return sendData;
+        return TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_SEND_MENU, buffer.toString());
     }
 
     /**

@@ -255,8 +255,7 @@ public class BluetoothSocketUtil {
 			if (mState != STATE_CONNECT_SUCCESSED)
 				return;
 
-			ConnectedThread r;
-			r = connectedThread;
+			ConnectedThread r = connectedThread;
 			System.out.println("syn 2 r="+r);
 			System.out.println("syn 2 out="+out);
 			r.write(out);

@@ -350,8 +350,7 @@ public class BluetoothUtil {
                         testWriteCount = 0;
                         System.out.println("connect 已连接状态，厨具空闲，发送菜谱");
                         System.out.println("currentGuide=" + currentRecipe);
-                        List<Fire> fires = currentRecipe.fires;
-                        String guidetxt = buildCookCommand(fires, currentRecipe.code);
+                        String guidetxt = buildCookCommand(currentRecipe.fires, currentRecipe.code);
                         System.out.println("blue new version content=" + guidetxt);
                         BluetoothSocketUtil.getInstance().sendMessage(guidetxt);
 
@@ -477,8 +476,7 @@ public class BluetoothUtil {
                 .append(fireMessage)
                 .toString();
 
-        String sendContent = TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_SEND_MENU, cmdContentHex);
-        return sendContent;
+        return TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_SEND_MENU, cmdContentHex);
     }
 
 

@@ -85,8 +85,7 @@ public class FinishRemindService extends Service{
 					myiding.flags = Notification.FLAG_AUTO_CANCEL;
 					myiding.sound = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.clock);
 					// Vibration pattern: no delay, then vibrate for 2000 ms.
-					long[] vir = {0,2000};
-					myiding.vibrate = vir;
+					myiding.vibrate = new long[]{0, 2000};
 					manage.notify(id, myiding);
 				}
 			

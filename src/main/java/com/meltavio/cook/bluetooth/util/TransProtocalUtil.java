@@ -580,7 +580,6 @@ public class TransProtocalUtil {
 	}
 
 	public static String numToHexString(int time) {
-		String guideHexString = "";
 		String guideNum = Integer.toHexString(time);
 		int len = guideNum.length();
 		// Pads to eight digits, then swaps the 16-bit halves: 0x12345 gives 00012345, then
@@ -594,10 +593,7 @@ public class TransProtocalUtil {
 		System.out.println("str1=" + str1);
 		System.out.println("str2=" + str2);
 		System.out.println("str2 + str1=" + str2 + str1);
-		guideNum = str2 + str1;
-		guideHexString = guideNum;
-
-		return guideHexString;
+		return str2 + str1;
 	}
 
 	/**
@@ -614,9 +610,7 @@ public class TransProtocalUtil {
 		// This is the inverse of numToHexString: 23450001 parses 00012345 back to 74565. The input
 		// needs at least eight characters. A swapped value above 7fffffff makes parseInt throw
 		// NumberFormatException.
-		int nun = Integer.parseInt(str2 + str1, 16);
-
-		return nun;
+		return Integer.parseInt(str2 + str1, 16);
 	}
 
 	/**
@@ -694,11 +688,9 @@ public class TransProtocalUtil {
 		} else if (hex.length() == 2) {
 			min = hex + "00";
 		} else if (hex.length() == 3) {
-			String index = hex.substring(1, 3) + "0" + hex.substring(0, 1);
-			min = index;
+			min = hex.substring(1, 3) + "0" + hex.substring(0, 1);
 		} else {
-			String index = hex.substring(2, 4) + hex.substring(0, 2);
-			min = index;
+			min = hex.substring(2, 4) + hex.substring(0, 2);
 		}
 		System.out.println("blue hex after=" + min);
 		return min;
@@ -714,7 +706,6 @@ public class TransProtocalUtil {
 	 * @return
 	 */
 	public static String reservationTimeToHexString(int minute) {
-		String min ="";
 		String hex = Integer.toHexString(minute);
 		for(int i = hex.length() ; i < 4 ; i++){
 			hex = "0" + hex;
@@ -722,8 +713,7 @@ public class TransProtocalUtil {
 		System.out.println("111"+hex);
 		// Pads to four digits, then puts the low byte first: 300 gives 012c, then 2c01.
 		hex = hex.substring(hex.length() - 2, hex.length()) + hex.substring(0, 2);
-		min = hex;
-		System.out.println("222"+min);
-		return min;
+		System.out.println("222"+hex);
+		return hex;
 	}
 }
