@@ -522,7 +522,7 @@ public class BluetoothParser {
         // The recipe the phone sent last; none counts as a mismatch.
         Integer guideCodeAtPhone = currentRecipe == null ? null : currentRecipe.code;
         // The guide code reported by the kitchenware, parsed from the state response.
-        int guideCodeAtKitchenware = TransProtocalUtil.numToString(TransProtocalUtil.getGuideCode(response));
+        int guideCodeAtKitchenware = TransProtocalUtil.hexStringToNum(TransProtocalUtil.getGuideCode(response));
 
         System.out.println("guideCodeAtPhone=" + guideCodeAtPhone);
         System.out.println("guideCodeAtKitchenware=" + guideCodeAtKitchenware);

@@ -513,7 +513,7 @@ public class BluetoothUtil {
         // The phone-side number is the recipe it sent last; with none, any code is reported.
         Integer guideID = currentRecipe == null ? null : currentRecipe.code;
         //厨具中的菜谱编号
-        int guideCode = TransProtocalUtil.numToString(TransProtocalUtil.getGuideCode(message));
+        int guideCode = TransProtocalUtil.hexStringToNum(TransProtocalUtil.getGuideCode(message));
         System.out.println("guideCodeAtPhone=" + guideID);
         System.out.println("guideCodeAtKitchenware=" + guideCode);
         if (guideID!=null) {

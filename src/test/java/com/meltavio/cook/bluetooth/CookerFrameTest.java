@@ -94,7 +94,7 @@ public class CookerFrameTest {
 		String busy = "55AA01C0015A00ABCD23450001FC";
 		assertEquals(TransProtocalUtil.V1_COMMAND_GET_STATE, TransProtocalUtil.getCommand(busy));
 		assertEquals(TransProtocalUtil.V1_COOK_STATE_RUNING, TransProtocalUtil.getState(busy));
-		assertEquals(0x12345, TransProtocalUtil.numToString(TransProtocalUtil.getGuideCode(busy)));
+		assertEquals(0x12345, TransProtocalUtil.hexStringToNum(TransProtocalUtil.getGuideCode(busy)));
 		assertEquals(TransProtocalUtil.V1_COOK_STATE_READY, TransProtocalUtil.getState("55AA01C7000000000000000000C7"));
 		assertEquals(TransProtocalUtil.V1_COMMAND_SEND_MENU, TransProtocalUtil.getCommand("55AA0200000000000000000000" + "01"));
 		// a frame without 55AA is passed on empty and matches no command

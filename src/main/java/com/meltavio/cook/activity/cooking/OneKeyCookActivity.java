@@ -281,7 +281,7 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 开始连接厨具
 	 */
-	private void startCancelDevice() {
+	private void startConnectDevice() {
 		BluetoothSocketUtil.isTimeOut=false;
 		BluetoothUtil.sendBroadConnect();
 		if(mBluetoothAdapter.isDiscovering()){
@@ -516,7 +516,7 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 				}
 				deviceList.add(deviceHDY);
 				BluetoothUtil.connectMacAddress=deviceHDY.macAddress;
-				startCancelDevice();
+				startConnectDevice();
 				break;
 
 			case 10079:
@@ -525,7 +525,7 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 				deviceHYF.customName=deviceHYF.code;
 				deviceList.add(deviceHYF);
 				BluetoothUtil.connectMacAddress=deviceHYF.macAddress;
-				startCancelDevice();
+				startConnectDevice();
 				break;
 
 			case 10075:
@@ -541,7 +541,7 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 				deviceST.customName=deviceST.code;
 				deviceList.add(deviceST);
 				BluetoothUtil.connectMacAddress=deviceST.macAddress;
-				startCancelDevice();
+				startConnectDevice();
 				break;
 			case 10081:
 				// 添加设备并开始连接
@@ -549,7 +549,7 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 				deviceOther.customName=deviceOther.code;
 				deviceList.add(deviceOther);
 				BluetoothUtil.connectMacAddress=deviceOther.macAddress;
-				startCancelDevice();
+				startConnectDevice();
 				break;
 			case 10088:
 				isFindDeviceSuccessed=false;
@@ -747,7 +747,7 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 					d.customName=TextUtils.isEmpty(name)?"烹魔方":name;
 					deviceList.add(d);
 					BluetoothUtil.connectMacAddress=d.macAddress;
-					startCancelDevice();
+					startConnectDevice();
 				}
 			}else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)){
 				//搜索厨具失败,需要重新搜索

@@ -602,7 +602,7 @@ public class TransProtocalUtil {
 	 * @param guideHexString
 	 * @return
 	 */
-	public static int numToString(String guideHexString) {
+	public static int hexStringToNum(String guideHexString) {
 		String str1 = guideHexString.substring(0, 4);
 		String str2 = guideHexString.substring(4, 8);
 		System.out.println("str1=" + str1);
