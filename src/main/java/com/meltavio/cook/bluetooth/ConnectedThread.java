@@ -66,11 +66,11 @@ public class ConnectedThread extends Thread {
                 BluetoothUtil.receiveMessageTime = new Date();
                 System.out.println("BluetoothBusiness.receiveMessageTime=" + BluetoothUtil.receiveMessageTime.getTime());
 
-                byte[] data2 = new byte[offset];
+                byte[] frame = new byte[offset];
                 for (int k = 0; k < offset; k++) {
-                    data2[k] = buffer[k];
+                    frame[k] = buffer[k];
                 }
-                String temp = StringUtil.byte2HexStr(data2);
+                String temp = StringUtil.byte2HexStr(frame);
                 System.out.println("blue temp=" +
                         temp);
                 BluetoothParser.testReadCount++;

@@ -194,11 +194,11 @@ public class OneKeyCookActivity extends BaseActivity implements View.OnClickList
 		bluetoothMessageReceiver=new BluetoothMessageReceiver();
 		this.registerReceiver(bluetoothMessageReceiver, filterIcook);
 		//监听蓝牙找到新设备广播
-		IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		intent.addAction(BluetoothDevice.ACTION_FOUND);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(broadcastReceiver, intent);
+		IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		foundFilter.addAction(BluetoothDevice.ACTION_FOUND);
+		foundFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		foundFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		registerReceiver(broadcastReceiver, foundFilter);
 		super.onResume();
 	}
 

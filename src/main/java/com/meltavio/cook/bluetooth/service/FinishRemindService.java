@@ -79,14 +79,14 @@ public class FinishRemindService extends Service{
 					id++;
 					finishList.add(GlobalVarUtil.cookingInfoLists.get(i));
 					NotificationManager manage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					Intent dongzuo = new Intent();
-					PendingIntent zhixing = PendingIntent.getActivity(getApplicationContext(), 0, dongzuo, 0);
-					Notification myiding = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setTicker("消息简介").setContentTitle("烹饪完成").setContentText(GlobalVarUtil.cookingInfoLists.get(i).getDeviceName()+"烹饪"+GlobalVarUtil.cookingInfoLists.get(i).getCookRecipe().name+"完成").setContentIntent(zhixing).getNotification();
-					myiding.flags = Notification.FLAG_AUTO_CANCEL;
-					myiding.sound = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.clock);
+					Intent intent = new Intent();
+					PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+					Notification notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setTicker("消息简介").setContentTitle("烹饪完成").setContentText(GlobalVarUtil.cookingInfoLists.get(i).getDeviceName()+"烹饪"+GlobalVarUtil.cookingInfoLists.get(i).getCookRecipe().name+"完成").setContentIntent(pendingIntent).getNotification();
+					notification.flags = Notification.FLAG_AUTO_CANCEL;
+					notification.sound = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.clock);
 					// Vibration pattern: no delay, then vibrate for 2000 ms.
-					myiding.vibrate = new long[]{0, 2000};
-					manage.notify(id, myiding);
+					notification.vibrate = new long[]{0, 2000};
+					manage.notify(id, notification);
 				}
 			
 

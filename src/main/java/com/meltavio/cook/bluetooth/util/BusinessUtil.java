@@ -70,13 +70,13 @@ public class BusinessUtil {
 	 * Same matching rule as getDeviceName, returning the code.
 	 */
 	public static String getDeviceCode(List<Device> list,String macAddress){
-		String deviceName = "";
+		String deviceCode = "";
 		for(Device device:list){
 			if(device.macAddress.equals(macAddress)){
-				deviceName = device.code;
+				deviceCode = device.code;
 			}
 		}
-		return deviceName;
+		return deviceCode;
 	}
 	
 	

@@ -579,8 +579,8 @@ public class TransProtocalUtil {
 		return result;
 	}
 
-	public static String numToHexString(int time) {
-		String guideNum = Integer.toHexString(time);
+	public static String numToHexString(int num) {
+		String guideNum = Integer.toHexString(num);
 		int len = guideNum.length();
 		// Pads to eight digits, then swaps the 16-bit halves: 0x12345 gives 00012345, then
 		// 23450001. Output is lowercase.
