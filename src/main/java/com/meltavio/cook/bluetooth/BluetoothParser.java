@@ -130,7 +130,7 @@ public class BluetoothParser {
         // When Bluetooth is off this only requests enabling and does not start BluetoothService;
         // another call is needed once the adapter is on.
         if (!isEnableBluetooth()) {
-            boolean result = enableBluetooth();
+            enableBluetooth();
         } else {
 
             // Cancels the countdown created in the waiting state (10) so it does not keep running
@@ -178,9 +178,9 @@ public class BluetoothParser {
         if (message == null) {//广播连接流程
             System.out.println("连接处理流程");
             System.out.println("蓝牙状态=" + BluetoothSocketUtil.mState);
-            if (BluetoothSocketUtil.mState == 2) {
+            if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECTING) {
                 System.out.println("正在连接状态");
-            } else if (BluetoothSocketUtil.mState == 10) {//等待连接状态
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_WAIT_CONNECT) {//等待连接状态
                 System.out.println("等待连接状态");
                 //唤醒连接线程
                 if (BluetoothSocketUtil.getInstance().mConnectThread == null) {
@@ -191,20 +191,20 @@ public class BluetoothParser {
                     initBluetooth();
                 }
 
-            } else if (BluetoothSocketUtil.mState == 0) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_NONE) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
-            } else if (BluetoothSocketUtil.mState == 12) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_DISCONNECT) {
                 System.out.println("连接广播  断开连接状态");
                 initBluetooth();
-            } else if (BluetoothSocketUtil.mState == 3) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
                 //保险措施，如果接收到连接广播，连接状态为连接，怀疑蓝牙死掉，断开蓝牙连接
                 System.out.println("接收到连接广播，连接状态为连接时，断开之前连接，重新连接");
                 // Stop the state polling timer before tearing down the socket so it does not poll
                 // a connection being closed.
                 StateTimer.getIntance().stopTimer();
                 BluetoothSocketUtil.getInstance().stop();
-            } else if (BluetoothSocketUtil.mState == 11) {
+            } else if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_BLUETOOTH_CLOSE) {
                 System.out.println("未初始化，开始初始化连接");
                 initBluetooth();
             }
@@ -213,9 +213,9 @@ public class BluetoothParser {
             if (message.equals(VALUE_MESSAGE_STATE_CHANGE)) {
                 // A missing extra defaults to 0, which falls into the initial-state branch and
                 // does nothing.
-                int bluetoothState = intent.getIntExtra(EXTRA_MEASSAGE_STATE, 0);
+                int bluetoothState = intent.getIntExtra(EXTRA_MEASSAGE_STATE, BluetoothSocketUtil.STATE_NONE);
                 System.out.println("蓝牙状态改变处理流程=" + bluetoothState);
-                if (bluetoothState == 3) {
+                if (bluetoothState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
                     //	成功连接发送同步时间指令
                     System.out.println("蓝牙连接成功");
                     // A connection that completes after the connect timeout is closed instead of
@@ -224,28 +224,26 @@ public class BluetoothParser {
                         //更新连接成功，改变ui
                         bluetoothHandler.sendEmptyMessage(10075);
                         //发送同步命令
-                        String command = TransProtocalUtil.V1_COMMAND_SYN_TIME;
-                        String content = TransProtocalUtil.timeToHexString();
-                        String sendData = TransProtocalUtil.commandTransFrame(command, content);
+                        String sendData = TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_SYN_TIME, TransProtocalUtil.timeToHexString());
                         System.out.println("发送同步命令=" + sendData);
                         BluetoothSocketUtil.getInstance().sendMessage(sendData);
                     } else {
                         BluetoothSocketUtil.getInstance().close();
                     }
 
-                } else if (bluetoothState == 2) { //蓝牙正在连接中
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_CONNECTING) { //蓝牙正在连接中
 
                     System.out.println("蓝牙正在连接中");
 
-                } else if (bluetoothState == 9) { //发送连接广播，连接异常
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_CONNECT_FAILURE) { //发送连接广播，连接异常
                     System.out.println("发送连接广播，蓝牙连接异常中断");
                     //更新ui--取消连接用
                     bluetoothHandler.sendEmptyMessage(10074);
-                } else if (bluetoothState == 0) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_NONE) {
                     //	初始蓝牙状态
                     System.out.println("蓝牙初始状态");
 
-                } else if (bluetoothState == 10) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_WAIT_CONNECT) {
 
                     System.out.println("蓝牙等待连接状态");
                     // Counts down conncetInterval ms in 1000 ms ticks; initBluetooth cancels it
@@ -253,10 +251,10 @@ public class BluetoothParser {
                     connectCountDownTimer = new CountDownConnecting(BluetoothSocketUtil.conncetInterval, 1000);
                     connectCountDownTimer.start();
 
-                } else if (bluetoothState == 11) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_BLUETOOTH_CLOSE) {
                     System.out.println("关闭蓝牙");
                     StateTimer.getIntance().stopTimer();
-                } else if (bluetoothState == 12) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_DISCONNECT) {
                     System.out.println("状态改变广播  断开连接状态");
                     // The flag is cleared before reconnecting so one disconnect produces only one
                     // reconnect.
@@ -269,14 +267,14 @@ public class BluetoothParser {
                     // calls equals() on it.
                     currentKitchenWareState = "-1";
                     StateTimer.getIntance().stopTimer();
-                } else if (bluetoothState == 13) {
+                } else if (bluetoothState == BluetoothSocketUtil.STATE_CONNECT_CANCEL) {
                     System.out.println("取消连接");
                     //更新ui--取消连接用
                     bluetoothHandler.sendEmptyMessage(10074);
                 }
             } else if (message.equals(VALUE_MESSAGE_READ)) {
                 //蓝牙读取数据处理
-                String readContent = (String) intent.getStringExtra(EXTRA_READ_CONTENT);
+                String readContent = intent.getStringExtra(EXTRA_READ_CONTENT);
                 System.out.println("接收到厨具消息=" + readContent);
                 //自己解析数据
                 parseConnectReadContent(readContent);
@@ -299,9 +297,7 @@ public class BluetoothParser {
             System.out.println("接收同步数据成功=" + readContent);
 
             //由同步命令发送询问命令，成功取到后，询问是否知道是闲置还是其他状态
-            String askCommand = TransProtocalUtil.V1_COMMAND_GET_STATE;
-            String askContent = "";
-            String sendData = TransProtocalUtil.commandTransFrame(askCommand, askContent);
+            String sendData = TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_GET_STATE, "");
             BluetoothSocketUtil.getInstance().sendMessage(sendData);
         } else if (command.equals(TransProtocalUtil.V1_COMMAND_GET_STATE)) {
             //拿到厨具状态
@@ -368,7 +364,7 @@ public class BluetoothParser {
                 // READY. For door-open, door-closed and done, the mode is only switched back to
                 // connect and no broadcast is sent, so the kept currentRecipe goes out on the next
                 // connect broadcast that reaches READY.
-                if (BluetoothSocketUtil.mState == 3) {
+                if (BluetoothSocketUtil.mState == BluetoothSocketUtil.STATE_CONNECT_SUCCESSED) {
 
                     //测试当前厨具状态，如果厨具为闲置状态，直接发送菜谱
                     if (currentKitchenWareState.equals(TransProtocalUtil.V1_COOK_STATE_READY)) {
@@ -404,7 +400,7 @@ public class BluetoothParser {
         } else if (message.equals(VALUE_MESSAGE_READ)) {
             System.out.println("菜谱广播，解析数据");
             //自己处理数据
-            String readContent = (String) intent.getStringExtra(EXTRA_READ_CONTENT);
+            String readContent = intent.getStringExtra(EXTRA_READ_CONTENT);
             System.out.println("blue new version message=" + readContent);
             parseMenuReadContent(readContent);
         }
@@ -451,9 +447,8 @@ public class BluetoothParser {
         String randomCode = TransProtocalUtil.buildRandomCode();
         String guiderID = TransProtocalUtil.numToHexString(guideID);
         System.out.println("菜谱序号=" + guiderID);
-        String fireElement = null;
         //拼接content
-        fireElement = BusinessUtil.buildFireStr(fireList);
+        String fireElement = BusinessUtil.buildFireStr(fireList);
         String reservationTime;
         if (RESERVATION) {
             //转16进制字符串
@@ -485,10 +480,7 @@ public class BluetoothParser {
         buffer.append(fire_count);//步骤数量 本条菜谱用一个字节表示
         buffer.append(fireElement);
 
-        String command = TransProtocalUtil.V1_COMMAND_SEND_MENU;
-        String sendData = TransProtocalUtil.commandTransFrame(command, buffer.toString());
-
-        return sendData;
+        return TransProtocalUtil.commandTransFrame(TransProtocalUtil.V1_COMMAND_SEND_MENU, buffer.toString());
     }
 
     /**
@@ -530,7 +522,7 @@ public class BluetoothParser {
         // The recipe the phone sent last; none counts as a mismatch.
         Integer guideCodeAtPhone = currentRecipe == null ? null : currentRecipe.code;
         // The guide code reported by the kitchenware, parsed from the state response.
-        int guideCodeAtKitchenware = TransProtocalUtil.numToString(TransProtocalUtil.getGuideCode(response));
+        int guideCodeAtKitchenware = TransProtocalUtil.hexStringToNum(TransProtocalUtil.getGuideCode(response));
 
         System.out.println("guideCodeAtPhone=" + guideCodeAtPhone);
         System.out.println("guideCodeAtKitchenware=" + guideCodeAtKitchenware);
