@@ -41,7 +41,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 	 * Holds the entries of type 1.
 	 */
 	public List<AddressItem.AddressBean> luzhi_list;
-	CookMealAddrssAdapter$ViewHolder holder;
+	ViewHolder holder;
 	private boolean swipeEnabled;
 	private SwipeListView swipeListView;
 	private boolean checked = false;
@@ -144,7 +144,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			holder = new CookMealAddrssAdapter$ViewHolder(this);
+			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.adapter_addresslist, null);
 			holder.icon=(ImageView) convertView.findViewById(R.id.adapter_address_icon);
 			holder.nameView = (TextView) convertView
@@ -160,7 +160,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 					.findViewById(R.id.adapter_item_delect);
 			convertView.setTag(holder);
 		} else {
-			holder = (CookMealAddrssAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final AddressItem.AddressBean bean = mDatas.get(position);
 		
@@ -248,6 +248,18 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 		} else {
 			ToastUtils.showShortToast("删除地址失败");
 		}
+	}
+
+	/**
+	 * Caches the row's views so they are looked up once per inflated row.
+	 */
+	class ViewHolder {
+		ImageView icon;
+		TextView nameView;
+		TextView defaultView;
+		TextView addressView;
+		ImageView deleteView;
+		ImageView editView;
 	}
 
 }
