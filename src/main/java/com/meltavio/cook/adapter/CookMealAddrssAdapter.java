@@ -242,7 +242,7 @@ public class CookMealAddrssAdapter extends BaseAdapter implements
 			mDatas.remove(selectedPosition);
 			this.notifyDataSetChanged();
 			if (swipeListView != null) {
-				((SwipeListView) swipeListView).closeOpenedItems();
+				swipeListView.closeOpenedItems();
 			}
 			ToastUtils.showShortToast("删除地址成功");
 		} else {

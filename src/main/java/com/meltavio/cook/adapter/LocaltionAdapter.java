@@ -23,8 +23,8 @@ public class LocaltionAdapter extends CommonAdapter<PoiItem> {
 
 	@Override
 	public void convert(ViewHolder holder, PoiItem item) {
-		TextView tv_title = (TextView) holder.getView(R.id.loc_adp_tv_title);
-		TextView tv_address = (TextView) holder.getView(R.id.loc_adp_tv_address);
+		TextView tv_title = holder.getView(R.id.loc_adp_tv_title);
+		TextView tv_address = holder.getView(R.id.loc_adp_tv_address);
 		// The item at index 0 is marked as the current place. indexOf matches by equality and
 		// scans the list once for every row.
 		if (mDatas.indexOf(item) == 0) {

@@ -101,7 +101,7 @@ public class OrderMealAdapter extends CommonAdapter<Goods> implements View.OnCli
     @SuppressLint("ResourceAsColor")
     @Override
     public void convert(ViewHolder holder, Goods item) {
-    	ImageView iamgeView = (ImageView) holder.getView(R.id.imageView_orderMeal_array);
+    	ImageView iamgeView = holder.getView(R.id.imageView_orderMeal_array);
 		ViewGroup.LayoutParams lp = iamgeView.getLayoutParams();
    		// The image spans the screen width minus 20dp at a 0.53 aspect ratio. For example, on a
    		// 1080px screen at density 3 the width is 1080 - 60 = 1020 and the height is (int)(1020 *
@@ -135,10 +135,10 @@ public class OrderMealAdapter extends CommonAdapter<Goods> implements View.OnCli
             	
             }
             //0普通菜1新品2经典3抢
-            RelativeLayout layout_xinpin = ((RelativeLayout)holder.getView(R.id.layout_xinpin));
-            RelativeLayout jingdian = ((RelativeLayout)holder.getView(R.id.jingdian));
-            RelativeLayout qiang = ((RelativeLayout)holder.getView(R.id.qiang));
-            TextView iv_jingdian = ((TextView)holder.getView(R.id.iv_jingdian));
+            RelativeLayout layout_xinpin = holder.getView(R.id.layout_xinpin);
+            RelativeLayout jingdian = holder.getView(R.id.jingdian);
+            RelativeLayout qiang = holder.getView(R.id.qiang);
+            TextView iv_jingdian = holder.getView(R.id.iv_jingdian);
             // Only types 0 to 3 set the badges. Any other value leaves a recycled row showing the
             // previous item's badges.
             switch (item.getType()) {
@@ -166,7 +166,7 @@ public class OrderMealAdapter extends CommonAdapter<Goods> implements View.OnCli
 				break;
 			}
 			
-            Button addCart = (Button)holder.getView(R.id.btn_addCart);
+            Button addCart = holder.getView(R.id.btn_addCart);
             // The tag tells onClick what to do: clickType 1 adds the item to the cart, and
             // clickType 0 registers interest when the item is out of stock.
             if(item.getInventory()>0){
@@ -306,7 +306,7 @@ public class OrderMealAdapter extends CommonAdapter<Goods> implements View.OnCli
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.alertdialog, null);
         TextView bf_title = (TextView) v.findViewById(R.id.tv_title);
-        View view = (TextView) v.findViewById(R.id.view_line);
+        View view = v.findViewById(R.id.view_line);
         view.setBackgroundColor(Color.rgb(217, 217, 217));
         TextView bf_message = (TextView) v.findViewById(R.id.tv_message);
         bf_message.setText("亲！又点晚了？您的需求好厨坊已知晓了，记得下次提前下单哦");
