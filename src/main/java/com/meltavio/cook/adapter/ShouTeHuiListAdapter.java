@@ -31,11 +31,11 @@ public class ShouTeHuiListAdapter extends BaseAdapter{
 	protected Context mContext;
 	protected List<Goods> todayTehui;
 	ViewHolder holder;
-	private boolean isLogin;
+	private boolean notLoggedIn;
 	private int inventory;
 	
 	/**
-	 * context must be a MainActivity, because addCart casts it to refresh the cart. isLogin is
+	 * context must be a MainActivity, because addCart casts it to refresh the cart. notLoggedIn is
 	 * true when no UserId is stored. It is read only once here, so a later login is not seen by
 	 * this instance.
 	 */
@@ -44,7 +44,7 @@ public class ShouTeHuiListAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(mContext);
 		todayTehui = datas;
 		String UserId = MySharedPreferences.getStringValue(mContext, "UserId");
-	     isLogin = TextUtils.isEmpty(UserId);
+	     notLoggedIn = TextUtils.isEmpty(UserId);
 	}
 	public void update(List<Goods> list){
 		todayTehui = list;
@@ -142,11 +142,11 @@ public class ShouTeHuiListAdapter extends BaseAdapter{
 		private Button bt_add_cart;
 	}
 	/**
-	 * Rejects the item when it is null or isLogin is true. It also rejects it when it has no
+	 * Rejects the item when it is null or notLoggedIn is true. It also rejects it when it has no
 	 * stock, or when buy has reached inventory; for example, inventory 5 with buy 5 shows "库存不足".
 	 */
 	public void addCart(Goods item) {
-		if(item == null || isLogin){
+		if(item == null || notLoggedIn){
 			UIUtils.showToastSafe(R.string.no_login);
 			return;
 		}
