@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class FilterClickListener implements View.OnClickListener {
 				OrderMealFragment.setHighlightLayout(f, bars[i]);
 			} else {
 				OrderMealFragment.resetFilterFrom(f, dropdowns[i], texts[i]);
-				bars[i].setBackgroundColor(0xFFFFFFFF);
+				bars[i].setBackgroundColor(Color.WHITE);
 			}
 		}
 		OrderMealFragment.setTypeSelected(f, open[0]);

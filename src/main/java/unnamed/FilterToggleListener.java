@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public class FilterToggleListener implements View.OnClickListener {
 				f.setDropdownMask(bars[i]);
 			} else {
 				f.resetFilterView(dropdowns[i], labels[i]);
-				bars[i].setBackgroundColor(0xFFFFFFFF);
+				bars[i].setBackgroundColor(Color.WHITE);
 			}
 		}
 		f.setTypeFilterOpen(open[0]);
