@@ -34,12 +34,12 @@ public class CookListAdapter extends BaseAdapter implements OnClickListener {
 
 	// 菜谱列表
 	private List<Recipe> list_all;
+	private List<Recipe> list_device;
+	private List<Recipe> list_today;
 	/**
 	 * Flat list mixing title rows (type 1) and recipe rows (type 0); at most one recipe row is
 	 * selected at a time.
 	 */
-	private List<Recipe> list_device;
-	private List<Recipe> list_today;
 	private List<Recipe> list_cook_list;
 	
 	DisplayImageOptions options;
