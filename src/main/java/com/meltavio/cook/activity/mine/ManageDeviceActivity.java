@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltavio.cook.MyApplication;
@@ -242,7 +241,7 @@ public class ManageDeviceActivity extends BaseActivity implements OnClickListene
 
 	private void showPopupWindow() {
 
-		View view = (RelativeLayout) LayoutInflater.from(ManageDeviceActivity.this).inflate(R.layout.layout_pic_menu_dialog, null);
+		View view = LayoutInflater.from(ManageDeviceActivity.this).inflate(R.layout.layout_pic_menu_dialog, null);
 		Button scan_erweima = (Button) view.findViewById(R.id.photographBtn);
 		scan_erweima.setText(R.string.scan_erweima);
 		scan_erweima.setBackgroundResource(R.drawable.blu_btn_selector);

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltavio.cook.MyApplication;
@@ -349,7 +348,7 @@ public class MeInfoAcitivity extends BaseActivity implements android.view.View.O
 	// 最底下按钮菜单
 		private void showPopupWindow() {
 				// pop布局文件；
-			View	view =  (RelativeLayout) LayoutInflater.from(this).inflate(
+			View	view =  LayoutInflater.from(this).inflate(
 						R.layout.layout_pic_menu_dialog, null);
 			
 				Button photographBtn = (Button) view.findViewById(R.id.photographBtn);

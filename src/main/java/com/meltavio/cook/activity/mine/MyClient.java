@@ -101,7 +101,7 @@ public class MyClient extends WebViewClient {
 	 * */
 	public void pushAdView(Map<String, String> param) {
 		Intent intent = new Intent(activity, ChouJiangActivity.class);
-		intent.putExtra("Adv_url", (String) param.get("url"));
+		intent.putExtra("Adv_url", param.get("url"));
 		intent.putExtra("IsLogin",
 				"1".equals(param.get("isLogin")) ? 1 : 0);
 		intent.putExtra("fromWhere", UserCenterActivity.class.getSimpleName());

@@ -205,7 +205,7 @@ public class MyMessageActivity extends BaseActivity implements
 			}
 			JSONArray pushListArray = response.getJSONArray("pushList");
 			for (int i = 0; i < pushListArray.length(); i++) {
-				JSONObject msgObject = (JSONObject) pushListArray
+				JSONObject msgObject = pushListArray
 						.getJSONObject(i);
 				MessageMode messageMode = new MessageMode(msgObject);
 				netMsgList.add(messageMode);

@@ -184,27 +184,27 @@ public class OrderRemindActivity extends BaseActivity implements
 	public void success(RemindList list, Response arg1) {
 		if (list != null && list.getCode() == 0) {
 			remindList = list;
-			firstRemindInfo.setText(((RemindList.list) list.getList().get(0)).getInfo().toString());
-			firstRemindMsg.setText(((RemindList.list) list.getList().get(0)).getMsg().toString());
-			secondRemindInfo.setText(((RemindList.list) list.getList().get(1)).getInfo().toString());
-			thirdRemindInfo.setText(((RemindList.list) list.getList().get(2)).getInfo().toString());
+			firstRemindInfo.setText(list.getList().get(0).getInfo().toString());
+			firstRemindMsg.setText(list.getList().get(0).getMsg().toString());
+			secondRemindInfo.setText(list.getList().get(1).getInfo().toString());
+			thirdRemindInfo.setText(list.getList().get(2).getInfo().toString());
 
-			if (((RemindList.list) list.getList().get(0)).getIsopen() == 1) {
+			if (list.getList().get(0).getIsopen() == 1) {
 				getFirstToggle(this).setChecked(true);
 			}
-			if (((RemindList.list) list.getList().get(0)).getIsopen() == 0) {
+			if (list.getList().get(0).getIsopen() == 0) {
 				getFirstToggle(this).setChecked(false);
 			}
-			if (((RemindList.list) list.getList().get(1)).getIsopen() == 1) {
+			if (list.getList().get(1).getIsopen() == 1) {
 				getSecondToggle(this).setChecked(true);
 			}
-			if (((RemindList.list) list.getList().get(1)).getIsopen() == 0) {
+			if (list.getList().get(1).getIsopen() == 0) {
 				getSecondToggle(this).setChecked(false);
 			}
-			if (((RemindList.list) list.getList().get(2)).getIsopen() == 1) {
+			if (list.getList().get(2).getIsopen() == 1) {
 				getThirdToggle(this).setChecked(true);
 			}
-			if (((RemindList.list) list.getList().get(2)).getIsopen() == 0) {
+			if (list.getList().get(2).getIsopen() == 0) {
 				getThirdToggle(this).setChecked(false);
 			}
 		}
