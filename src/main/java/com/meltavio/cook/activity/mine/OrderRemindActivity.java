@@ -190,22 +190,22 @@ public class OrderRemindActivity extends BaseActivity implements
 			thirdRemindInfo.setText(list.getList().get(2).getInfo().toString());
 
 			if (list.getList().get(0).getIsopen() == 1) {
-				getFirstToggle(this).setChecked(true);
+				firstToggle.setChecked(true);
 			}
 			if (list.getList().get(0).getIsopen() == 0) {
-				getFirstToggle(this).setChecked(false);
+				firstToggle.setChecked(false);
 			}
 			if (list.getList().get(1).getIsopen() == 1) {
-				getSecondToggle(this).setChecked(true);
+				secondToggle.setChecked(true);
 			}
 			if (list.getList().get(1).getIsopen() == 0) {
-				getSecondToggle(this).setChecked(false);
+				secondToggle.setChecked(false);
 			}
 			if (list.getList().get(2).getIsopen() == 1) {
-				getThirdToggle(this).setChecked(true);
+				thirdToggle.setChecked(true);
 			}
 			if (list.getList().get(2).getIsopen() == 0) {
-				getThirdToggle(this).setChecked(false);
+				thirdToggle.setChecked(false);
 			}
 		}
 	}
