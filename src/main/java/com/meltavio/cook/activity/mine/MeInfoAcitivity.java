@@ -374,7 +374,7 @@ public class MeInfoAcitivity extends BaseActivity implements android.view.View.O
 					//设置宽度
 					popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 					//设置高度
-					popupWindow.setHeight(-2);
+					popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 					//设置显示隐藏动画
 					popupWindow.setAnimationStyle(R.style.popuStyle);
 				}
