@@ -310,8 +310,7 @@ public class MyQiaoBaoActivity extends TabActivity implements
 	public void onRefresh() {// 下拉刷新
 
 		if (tabHost.getCurrentTab() == 0) {
-			GetCouponslist yhjlb = new GetCouponslist();
-			yhjlb.execute();
+			new GetCouponslist().execute();
 		} else if (tabHost.getCurrentTab() == 1) {
 			new GetUserScorelist().execute();
 		}

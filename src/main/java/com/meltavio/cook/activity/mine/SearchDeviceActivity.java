@@ -167,8 +167,7 @@ public class SearchDeviceActivity extends BaseActivity implements
 				search_message.setText(R.string.request_device_ing);
 				re_discover.setVisibility(View.GONE);
 			} else if (intent.getAction().equals("BLU_FOUND_DEVICE")) {
-				String deviceNam = intent.getStringExtra("deviceName");
-				getDevice(deviceNam);
+				getDevice(intent.getStringExtra("deviceName"));
 			}
 
 		}
