@@ -56,7 +56,7 @@ public class SearchDeviceActivity extends BaseActivity implements
 	/**
 	 * 请求CODE
 	 */
-	private final static int SCANNIN_GREQUEST_CODE = 1;
+	private final static int SCANNING_REQUEST_CODE = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +71,14 @@ public class SearchDeviceActivity extends BaseActivity implements
 		}
 
 		// With scan_erwei true the scanner opens at once. Its result returns in onActivityResult
-		// under SCANNIN_GREQUEST_CODE.
+		// under SCANNING_REQUEST_CODE.
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			isScan_erwei = getIntent().getBooleanExtra("scan_erwei", false);
 			if (isScan_erwei) {
 				Intent intent = new Intent();
 				intent.setClass(myActivity, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 		}
 
@@ -239,7 +239,7 @@ public class SearchDeviceActivity extends BaseActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String cookerMessage = bundle.getString("result");
