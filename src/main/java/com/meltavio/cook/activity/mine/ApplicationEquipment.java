@@ -68,14 +68,14 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 	private TextView contacts_city;
 	private TextView contacts_town;
 	
-	private String contacts_name_hint1;
-	private String contacts_phone_hint1;
+	private String contactName;
+	private String contactPhone;
 	private String contacts_address;
-	private String contacts_address21;
-	private String contacts_company_hint1;
-	private String contacts_provice1;
-	private String contacts_city1;
-	private String contacts_town1;
+	private String detailAddress;
+	private String companyName;
+	private String provinceName;
+	private String cityName;
+	private String townName;
 	
     // 标志从哪里跳转过来的
 	private String fromWhere;
@@ -224,28 +224,28 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.application_equipment:
-			contacts_name_hint1 = contacts_name_hint.getText().toString();
-			contacts_phone_hint1 = contacts_phone_hint.getText().toString();
-			contacts_company_hint1 = contacts_company_hint.getText().toString();
-			contacts_provice1 = contacts_provice.getText().toString();
-			contacts_city1 = contacts_city.getText().toString();
-			contacts_town1 = contacts_town.getText().toString();
-			contacts_address21 = contacts_address2.getText().toString();
+			contactName = contacts_name_hint.getText().toString();
+			contactPhone = contacts_phone_hint.getText().toString();
+			companyName = contacts_company_hint.getText().toString();
+			provinceName = contacts_provice.getText().toString();
+			cityName = contacts_city.getText().toString();
+			townName = contacts_town.getText().toString();
+			detailAddress = contacts_address2.getText().toString();
 			// The full address joins the three picked region names and the detail text with no
 			// separator. For example, "A", "B", "C" and "12 Road" give "ABC12 Road".
-			contacts_address = contacts_provice1+contacts_city1+contacts_town1+contacts_address21;
+			contacts_address = provinceName+cityName+townName+detailAddress;
 			// Checks run in this order and only the first failure is shown as a toast. The request
 			// is sent only when every field passes and all three region levels have been picked
 			// from the lists.
-			if (StringOperate.isEmpty(contacts_name_hint1)) {
+			if (StringOperate.isEmpty(contactName)) {
 				//联系人不能为空
 				ViewUtil.showToast(mContext, R.string.contacts_name_hint);
-			}else if (!StringOperate.isCellphone(contacts_phone_hint1)) {
+			}else if (!StringOperate.isCellphone(contactPhone)) {
 				ViewUtil.showToast(myContext, R.string.verify_accout_type);
-			}else if (StringOperate.isEmpty(contacts_phone_hint1)) {
+			}else if (StringOperate.isEmpty(contactPhone)) {
 				//联系电话不能为空
 				ViewUtil.showToast(mContext, R.string.contacts_phone_hint);
-			}else if (TextUtils.isEmpty(contacts_company_hint1)) {
+			}else if (TextUtils.isEmpty(companyName)) {
 				//公司/房产名称不能为空
 				ViewUtil.showToast(mContext, R.string.contacts_company_hint);
 			}else if (!isSelectProvince) {
@@ -255,7 +255,7 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 				ViewUtil.showToast(mContext, R.string.contacts_city_hint);
 			}else if (!isSelectTown) {
 				ViewUtil.showToast(mContext, R.string.contacts_town_hint);
-			}else if (TextUtils.isEmpty(contacts_address21)) {
+			}else if (TextUtils.isEmpty(detailAddress)) {
 				//详细地址不能为空
 				ViewUtil.showToast(mContext, R.string.contacts_address2_hint);
 			}else {
@@ -421,7 +421,7 @@ public class ApplicationEquipment extends BaseActivity implements View.OnClickLi
 		protected String doInBackground(String... params) {
 			// Sends the values captured at the last submit tap. The result arrives later through
 			// myHandler, not through the return value.
-			VolleyManager.getInstance().applicationDevice(myHandler, userId, contacts_phone_hint1, contacts_address,contacts_company_hint1,contacts_name_hint1);
+			VolleyManager.getInstance().applicationDevice(myHandler, userId, contactPhone, contacts_address,companyName,contactName);
 			return null;
 		}
 
