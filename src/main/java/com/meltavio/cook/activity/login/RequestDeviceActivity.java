@@ -31,13 +31,11 @@ import com.ixlerex.weican.R;
 
 /**
  * 绑定设备界面
- * 
+ * <p>
+ * Screen shown after registration that offers binding a device by QR scan or Bluetooth search.
+ * Discovery runs here and its outcome is re-sent as app broadcasts.
  */
 public class RequestDeviceActivity extends BaseActivity implements OnClickListener {
-	/**
-	 * Screen shown after registration that offers binding a device by QR scan or Bluetooth search.
-	 * Discovery runs here and its outcome is re-sent as app broadcasts.
-	 */
 	private static final String TAG = "BindDeviceActivity";
 	private Button purcase_bind, request_device;
 	private Context mContext;

@@ -40,10 +40,6 @@ import java.util.List;
  */
 public class MyQiaoBaoActivity extends TabActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
-	/**
-	 * Every response, including any code not listed below, cancels the progress dialog, hides the
-	 * loading view and ends the pull refresh.
-	 */
 	private static String TAG = "MyQiaoBaoActivity.class";
 
 	private TextView head_title; // 头部布局标题
@@ -348,7 +344,10 @@ public class MyQiaoBaoActivity extends TabActivity implements
 		return sdf.format(System.currentTimeMillis());
 	}
 
-	// UI handler
+	/**
+	 * Every response, including any code not listed below, cancels the progress dialog, hides the
+	 * loading view and ends the pull refresh.
+	 */
 	class UIHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
