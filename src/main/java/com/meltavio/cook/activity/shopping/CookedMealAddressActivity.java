@@ -113,9 +113,9 @@ public class CookedMealAddressActivity extends BaseActivity implements OnClickLi
 
 	private void configureSwipeList() {
 		//通过手势设置滑动模式
-		addressListView.setSwipeMode(3);
+		addressListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		//修改向左滑动时的动作
-		addressListView.setSwipeActionLeft(0);
+		addressListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		addressListView.setAnimationTime(0);
 		//是否在滑动时候关闭其他打开的item
 		addressListView.setSwipeCloseAllItemsWhenMoveList(true);

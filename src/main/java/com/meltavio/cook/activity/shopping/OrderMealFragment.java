@@ -2,6 +2,7 @@ package com.meltavio.cook.activity.shopping;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.R;
 import com.meltavio.cook.activity.BaseFragment.OnInitShowListener;
@@ -166,7 +168,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			ViewGroup container, Bundle savedInstanceState) {
 
 		userId = MySharedPreferences.getStringValue(mContext, "UserId");
-		rootView = inflater.inflate(2130903050, null);
+		rootView = inflater.inflate(R.layout.f_cook_meal, null);
 
 		// The cart must be fetched before initView, because the adapter is constructed with it
 		// there.
@@ -262,7 +264,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	 */
 	private void showGuideOverlay() {
 
-		View guideView = View.inflate(getActivity(), 2130903144, null);
+		View guideView = View.inflate(getActivity(), R.layout.sc_guide_overlay2, null);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -324,7 +326,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 					+ addressItem.getAddress() + addressItem.getAddressDetail());
 			addressText = addressItem.getAddress()
 					+ addressItem.getAddressDetail();
-			addressBar.setBackgroundColor(getResources().getColor(2131230802));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.white));
 			addressId = addressItem.getAddress();
 			refreshFilters();
 			// Guards against calls that arrive before initView has finished.
@@ -344,7 +346,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 		// The answer arrives in onLocationChanged(AMapLocation), which stops and destroys the
 		// manager after the first result, whether it succeeded or failed.
-		locationManager.requestLocationData("lbs", -1, 10, this);
+		locationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, this);
 	}
 
 	/**
@@ -365,7 +367,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			location = longitude + "," + latitude;
 			addressTextView.setText("请输入收餐地址");
 			addressText = amapLocation.getAddress();
-			addressBar.setBackgroundColor(getResources().getColor(2131230804));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.yellow));
 			if (isViewInitialized) {
 				checkShowDialog();
 			}
@@ -373,7 +375,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 			// On failure, location keeps whatever value it already had, and the list loads there.
 			ToastUtils.showShortToast("定位失败使用默认位置");
-			addressBar.setBackgroundColor(getResources().getColor(2131230804));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.yellow));
 			addressTextView.setText("无法获取地址，请手动定位或开启LBS");
 			if (isViewInitialized) {
 				checkShowDialog();
@@ -475,7 +477,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 				.getInstance(), false, true));
 
 		mealAdapter = new OrderMealAdapter(getActivity(), null,
-				2130903058, shoppingCart, 1);
+				R.layout.f_shangcheng_order_item, shoppingCart, 1);
 
 		listView.setAdapter(mealAdapter);
 		// The adapter subscribes to events itself and is unregistered in onDestroy.
@@ -769,14 +771,14 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private void initFilterAdapters() {
 
-		typeNames = getResources().getStringArray(2131099649);
+		typeNames = getResources().getStringArray(R.array.shengcan_goodstype);
 		typeAdapter = new FilterAdapter(this, getActivity(),
-				Arrays.asList(typeNames), 2130903139);
+				Arrays.asList(typeNames), R.layout.order_deal_filter_top_item);
 		typeList.setAdapter(typeAdapter);
 
-		sortNames = getResources().getStringArray(2131099648);
+		sortNames = getResources().getStringArray(R.array.shengcan_pricesort);
 		sortAdapter = new FilterAdapter(this, getActivity(),
-				Arrays.asList(sortNames), 2130903139);
+				Arrays.asList(sortNames), R.layout.order_deal_filter_top_item);
 		sortList.setAdapter(sortAdapter);
 	}
 
@@ -809,18 +811,18 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			adapter.setSelectedIndex(filterValue);
 		}
 
-		Drawable drawable = getResources().getDrawable(2130837590);
+		Drawable drawable = getResources().getDrawable(R.drawable.popup_arrow_dwon_d);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		filterText.setCompoundDrawables(null, null, drawable, null);
 		// filterValue is both the adapter's selected index and the index into selections, so it
 		// must be within selections. The adapter may be null, as it is for the time filter.
 		filterText.setText(selections[filterValue]);
-		filterText.setTextColor(getResources().getColor(2131230800));
+		filterText.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		dropdown.setVisibility(View.GONE);
 		// Resets the highlighted filter bar only if one has been set.
 		if (highlightLayout != null) {
-			highlightLayout.setBackgroundColor(0xFFFFFFFF);
+			highlightLayout.setBackgroundColor(Color.WHITE);
 		}
 	}
 
@@ -925,8 +927,8 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	 * @param text
 	 */
 	private void resetFilter(ViewGroup dropdown, TextView text) {
-		Drawable drawable = getResources().getDrawable(2130837590);
-		text.setTextColor(getResources().getColor(2131230800));
+		Drawable drawable = getResources().getDrawable(R.drawable.popup_arrow_dwon_d);
+		text.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		text.setCompoundDrawables(null, null, drawable, null);
@@ -997,7 +999,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		in.putExtra("cartType",
 				((OrderMealActivity) this.getActivity()).carftType);
 		startActivity(in);
-		this.getActivity().overridePendingTransition(2130968578, 2130968579);
+		this.getActivity().overridePendingTransition(R.anim.push_in, R.anim.hold);
 	}
 
 	/**
@@ -1014,7 +1016,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 					+ addressItem.getAddressDetail());
 			addressText = addressItem.getAddress()
 					+ addressItem.getAddressDetail();
-			addressBar.setBackgroundColor(getResources().getColor(2131230802));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.white));
 			this.location = addressItem.getLocation();
 			MyApplication.last_AddressBean = addressItem;
 			this.addressId = addressItem.getId();

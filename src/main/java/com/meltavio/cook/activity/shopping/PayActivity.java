@@ -185,7 +185,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		payType = position;
-		if (payType == 1) {
+		if (payType == CASH) {
 			if (coupons != null) {
 				cancelCoupons();
 				tv_coupons.setText("现金支付不支持优惠券");
@@ -716,7 +716,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 
 		@Override
 		public void onNoClick(View v) {
-			if(payType != 1){
+			if(payType != CASH){
 				pay();
 			}else{
 
