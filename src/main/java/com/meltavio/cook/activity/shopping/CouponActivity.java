@@ -297,12 +297,12 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
     }
 
     public void isCanUse(boolean isFree,ViewHolder helper,Coupons item){
-        TextView tv_use= (TextView) helper.getView(R.id.tv_use);
-        LinearLayout free_bg= (LinearLayout) helper.getView(R.id.free_bg);
-        LinearLayout ll_convertView= (LinearLayout) helper.getView(R.id.ll_convertView);
-        TextView user_time_text= (TextView) helper.getView(R.id.user_time);
-        TextView youhj_start_time=(TextView) helper.getView(R.id.youhj_start_time);
-        TextView youhj_end_time=(TextView) helper.getView(R.id.youhj_end_time);
+        TextView tv_use= helper.getView(R.id.tv_use);
+        LinearLayout free_bg= helper.getView(R.id.free_bg);
+        LinearLayout ll_convertView= helper.getView(R.id.ll_convertView);
+        TextView user_time_text= helper.getView(R.id.user_time);
+        TextView youhj_start_time=helper.getView(R.id.youhj_start_time);
+        TextView youhj_end_time=helper.getView(R.id.youhj_end_time);
         int color;
         if (isFree){
             int type=item.getType();

@@ -146,7 +146,7 @@ public class EditMealAddressActivity extends BaseActivity implements OnCheckedCh
 		// together.
 		if(data!=null){
 			Bundle bundle = data.getExtras();
-			PoiItem poiItem = (PoiItem) bundle.getParcelable("address");
+			PoiItem poiItem = bundle.getParcelable("address");
 			if(poiItem!=null){
 				selectedPoi = poiItem;
 				addressText.setText(poiItem.getAdName()+poiItem.getSnippet()+poiItem.getTitle());

@@ -100,9 +100,9 @@ public class GoPayActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        bt_goshopping = ((Button) findViewById(R.id.bt_goshopping));
-        bt_goto_pay = ((Button) findViewById(R.id.bt_goto_pay));
-        bt_back = ((LinearLayout) findViewById(R.id.bt_back));
+        bt_goshopping = (Button) findViewById(R.id.bt_goshopping);
+        bt_goto_pay = (Button) findViewById(R.id.bt_goto_pay);
+        bt_back = (LinearLayout) findViewById(R.id.bt_back);
         tv_device = (TextView) findViewById(R.id.tv_device);
         tv_address = (TextView) findViewById(R.id.tv_address);
         tv_total_price = (TextView) findViewById(R.id.tv_total_price);
@@ -455,7 +455,7 @@ public class GoPayActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void convert(ViewHolder helper, final Goods item) {
-            RoundImageView iv_additional_products = (RoundImageView) helper.getView(R.id.iv_additional_products);
+            RoundImageView iv_additional_products = helper.getView(R.id.iv_additional_products);
             helper.setText(R.id.tv_recipe_name, item.name);
             ImageLoader.getInstance().displayImage(item.cover, iv_additional_products, MyApplication.getInstance().getImageOptions());
             helper.getConvertView().setOnClickListener(new AdditionalListener(item, helper));

@@ -76,7 +76,7 @@ public class GoodsDetails extends Activity implements View.OnClickListener, View
 		// isLogin is true when no "UserId" is stored. Adding to the cart goes ahead only when it
 		// is false.
 		isLogin = TextUtils.isEmpty(userId);
-		goods = (Goods) getIntent().getParcelableExtra("goods");
+		goods = getIntent().getParcelableExtra("goods");
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;

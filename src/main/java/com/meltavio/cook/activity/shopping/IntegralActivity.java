@@ -51,7 +51,7 @@ public class IntegralActivity extends BaseActivity {
 		totalPrice = getIntent().getDoubleExtra("totalPrice", 0.0);
 		// e.g. a totalPrice of 58.37 gives 11.674, cut to 11.67, which means a scoreLimit of 5835
 		// points.
-		maxDeduction = roundToCents(DoubleUtils.mul(Double.valueOf(totalPrice), Double.valueOf(0.2)));//最大抵扣金额=用户菜品总价格*0.2（截断保留两位小数）
+		maxDeduction = roundToCents(DoubleUtils.mul(totalPrice, 0.2));//最大抵扣金额=用户菜品总价格*0.2（截断保留两位小数）
 		scoreLimit = DoubleUtils.mul(maxDeduction, 500);//抵扣金额*500 = 抵扣积分
 		init();
 	}
@@ -86,7 +86,7 @@ public class IntegralActivity extends BaseActivity {
 		usableScoreText.setText(totalScore>scoreLimit?FloatUtils.DeleteFloatZero(scoreLimit):FloatUtils.DeleteFloatZero(totalScore));
 		/** 最大抵扣 **/
 		maxDeductionText.setText(totalScore>scoreLimit ? maxDeduction+"":
-			roundToCents(DoubleUtils.div(Double.valueOf(totalScore), Double.valueOf(500.0), Integer.valueOf(5)))+"");
+			roundToCents(DoubleUtils.div(totalScore, 500.0, 5))+"");
 		/** 抵扣金额默认数值，默认最大抵扣金额 **/
 		updateDeductionInput();
 	}
@@ -123,7 +123,7 @@ public class IntegralActivity extends BaseActivity {
 		} else if (totalScore < scoreLimit) {
 			// This also lowers maxDeduction, so the limit checked in dikou follows the balance,
 			// e.g. 1200 points gives 2.4.
-			maxDeduction = roundToCents(DoubleUtils.div(Double.valueOf(totalScore), Double.valueOf(500.0), Integer.valueOf(5)));
+			maxDeduction = roundToCents(DoubleUtils.div(totalScore, 500.0, 5));
 			deductionEdit.setText(maxDeduction + "");
 		}
 		Editable etext = deductionEdit.getText();
@@ -191,7 +191,7 @@ public class IntegralActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("free", decimal);
 				//赋值
-				double mul = DoubleUtils.mul(Double.valueOf(decimal), Integer.valueOf(500)).doubleValue();
+				double mul = DoubleUtils.mul(decimal, 500);
 				
 				intent.putExtra("myjifen", mul);
 				// Result 202 carries "free" as money and "myjifen" as points.

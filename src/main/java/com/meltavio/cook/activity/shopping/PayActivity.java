@@ -653,10 +653,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 					tv_coupons_free.setText("送餐一份");
 					break;
 				case 2:
-					tv_coupons_free.setText("已优惠"+FloatUtils.DeleteFloatZero(Double.valueOf(totalFree))+"元");
+					tv_coupons_free.setText("已优惠"+FloatUtils.DeleteFloatZero(totalFree)+"元");
 					break;
 				case 3:
-					tv_coupons_free.setText("已优惠"+FloatUtils.DeleteFloatZero(Double.valueOf(totalFree))+"元");
+					tv_coupons_free.setText("已优惠"+FloatUtils.DeleteFloatZero(totalFree)+"元");
 					break;
 				default:
 					break;

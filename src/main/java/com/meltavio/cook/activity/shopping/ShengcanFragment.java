@@ -289,7 +289,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			// The list is disabled while the empty view is shown; hideStatusViews enables it
 			// again.
 			emptyView.setVisibility(View.VISIBLE);
-			((XListView) goodsListView).setEnabled(false);
+			goodsListView.setEnabled(false);
 		}
 		if (errorView != null)
 			errorView.setVisibility(View.GONE);

@@ -154,8 +154,8 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 			helper.setText(R.id.tv_good_name, item.getName());
 			helper.setText(R.id.tv_price, "￥" + String.valueOf(item.getPrice()));
 			helper.setText(R.id.tv_quantity, String.valueOf(item.getBuy()));
-			Button bt_previous = (Button) helper.getView(R.id.bt_previous);
-			Button bt_next = (Button) helper.getView(R.id.bt_next);
+			Button bt_previous = helper.getView(R.id.bt_previous);
+			Button bt_next = helper.getView(R.id.bt_next);
 			bt_previous.setOnClickListener(new Previous(item, helper));
 			bt_next.setOnClickListener(new NextListener(item, helper));
 		}

@@ -57,8 +57,7 @@ public class ShoppingState {
 		// When the price has gone below zero, the overshoot is taken off the discount, e.g. price
 		// -3 and free 10 give 7.
 		if (totalPrice < 0) {
-			total = DoubleUtils.add(Double.valueOf(totalPrice),
-					Double.valueOf(totalFree)).doubleValue();
+			total = DoubleUtils.add(totalPrice, totalFree);
 		}
 		return total;
 	}
