@@ -292,8 +292,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
      */
     private String getLastUpdateTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String date = sdf.format(System.currentTimeMillis());
-        return date;
+        return sdf.format(System.currentTimeMillis());
     }
 
     public void isCanUse(boolean isFree,ViewHolder helper,Coupons item){

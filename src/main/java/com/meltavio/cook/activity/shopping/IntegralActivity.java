@@ -59,8 +59,7 @@ public class IntegralActivity extends BaseActivity {
 	private double roundToCents(double dollars) { 
          // Truncates instead of rounding: 11.679 becomes 11.67.
          int cents = (int) (dollars * 100); 
-         double preciseDollars = ((double) cents / 100); 
-         return preciseDollars; 
+         return (double) cents / 100; 
     }
 
 	/**

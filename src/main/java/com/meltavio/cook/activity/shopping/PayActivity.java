@@ -510,8 +510,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 
 
 	private View dialogm() {
-		View contentView = View.inflate(getApplicationContext(), R.layout.wheelcity_cities_layout, null);
-		return contentView;
+		return View.inflate(getApplicationContext(), R.layout.wheelcity_cities_layout, null);
 	}
 
 

@@ -536,8 +536,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	private String getLastUpdateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		String dateString = formatter.format(System.currentTimeMillis());
-		return dateString;
+		return formatter.format(System.currentTimeMillis());
 	}
 
 	@Override

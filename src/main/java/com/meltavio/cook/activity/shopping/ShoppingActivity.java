@@ -112,8 +112,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = ShoppingFragmentFactory.getShoppingFragmentItem(position);
-			return fragment;
+			return ShoppingFragmentFactory.getShoppingFragmentItem(position);
 		}
 
 		@Override
