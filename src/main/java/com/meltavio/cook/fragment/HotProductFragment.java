@@ -95,12 +95,9 @@ public class HotProductFragment extends BaseFragment {
 		@Override
 		public void convert(ViewHolder helper, Goods item) {
 			helper.setText(R.id.tv_recipe_food, item.getSoup());
-			helper.setText(R.id.tv_price, new StringBuilder(String
-					.valueOf(String.valueOf(item.getPrice()))).append("元")
-					.toString());
+			helper.setText(R.id.tv_price, item.getPrice() + "元");
 			helper.setText(R.id.tv_recipe_name, item.getName());
-			helper.setText(R.id.tv_price, new StringBuilder(String.valueOf(item
-					.getPrice())).append("元").toString());
+			helper.setText(R.id.tv_price, item.getPrice() + "元");
 
 			if (item.isPreferential == 1) {
 				helper.setText(R.id.tv_youhui, "已优惠" + item.getFree() + "元");

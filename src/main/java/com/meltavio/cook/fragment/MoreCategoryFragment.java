@@ -134,8 +134,7 @@ public class MoreCategoryFragment extends BaseFragment {
 			helper.setText(R.id.tv_recipe_food, item.getSoup());
 			helper.setText(R.id.tv_price, String.valueOf(item.getPrice()));
 			helper.setText(R.id.tv_recipe_name, item.getName());
-			helper.setText(R.id.tv_price, new StringBuilder(String.valueOf(item
-					.getPrice())).append("元").toString());
+			helper.setText(R.id.tv_price, item.getPrice() + "元");
 
 			if (item.isPreferential == 1) {
 				helper.setText(R.id.tv_youhui, "已优惠" + item.getFree() + "元");
