@@ -22,14 +22,14 @@ public class FilterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		OrderMealFragment f = fragment;
-		FrameLayout[] bars = { OrderMealFragment.getTypeFilterLayout(f), OrderMealFragment.getSortFilterLayout(f),
-				OrderMealFragment.getTimeFilterLayout(f) };
-		LinearLayout[] dropdowns = { OrderMealFragment.getTypeDropdown(f), OrderMealFragment.getSortDropdown(f),
-				OrderMealFragment.getTimeDropdown(f) };
-		TextView[] texts = { OrderMealFragment.getTypeText(f), OrderMealFragment.getSortText(f),
-				OrderMealFragment.getTimeText(f) };
-		boolean[] open = { OrderMealFragment.isTypeSelected(f), OrderMealFragment.isSortSelected(f),
-				OrderMealFragment.isTimeSelected(f) };
+		FrameLayout[] bars = { OrderMealFragment.getTimeFilterLayout(f), OrderMealFragment.getTypeFilterLayout(f),
+				OrderMealFragment.getSortFilterLayout(f) };
+		LinearLayout[] dropdowns = { OrderMealFragment.getTimeDropdown(f), OrderMealFragment.getTypeDropdown(f),
+				OrderMealFragment.getSortDropdown(f) };
+		TextView[] texts = { OrderMealFragment.getTimeText(f), OrderMealFragment.getTypeText(f),
+				OrderMealFragment.getSortText(f) };
+		boolean[] open = { OrderMealFragment.isTimeSelected(f), OrderMealFragment.isTypeSelected(f),
+				OrderMealFragment.isSortSelected(f) };
 		for (int i = 0; i < bars.length; i++) {
 			open[i] = bars[i] == v && !open[i];
 			if (open[i]) {
@@ -42,8 +42,8 @@ public class FilterClickListener implements View.OnClickListener {
 				bars[i].setBackgroundColor(0xFFFFFFFF);
 			}
 		}
-		OrderMealFragment.setTypeSelected(f, open[0]);
-		OrderMealFragment.setSortSelected(f, open[1]);
-		OrderMealFragment.setTimeSelected(f, open[2]);
+		OrderMealFragment.setTimeSelected(f, open[0]);
+		OrderMealFragment.setTypeSelected(f, open[1]);
+		OrderMealFragment.setSortSelected(f, open[2]);
 	}
 }

@@ -19,9 +19,9 @@ public class SortItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		OrderMealFragment f = fragment;
 		FilterAdapter adapter = OrderMealFragment.getSortAdapter(f);
-		OrderMealFragment.selectFilterItemFrom(f, adapter, position, OrderMealFragment.getTimeText(f),
-				OrderMealFragment.getTimeDropdown(f), OrderMealFragment.getSortNames(f));
-		OrderMealFragment.setTimeSelected(f, false);
+		OrderMealFragment.selectFilterItemFrom(f, adapter, position, OrderMealFragment.getSortText(f),
+				OrderMealFragment.getSortDropdown(f), OrderMealFragment.getSortNames(f));
+		OrderMealFragment.setSortSelected(f, false);
 		f.priceSort = String.valueOf(adapter.getOptionValue(position));
 		OrderMealFragment.resetAndLoadFrom(f);
 	}

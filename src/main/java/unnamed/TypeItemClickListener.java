@@ -19,9 +19,9 @@ public class TypeItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		OrderMealFragment f = fragment;
 		FilterAdapter adapter = OrderMealFragment.getTypeAdapter(f);
-		OrderMealFragment.selectFilterItemFrom(f, adapter, position, OrderMealFragment.getSortText(f),
-				OrderMealFragment.getSortDropdown(f), OrderMealFragment.getTypeNames(f));
-		OrderMealFragment.setSortSelected(f, false);
+		OrderMealFragment.selectFilterItemFrom(f, adapter, position, OrderMealFragment.getTypeText(f),
+				OrderMealFragment.getTypeDropdown(f), OrderMealFragment.getTypeNames(f));
+		OrderMealFragment.setTypeSelected(f, false);
 		f.goodsType = String.valueOf(adapter.getOptionValue(position));
 		OrderMealFragment.resetAndLoadFrom(f);
 	}

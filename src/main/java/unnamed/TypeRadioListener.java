@@ -21,9 +21,9 @@ public class TypeRadioListener implements View.OnClickListener {
 		OrderMealFragment f = fragment;
 		String section = v == OrderMealFragment.getTimeRadioFirst(f) ? BaseOrderFragment.TIME_DINNER
 				: BaseOrderFragment.TIME_LUNCH;
-		OrderMealFragment.selectFilterItemFrom(f, null, 0, OrderMealFragment.getTypeText(f),
-				OrderMealFragment.getTypeDropdown(f), new String[] { ((RadioButton) v).getText().toString() });
-		OrderMealFragment.setTypeSelected(f, false);
+		OrderMealFragment.selectFilterItemFrom(f, null, 0, OrderMealFragment.getTimeText(f),
+				OrderMealFragment.getTimeDropdown(f), new String[] { ((RadioButton) v).getText().toString() });
+		OrderMealFragment.setTimeSelected(f, false);
 		f.timeSection = section;
 		OrderMealFragment.getShoppingCart2(f).timeSection = Integer.parseInt(section);
 		OrderMealFragment.resetAndLoadFrom(f);

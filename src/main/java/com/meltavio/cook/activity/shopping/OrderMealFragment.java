@@ -113,7 +113,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private LocationManagerProxy locationManager;
 
-	private FrameLayout typeFilterLayout, sortFilterLayout, timeFilterLayout,
+	private FrameLayout timeFilterLayout, typeFilterLayout, sortFilterLayout,
 			highlightLayout;
 
 	private boolean isFirstLoad = true;
@@ -127,9 +127,9 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private boolean isRefreshing;
 
-	private TextView typeText, sortText, timeText;
+	private TextView timeText, typeText, sortText;
 
-	private LinearLayout typeDropdown, sortDropdown, timeDropdown;
+	private LinearLayout timeDropdown, typeDropdown, sortDropdown;
 
 	private RadioButton timeRadioFirst, timeRadioSecond;
 
@@ -141,11 +141,11 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	private View.OnClickListener maskClickListener = new MaskClickListener(
 			this);
 
-	private View typeMask, sortMask, timeMask;
+	private View timeMask, typeMask, sortMask;
 
+	private boolean timeSelected = false;
 	private boolean typeSelected = false;
 	private boolean sortSelected = false;
-	private boolean timeSelected = false;
 
 	private Dialog guideDialog;
 
@@ -220,7 +220,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		// Switches to time section 2: the filter label comes from the second radio button's text,
 		// and page 1 is reloaded through checkShowDialog.
 		shoppingCart.timeSection = 2;
-		selectFilterItem(null, 0, typeText, typeDropdown,
+		selectFilterItem(null, 0, timeText, timeDropdown,
 				new String[] { timeRadioSecond.getText().toString() });
 		timeSection = "2";
 		shoppingCart.timeSection = 2;
@@ -249,13 +249,13 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	public void initCategory() {
 		// Maps goodsType to a type-adapter index: "1" gives 2, "2" gives 1 and "3" gives 3. Any
-		// other value leaves the filter unchanged. The label is written to sortText.
+		// other value leaves the filter unchanged. The label is written to typeText.
 		if ("1".equals(goodsType)) {
-			selectFilterItem(typeAdapter, 2, sortText, sortDropdown, typeNames);
+			selectFilterItem(typeAdapter, 2, typeText, typeDropdown, typeNames);
 		} else if ("2".equals(goodsType)) {
-			selectFilterItem(typeAdapter, 1, sortText, sortDropdown, typeNames);
+			selectFilterItem(typeAdapter, 1, typeText, typeDropdown, typeNames);
 		} else if ("3".equals(goodsType)) {
-			selectFilterItem(typeAdapter, 3, sortText, sortDropdown, typeNames);
+			selectFilterItem(typeAdapter, 3, typeText, typeDropdown, typeNames);
 		}
 	}
 
@@ -576,7 +576,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 				// through checkShowDialog rather than loadMealList.
 				if (code == 25) {
 					shoppingCart.timeSection = 2;
-					selectFilterItem(null, 0, typeText, typeDropdown,
+					selectFilterItem(null, 0, timeText, timeDropdown,
 							new String[] { timeRadioSecond.getText().toString() });
 					timeSection = "2";
 					shoppingCart.timeSection = 2;
@@ -728,10 +728,12 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	}
 
 	private void initFilterViews() {
-		typeFilterLayout = (FrameLayout) rootView
+		// The layout's ids say type, sort and time for the three bars; they hold the meal time,
+		// the goods type and the price sort.
+		timeFilterLayout = (FrameLayout) rootView
 				.findViewById(R.id.fl_cook_meal_type);
-		typeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_type);
-		typeDropdown = (LinearLayout) rootView
+		timeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_type);
+		timeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.ll_cook_meal_type_dropdown);
 		timeRadioGroup = (RadioGroup) rootView
 				.findViewById(R.id.radio_group_cook_type);
@@ -739,25 +741,25 @@ public class OrderMealFragment extends BaseOrderFragment implements
 				.findViewById(R.id.rb_cook_type_1);
 		timeRadioSecond = (RadioButton) rootView
 				.findViewById(R.id.rb_cook_type_2);
-		typeMask = rootView.findViewById(R.id.v_cook_meal_type_mask);
+		timeMask = rootView.findViewById(R.id.v_cook_meal_type_mask);
 
-		sortFilterLayout = (FrameLayout) rootView
+		typeFilterLayout = (FrameLayout) rootView
 				.findViewById(R.id.fl_cook_meal_sort);
-		sortDropdown = (LinearLayout) rootView
+		typeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.ll_cook_meal_sort_dropdown);
 		typeList = (ListView) rootView.findViewById(R.id.lvCookType);
-		sortText = (TextView) rootView.findViewById(R.id.tv_cook_meal_sort);
-		sortMask = rootView.findViewById(R.id.v_cook_meal_sort_mask);
+		typeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_sort);
+		typeMask = rootView.findViewById(R.id.v_cook_meal_sort_mask);
 
-		timeFilterLayout = (FrameLayout) rootView
+		sortFilterLayout = (FrameLayout) rootView
 				.findViewById(R.id.fl_cook_meal_time);
-		timeDropdown = (LinearLayout) rootView
+		sortDropdown = (LinearLayout) rootView
 				.findViewById(R.id.ll_cook_meal_time_dropdown);
 		sortList = (ListView) rootView.findViewById(R.id.lvCookSort);
-		timeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_time);
-		timeMask = rootView.findViewById(R.id.v_cook_meal_time_mask);
-		// The type filter bar starts hidden.
-		typeFilterLayout.setVisibility(View.GONE);
+		sortText = (TextView) rootView.findViewById(R.id.tv_cook_meal_time);
+		sortMask = rootView.findViewById(R.id.v_cook_meal_time_mask);
+		// The time filter bar starts hidden.
+		timeFilterLayout.setVisibility(View.GONE);
 		initFilterAdapters();
 	}
 
@@ -784,12 +786,12 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private void bindFilterListeners() {
 		OnClickListener filterClickListener = new FilterClickListener(this, null);
+		timeFilterLayout.setOnClickListener(filterClickListener);
 		typeFilterLayout.setOnClickListener(filterClickListener);
 		sortFilterLayout.setOnClickListener(filterClickListener);
-		timeFilterLayout.setOnClickListener(filterClickListener);
+		timeMask.setOnClickListener(maskClickListener);
 		typeMask.setOnClickListener(maskClickListener);
 		sortMask.setOnClickListener(maskClickListener);
-		timeMask.setOnClickListener(maskClickListener);
 
 		typeList.setOnItemClickListener(new TypeItemClickListener(this));
 		sortList.setOnItemClickListener(new SortItemClickListener(this));
@@ -826,16 +828,16 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		}
 	}
 
+	public static FrameLayout getTimeFilterLayout(OrderMealFragment self) {
+		return self.timeFilterLayout;
+	}
+
 	public static FrameLayout getTypeFilterLayout(OrderMealFragment self) {
 		return self.typeFilterLayout;
 	}
 
 	public static FrameLayout getSortFilterLayout(OrderMealFragment self) {
 		return self.sortFilterLayout;
-	}
-
-	public static FrameLayout getTimeFilterLayout(OrderMealFragment self) {
-		return self.timeFilterLayout;
 	}
 
 	public static void setHighlightLayout(OrderMealFragment self,
@@ -851,6 +853,10 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.shoppingCart;
 	}
 
+	public static LinearLayout getTimeDropdown(OrderMealFragment self) {
+		return self.timeDropdown;
+	}
+
 	public static LinearLayout getTypeDropdown(OrderMealFragment self) {
 		return self.typeDropdown;
 	}
@@ -859,20 +865,16 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.sortDropdown;
 	}
 
-	public static LinearLayout getTimeDropdown(OrderMealFragment self) {
-		return self.timeDropdown;
-	}
-
-	public static TextView getTimeText(OrderMealFragment self) {
-		return self.timeText;
-	}
-
 	public static TextView getSortText(OrderMealFragment self) {
 		return self.sortText;
 	}
 
 	public static TextView getTypeText(OrderMealFragment self) {
 		return self.typeText;
+	}
+
+	public static TextView getTimeText(OrderMealFragment self) {
+		return self.timeText;
 	}
 
 	public static FilterAdapter getTypeAdapter(OrderMealFragment self) {
@@ -891,6 +893,14 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.timeRadioFirst;
 	}
 
+	public static void setTimeSelected(OrderMealFragment self, boolean timeSelected) {
+		self.timeSelected = timeSelected;
+	}
+
+	public static boolean isTimeSelected(OrderMealFragment self) {
+		return self.timeSelected;
+	}
+
 	public static void setTypeSelected(OrderMealFragment self, boolean typeSelected) {
 		self.typeSelected = typeSelected;
 	}
@@ -905,14 +915,6 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	public static boolean isSortSelected(OrderMealFragment self) {
 		return self.sortSelected;
-	}
-
-	public static void setTimeSelected(OrderMealFragment self, boolean timeSelected) {
-		self.timeSelected = timeSelected;
-	}
-
-	public static boolean isTimeSelected(OrderMealFragment self) {
-		return self.timeSelected;
 	}
 
 	public static void resetFilterFrom(OrderMealFragment orderMealFragment,
