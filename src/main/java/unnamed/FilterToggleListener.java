@@ -22,24 +22,24 @@ public class FilterToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ShengcanFragment f = fragment;
-		FrameLayout[] bars = { f.getTypeFilterLayer(), f.getPriceFilterLayer(), f.getTimeFilterLayer() };
+		FrameLayout[] bars = { f.getTimeFilterLayer(), f.getTypeFilterLayer(), f.getPriceFilterLayer() };
 		LinearLayout[] dropdowns = { f.getTimeDropdown(), f.getTypeDropdown(), f.getPriceDropdown() };
 		TextView[] labels = { f.getTimeLabel(), f.getTypeLabel(), f.getPriceLabel() };
-		boolean[] open = { f.isTypeFilterOpen(), f.isPriceFilterOpen(), f.isTimeFilterOpen() };
+		boolean[] open = { f.isTimeFilterOpen(), f.isTypeFilterOpen(), f.isPriceFilterOpen() };
 		for (int i = 0; i < bars.length; i++) {
 			open[i] = bars[i] == v && !open[i];
 			if (open[i]) {
 				dropdowns[i].setVisibility(View.VISIBLE);
 				labels[i].setTextColor(v.getResources().getColor(R.color.text_hilight));
 				bars[i].setBackgroundColor(0xFFF2F2F2);
-				f.setDropdownMask(bars[i]);
+				f.setHighlightLayer(bars[i]);
 			} else {
 				f.resetFilterView(dropdowns[i], labels[i]);
 				bars[i].setBackgroundColor(0xFFFFFFFF);
 			}
 		}
-		f.setTypeFilterOpen(open[0]);
-		f.setPriceFilterOpen(open[1]);
-		f.setTimeFilterOpen(open[2]);
+		f.setTimeFilterOpen(open[0]);
+		f.setTypeFilterOpen(open[1]);
+		f.setPriceFilterOpen(open[2]);
 	}
 }

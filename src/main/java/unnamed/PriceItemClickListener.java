@@ -20,7 +20,7 @@ public class PriceItemClickListener implements AdapterView.OnItemClickListener {
 		ShengcanFragment f = fragment;
 		f.applyFilterSelection(f.getPriceAdapter(), position, f.getPriceLabel(), f.getPriceDropdown(),
 				f.getPriceSortNames());
-		f.setTimeFilterOpen(false);
+		f.setPriceFilterOpen(false);
 		TypeItemClickListener2.reload(f);
 	}
 }

@@ -22,7 +22,7 @@ public class TimeSectionClickListener implements View.OnClickListener {
 		String section = v == f.getAllTimeRadio() ? "3" : ShengcanFragment.TIME_LUNCH;
 		f.applyFilterSelection(null, 0, f.getTimeLabel(), f.getTimeDropdown(),
 				new String[] { ((RadioButton) v).getText().toString() });
-		f.setTypeFilterOpen(false);
+		f.setTimeFilterOpen(false);
 		f.timeSection = section;
 		f.getShoppingCart().timeSection = Integer.parseInt(section);
 		TypeItemClickListener2.reload(f);

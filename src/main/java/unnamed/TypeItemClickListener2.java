@@ -20,7 +20,7 @@ public class TypeItemClickListener2 implements AdapterView.OnItemClickListener {
 		ShengcanFragment f = fragment;
 		f.applyFilterSelection(f.getTypeAdapter(), position, f.getTypeLabel(), f.getTypeDropdown(),
 				f.getGoodsTypeNames());
-		f.setPriceFilterOpen(false);
+		f.setTypeFilterOpen(false);
 		reload(f);
 	}
 

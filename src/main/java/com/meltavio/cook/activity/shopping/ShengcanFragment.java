@@ -67,7 +67,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		OnItemClickListener, OnInitShowListener, IXListViewListener,
 		Callback<GoodItem> {
 
-	private FrameLayout dropdownMask;
+	private FrameLayout highlightLayer;
 	private boolean viewInitialized;
 	// 是否在加载数据中
 	private boolean loading;
@@ -93,22 +93,22 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	private View emptyView;
 	private boolean reloadEnabled;
 	private View errorView;
-	private RadioGroup sortRadioGroup;
+	private RadioGroup timeRadioGroup;
 	private RadioButton allTimeRadio;
 	private RadioButton timeSectionRadio;
-	private View sortOverlayRef;
+	private View timeOverlayRef;
 
 	private LinearLayout deviceAddressBar;
 
 	private TextView addressText;
 
-	private FrameLayout typeFilterLayer, priceFilterLayer, timeFilterLayer;
+	private FrameLayout timeFilterLayer, typeFilterLayer, priceFilterLayer;
 
 	private LinearLayout timeDropdown, typeDropdown, priceDropdown;
 
 	private TextView timeLabel, typeLabel, priceLabel;
 
-	private View sortOverlay, typeOverlay, priceOverlay;
+	private View timeOverlay, typeOverlay, priceOverlay;
 
 	private ListView typeListView, priceListView;
 
@@ -125,16 +125,20 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	/**
 	 * External listeners switch these through the setters below.
 	 */
-	private boolean typeFilterOpen = false, priceFilterOpen = false,
-			timeFilterOpen = false;
+	private boolean timeFilterOpen = false, typeFilterOpen = false,
+			priceFilterOpen = false;
 
-	public void setDropdownMask(
-			FrameLayout dropdownMask) {
-		this.dropdownMask = dropdownMask;
+	public void setHighlightLayer(
+			FrameLayout highlightLayer) {
+		this.highlightLayer = highlightLayer;
 	}
 
-	public FrameLayout getDropdownMask() {
-		return dropdownMask;
+	public FrameLayout getHighlightLayer() {
+		return highlightLayer;
+	}
+
+	public FrameLayout getTimeFilterLayer() {
+		return timeFilterLayer;
 	}
 
 	public FrameLayout getTypeFilterLayer() {
@@ -143,10 +147,6 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	public FrameLayout getPriceFilterLayer() {
 		return priceFilterLayer;
-	}
-
-	public FrameLayout getTimeFilterLayer() {
-		return timeFilterLayer;
 	}
 
 	public ShoppingCart getShoppingCart() {
@@ -564,20 +564,22 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	}
 
 	private void initFilterViews() {
-		typeFilterLayer = (FrameLayout) rootView
+		// Of the three bars, orderDeal_filer_type holds the meal time, orderDeal_filer_distance the
+		// goods type and orderDeal_filer_filerState the price sort.
+		timeFilterLayer = (FrameLayout) rootView
 				.findViewById(R.id.orderDeal_filer_type);
 		timeLabel = (TextView) rootView.findViewById(R.id.orderDeal_filer_type1);
 		timeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.orderDeal_filer_time_ll);
-		sortRadioGroup = (RadioGroup) rootView
+		timeRadioGroup = (RadioGroup) rootView
 				.findViewById(R.id.sort_radiogroup);
 		allTimeRadio = (RadioButton) rootView.findViewById(R.id.all_time);
 		timeSectionRadio = (RadioButton) rootView.findViewById(R.id.by_section);
-		sortOverlay = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
-		// Both fields hold the same view; sortOverlayRef is the one returned by the getter.
-		sortOverlayRef = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
+		timeOverlay = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
+		// Both fields hold the same view; timeOverlayRef is the one returned by the getter.
+		timeOverlayRef = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
 
-		priceFilterLayer = (FrameLayout) rootView
+		typeFilterLayer = (FrameLayout) rootView
 				.findViewById(R.id.orderDeal_filer_distance);
 		typeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.orderDeal_filer_type_ll);
@@ -585,7 +587,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		typeLabel = (TextView) rootView.findViewById(R.id.orderDeal_filer_type2);
 		typeOverlay = rootView.findViewById(R.id.orderDeal_autoWidth);
 
-		timeFilterLayer = (FrameLayout) rootView
+		priceFilterLayer = (FrameLayout) rootView
 				.findViewById(R.id.orderDeal_filer_filerState);
 		priceDropdown = (LinearLayout) rootView
 				.findViewById(R.id.orderDeal_filer_distance_ll);
@@ -625,11 +627,11 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	private void bindFilterListeners() {
 		FilterToggleListener filterToggleListener = new FilterToggleListener(
 				this, null);
+		timeFilterLayer.setOnClickListener(filterToggleListener);
 		typeFilterLayer.setOnClickListener(filterToggleListener);
 		priceFilterLayer.setOnClickListener(filterToggleListener);
-		timeFilterLayer.setOnClickListener(filterToggleListener);
 
-		sortOverlay.setOnClickListener(overlayClickListener);
+		timeOverlay.setOnClickListener(overlayClickListener);
 		typeOverlay.setOnClickListener(overlayClickListener);
 		priceOverlay.setOnClickListener(overlayClickListener);
 
@@ -664,8 +666,8 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		label.setText(options[position]);
 		label.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		dropdown.setVisibility(View.GONE);
-		if (dropdownMask != null) {
-			dropdownMask.setBackgroundColor(Color.WHITE);
+		if (highlightLayer != null) {
+			highlightLayer.setBackgroundColor(Color.WHITE);
 		}
 	}
 
@@ -687,6 +689,14 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		}
 	}
 
+	public void setTimeFilterOpen(boolean timeFilterOpen) {
+		this.timeFilterOpen = timeFilterOpen;
+	}
+
+	public boolean isTimeFilterOpen() {
+		return timeFilterOpen;
+	}
+
 	public void setTypeFilterOpen(boolean typeFilterOpen) {
 		this.typeFilterOpen = typeFilterOpen;
 	}
@@ -701,14 +711,6 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	public boolean isPriceFilterOpen() {
 		return priceFilterOpen;
-	}
-
-	public void setTimeFilterOpen(boolean timeFilterOpen) {
-		this.timeFilterOpen = timeFilterOpen;
-	}
-
-	public boolean isTimeFilterOpen() {
-		return timeFilterOpen;
 	}
 
 	public void setIsInit(boolean isInit) {
@@ -727,8 +729,8 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		return timeSectionRadio;
 	}
 
-	public View getSortOverlayRef() {
-		return sortOverlayRef;
+	public View getTimeOverlayRef() {
+		return timeOverlayRef;
 	}
 
 	public View getErrorView() {
