@@ -58,7 +58,7 @@ public class ShowDialogCallback implements Callback<IsShowDialogBean>, MealTimeD
 
 	private void selectSection(String section) {
 		fragment.timeSection = section;
-		OrderMealFragment.getShoppingCart2(fragment).timeSection = Integer.parseInt(section);
+		OrderMealFragment.getShoppingCart(fragment).timeSection = Integer.parseInt(section);
 		load();
 	}
 

@@ -25,7 +25,7 @@ public class TypeRadioListener implements View.OnClickListener {
 				OrderMealFragment.getTimeDropdown(f), new String[] { ((RadioButton) v).getText().toString() });
 		OrderMealFragment.setTimeSelected(f, false);
 		f.timeSection = section;
-		OrderMealFragment.getShoppingCart2(f).timeSection = Integer.parseInt(section);
+		OrderMealFragment.getShoppingCart(f).timeSection = Integer.parseInt(section);
 		OrderMealFragment.resetAndLoadFrom(f);
 	}
 }

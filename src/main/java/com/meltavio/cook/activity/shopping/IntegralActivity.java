@@ -168,10 +168,10 @@ public class IntegralActivity extends BaseActivity {
 	//抵扣积分
 	public void dikou(View v){
 		//返回抵扣金额的积分
-		String toString = deductionEdit.getText().toString().trim();
+		String input = deductionEdit.getText().toString().trim();
 		// Empty input does nothing and the screen stays open.
-		if (!TextUtils.isEmpty(toString)) {
-			double parseDouble = Double.parseDouble(toString);
+		if (!TextUtils.isEmpty(input)) {
+			double amount = Double.parseDouble(input);
 			DecimalFormat df = new DecimalFormat();
 			// A point as the decimal separator, whatever the device's locale, so parseDouble can
 			// read the text back.
@@ -183,16 +183,16 @@ public class IntegralActivity extends BaseActivity {
 			df.setGroupingSize(0);
 			// 设置为向下取整
 			df.setRoundingMode(RoundingMode.FLOOR);
-			double decimal = Double.parseDouble(df.format(parseDouble));
+			double decimal = Double.parseDouble(df.format(amount));
 			// 小于0.01按0处理
 			decimal = decimal >= 0.01 ? decimal : 0;
 			if (decimal <= maxDeduction) {
 				Intent intent = new Intent();
 				intent.putExtra("free", decimal);
 				//赋值
-				double mul = DoubleUtils.mul(decimal, 500);
+				double points = DoubleUtils.mul(decimal, 500);
 				
-				intent.putExtra("myjifen", mul);
+				intent.putExtra("myjifen", points);
 				// Result 202 carries "free" as money and "myjifen" as points.
 				setResult(202, intent);
 				finish();

@@ -434,8 +434,8 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	}
 
 	public static void setStateVisibilityFrom(OrderMealFragment self,
-			int loadingAndKpiVis, int errorVis, int emptyVis, int noNetworkVis) {
-		self.setStateVisibility(loadingAndKpiVis, errorVis, emptyVis,
+			int loadingVis, int errorVis, int emptyVis, int noNetworkVis) {
+		self.setStateVisibility(loadingVis, errorVis, emptyVis,
 				noNetworkVis);
 	}
 
@@ -443,9 +443,9 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	 * The four state layouts always get their visibilities in this order: loading, error, empty,
 	 * no network.
 	 */
-	private void setStateVisibility(int loadingAndKpiVis, int errorVis,
+	private void setStateVisibility(int loadingVis, int errorVis,
 			int emptyVis, int noNetworkVis) {
-		loadingLayout.setVisibility(loadingAndKpiVis);
+		loadingLayout.setVisibility(loadingVis);
 		errorLayout.setVisibility(errorVis);
 		emptyLayout.setVisibility(emptyVis);
 		noNetworkLayout.setVisibility(noNetworkVis);
@@ -801,25 +801,25 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	}
 
 	public static void selectFilterItemFrom(OrderMealFragment self,
-			FilterAdapter adapter, int filterValue, TextView filterText,
+			FilterAdapter adapter, int position, TextView filterText,
 			ViewGroup dropdown, String[] selections) {
-		self.selectFilterItem(adapter, filterValue, filterText, dropdown,
+		self.selectFilterItem(adapter, position, filterText, dropdown,
 				selections);
 	}
 
-	private void selectFilterItem(FilterAdapter adapter, int filterValue,
+	private void selectFilterItem(FilterAdapter adapter, int position,
 			TextView filterText, ViewGroup dropdown, String[] selections) {
 		if (adapter != null) {
-			adapter.setSelectedIndex(filterValue);
+			adapter.setSelectedIndex(position);
 		}
 
 		Drawable drawable = getResources().getDrawable(R.drawable.popup_arrow_dwon_d);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		filterText.setCompoundDrawables(null, null, drawable, null);
-		// filterValue is both the adapter's selected index and the index into selections, so it
+		// position is both the adapter's selected index and the index into selections, so it
 		// must be within selections. The adapter may be null, as it is for the time filter.
-		filterText.setText(selections[filterValue]);
+		filterText.setText(selections[position]);
 		filterText.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		dropdown.setVisibility(View.GONE);
 		// Resets the highlighted filter bar only if one has been set.
@@ -849,7 +849,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.highlightLayout;
 	}
 
-	public static ShoppingCart getShoppingCart2(OrderMealFragment self) {
+	public static ShoppingCart getShoppingCart(OrderMealFragment self) {
 		return self.shoppingCart;
 	}
 

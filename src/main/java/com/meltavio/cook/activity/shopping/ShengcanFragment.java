@@ -382,7 +382,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	}
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		// A network failure hides the other status views, stops the spinners and shows the error
 		// view; tapping error_img retries.
 		hideStatusViews();
@@ -431,7 +431,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	}
 
 	@Override
-	public void success(GoodItem goodItem, Response arg1) {
+	public void success(GoodItem goodItem, Response response) {
 		if (goodItem != null && goodItem.getCode() == 0) {
 			if (goodItem.getList() != null && goodItem.getList().size() > 0) {
 				hasMoreData = true;
@@ -679,12 +679,12 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		// When isPreferential == 1, free is subtracted from the stored price, e.g. price 20.0 with
 		// free 5.0 is stored as 15.0.
 		if (goods.size() > 0 && goods != null) {
-			for (Goods goods2 : goods) {
-				totalPrice = goods2.getPrice();
-				if (goods2.isPreferential == 1) {
-					totalPrice = DoubleUtils.sub(totalPrice, goods2.free);
+			for (Goods item : goods) {
+				totalPrice = item.getPrice();
+				if (item.isPreferential == 1) {
+					totalPrice = DoubleUtils.sub(totalPrice, item.free);
 				}
-				goods2.setPrice(totalPrice);
+				item.setPrice(totalPrice);
 			}
 		}
 	}

@@ -140,9 +140,9 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPageSelected(int position) {
 		ShoppingFragmentFactory.getShoppingFragmentItem(position);
-		TextView childAt = (TextView) tabs.getChildAt(0);
+		TextView firstTab = (TextView) tabs.getChildAt(0);
 		// Tab 0's title uses no_pre while page 0 is selected and the text color on other pages.
-		childAt.setTextColor(position == 0 ? getResources().getColor(R.color.no_pre) : getResources().getColor(R.color.text));
+		firstTab.setTextColor(position == 0 ? getResources().getColor(R.color.no_pre) : getResources().getColor(R.color.text));
 	}
 
 	/**

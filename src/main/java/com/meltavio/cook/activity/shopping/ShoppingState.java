@@ -165,12 +165,12 @@ public class ShoppingState {
 		// Sum of free × buy; an empty cart gives 0.
 		if (GlobalVarUtil.ShoppingCart.size() > 0) {
 
-			double totalPrice = 0;
+			double totalFree = 0;
 			for (Goods goods : GlobalVarUtil.ShoppingCart) {
-				totalPrice = DoubleUtils.add(totalPrice,
+				totalFree = DoubleUtils.add(totalFree,
 						DoubleUtils.mul(goods.free, goods.buy));
 			}
-			return totalPrice;
+			return totalFree;
 		} else {
 			return 0;
 		}

@@ -25,11 +25,11 @@ public class TestFragment extends BaseFragment {
 	 * Before the view exists the text is stored for onCreateFragmentView; after that, only the
 	 * view is updated.
 	 */
-	public void setText(String text2) {
+	public void setText(String text) {
 		if (textView != null) {
-			textView.setText(text2);
+			textView.setText(text);
 		} else {
-			this.text = text2;
+			this.text = text;
 		}
 	}
 
