@@ -86,7 +86,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 	private ListView lv_select_pay;//选择支付方式
 	private TextView tv_total_price;//总价
 	LoadingDialog dialog;
-	private MyAlertDialog dialog2;
+	private MyAlertDialog timeDialog;
 	private CommonAdapter<Deliver.DeliverTime> adapter;
 	private Deliver deliver;
 	private Button bt_pay_order;
@@ -480,9 +480,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 			requestQueue.cancelAll(PayActivity.this);
 		}
 
-		if (dialog2 != null && dialog2.isShowing()) {
-			dialog2.dismiss();
-			dialog2 = null;
+		if (timeDialog != null && timeDialog.isShowing()) {
+			timeDialog.dismiss();
+			timeDialog = null;
 		}
 		if (payReciver != null) {
 			unregisterReceiver(payReciver);
@@ -499,11 +499,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 
 	public void dialog(View v) {
 
-		if (dialog2 != null) {
-			if (dialog2.isShowing()) {
-				dialog2.dismiss();
+		if (timeDialog != null) {
+			if (timeDialog.isShowing()) {
+				timeDialog.dismiss();
 			} else {
-				dialog2.show();
+				timeDialog.show();
 			}
 		}
 	}
@@ -543,23 +543,23 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
 			final WheelView day = (WheelView) contentView.findViewById(R.id.day);
 			final WheelView time = (WheelView) contentView.findViewById(R.id.time);
 
-			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getApplicationContext(), times);
-			adapter.setTextSize(19);
-			time.setViewAdapter(adapter);
+			ArrayWheelAdapter<String> timeAdapter = new ArrayWheelAdapter<String>(getApplicationContext(), times);
+			timeAdapter.setTextSize(19);
+			time.setViewAdapter(timeAdapter);
 			time.setCurrentItem(def_index);
 
 
-			ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<String>(getApplicationContext(), days);
-			adapter2.setTextSize(19);
-			day.setViewAdapter(adapter2);
+			ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<String>(getApplicationContext(), days);
+			dayAdapter.setTextSize(19);
+			day.setViewAdapter(dayAdapter);
 
-			dialog2 = new MyAlertDialog(this).builder().setTitle("选择配送时间").setView(contentView)
+			timeDialog = new MyAlertDialog(this).builder().setTitle("选择配送时间").setView(contentView)
 					.setNegativeButton("取消", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 						}
 					});
-			dialog2.setPositiveButton("保存", new View.OnClickListener() {
+			timeDialog.setPositiveButton("保存", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
