@@ -156,19 +156,19 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 			helper.setText(R.id.tv_quantity, String.valueOf(item.getBuy()));
 			Button bt_previous = helper.getView(R.id.bt_previous);
 			Button bt_next = helper.getView(R.id.bt_next);
-			bt_previous.setOnClickListener(new Previous(item, helper));
-			bt_next.setOnClickListener(new NextListener(item, helper));
+			bt_previous.setOnClickListener(new PlusListener(item, helper));
+			bt_next.setOnClickListener(new MinusListener(item, helper));
 		}
 
 		/**
-		 * Previous raises the quantity by one, capped by stock and getBuyLimit. With inventory 5
+		 * PlusListener raises the quantity by one, capped by stock and getBuyLimit. With inventory 5
 		 * and a limit of 3, buy stops at 3.
 		 */
-		class Previous implements View.OnClickListener {
+		class PlusListener implements View.OnClickListener {
 			private Goods item;
 			private ViewHolder helper;
 
-			public Previous(Goods item, ViewHolder helper) {
+			public PlusListener(Goods item, ViewHolder helper) {
 				this.item = item;
 				this.helper = helper;
 			}
@@ -194,14 +194,14 @@ public class ShoppingCart extends RelativeLayout implements View.OnClickListener
 		}
 
 		/**
-		 * NextListener lowers the quantity by one. Falling below 1 removes the entry from the
+		 * MinusListener lowers the quantity by one. Falling below 1 removes the entry from the
 		 * shared cart, and an empty cart hides the bar.
 		 */
-		class NextListener implements View.OnClickListener {
+		class MinusListener implements View.OnClickListener {
 			private Goods item;
 			private ViewHolder helper;
 
-			public NextListener(Goods item, ViewHolder helper) {
+			public MinusListener(Goods item, ViewHolder helper) {
 				this.item = item;
 				this.helper = helper;
 			}
