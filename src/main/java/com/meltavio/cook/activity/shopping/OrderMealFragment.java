@@ -222,7 +222,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		shoppingCart.timeSection = 2;
 		selectFilterItem(null, 0, timeText, timeDropdown,
 				new String[] { timeRadioSecond.getText().toString() });
-		timeSection = "2";
+		timeSection = TIME_LUNCH;
 		shoppingCart.timeSection = 2;
 
 		timeRadioSecond.setChecked(true);
@@ -250,11 +250,11 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	public void initCategory() {
 		// Maps goodsType to a type-adapter index: "1" gives 2, "2" gives 1 and "3" gives 3. Any
 		// other value leaves the filter unchanged. The label is written to typeText.
-		if ("1".equals(goodsType)) {
+		if (CATEGORY_NEW.equals(goodsType)) {
 			selectFilterItem(typeAdapter, 2, typeText, typeDropdown, typeNames);
-		} else if ("2".equals(goodsType)) {
+		} else if (CATEGORY_CLASSIC.equals(goodsType)) {
 			selectFilterItem(typeAdapter, 1, typeText, typeDropdown, typeNames);
-		} else if ("3".equals(goodsType)) {
+		} else if (CATEGORY_PREFERENTIAL.equals(goodsType)) {
 			selectFilterItem(typeAdapter, 3, typeText, typeDropdown, typeNames);
 		}
 	}
@@ -524,7 +524,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			// value, so nothing loads until setMealLoadEnabled sets it true. A time section of "3"
 			// is sent as "2". pageIndex is the page being asked for.
 			RetrofitUtils.createApiForJson().getMealList(location, goodsType,
-					priceSort, timeSection.equals("3") ? "2" : timeSection, "2",
+					priceSort, timeSection.equals("3") ? TIME_LUNCH : timeSection, "2",
 					pageIndex, this);
 		}
 	}
@@ -578,7 +578,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 					shoppingCart.timeSection = 2;
 					selectFilterItem(null, 0, timeText, timeDropdown,
 							new String[] { timeRadioSecond.getText().toString() });
-					timeSection = "2";
+					timeSection = TIME_LUNCH;
 					shoppingCart.timeSection = 2;
 
 					timeRadioSecond.setChecked(true);
@@ -625,7 +625,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 							setMealData(applyPreferentialPrice(orderMealVo));
 
 							// 统计售罄事件
-							if (goodsType.equals("0") && !soldOutReported) {
+							if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 								List<Goods> list = orderMealVo.getList();
 								boolean isSoldOut = false;
 								// isSoldOut becomes true only if every item has inventory <= 0,
@@ -670,7 +670,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 							setStateVisibility(View.GONE, View.GONE, View.GONE,
 									View.VISIBLE);
 							// 统计售罄事件 无法加载出菜品
-							if (goodsType.equals("0") && !soldOutReported) {
+							if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 								soldOutReported = true;
 								HashMap<String, String> soldOutMap = new HashMap<String, String>();
 								soldOutMap.put("MealType", "熟餐");

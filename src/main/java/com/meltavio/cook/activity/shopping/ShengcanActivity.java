@@ -48,11 +48,11 @@ public class ShengcanActivity extends BaseActivity {
 		// leaves the fragment's default.
 		if (!TextUtils.isEmpty(orderType)) {
 			if ("1".equals(orderType)) {
-				fragment.goodsType = "3";
+				fragment.goodsType = ShengcanFragment.CATEGORY_PREFERENTIAL;
 			} else if ("2".equals(orderType)) {
-				fragment.goodsType = "1";
+				fragment.goodsType = ShengcanFragment.CATEGORY_NEW;
 			} else if ("3".equals(orderType)) {
-				fragment.goodsType = "2";
+				fragment.goodsType = ShengcanFragment.CATEGORY_CLASSIC;
 			}
 		}
 		FragmentManager fm = getSupportFragmentManager();

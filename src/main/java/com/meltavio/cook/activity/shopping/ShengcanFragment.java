@@ -306,13 +306,13 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	public void initCategory() {
 		// goodsType "1", "2" and "3" select type positions 2, 1 and 3, not the same numbers. Any
 		// other value leaves the type filter as it is.
-		if ("1".equals(goodsType)) {
+		if (CATEGORY_NEW.equals(goodsType)) {
 			applyFilterSelection(typeAdapter, 2, typeLabel, typeDropdown,
 					goodsTypeNames);
-		} else if ("2".equals(goodsType)) {
+		} else if (CATEGORY_CLASSIC.equals(goodsType)) {
 			applyFilterSelection(typeAdapter, 1, typeLabel, typeDropdown,
 					goodsTypeNames);
-		} else if ("3".equals(goodsType)) {
+		} else if (CATEGORY_PREFERENTIAL.equals(goodsType)) {
 			applyFilterSelection(typeAdapter, 3, typeLabel, typeDropdown,
 					goodsTypeNames);
 		}
@@ -375,7 +375,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			// "2", and the fixed "1" argument is passed unchanged.
 			RetrofitUtils.createApiForJson().getGoodList(
 					TextUtils.isEmpty(deviceId) ? "default" : deviceId,
-					goodsType, priceSort, timeSection.equals("3") ? "2"
+					goodsType, priceSort, timeSection.equals("3") ? TIME_LUNCH
 							: timeSection, "1", pageIndex, this);
 		}
 
@@ -394,7 +394,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		shoppingCart.timeSection = 2;
 		applyFilterSelection(null, 0, timeLabel, timeDropdown, new String[] {
 				timeSectionRadio.getText().toString() });
-		timeSection = "2";
+		timeSection = TIME_LUNCH;
 		shoppingCart.timeSection = 2;
 		allTimeRadio.setChecked(true);
 		pageIndex = 1;
@@ -447,7 +447,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 					// The sold-out analytics event is sent only for goodsType "0", and only once
 					// until soldOutReported is reset by a device change or a reload event.
-					if (goodsType.equals("0") && !soldOutReported) {
+					if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 						List<Goods> goodsList = goodItem.getList();
 						boolean reportSoldOut = false;
 						// The loop runs only while each item has inventory <= 0, so reaching the
@@ -489,7 +489,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			onLoadFinish();
 			mealAdapter.clearData2();
 			showEmptyState();
-			if (goodsType.equals("0") && !soldOutReported) {
+			if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 				soldOutReported = true;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("MealType", "生餐");
@@ -506,7 +506,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			applyFilterSelection(null, 0, timeLabel, timeDropdown,
 					new String[] {
 							timeSectionRadio.getText().toString() });
-			timeSection = "2";
+			timeSection = TIME_LUNCH;
 			shoppingCart.timeSection = 2;
 			allTimeRadio.setChecked(true);
 			pageIndex = 1;
