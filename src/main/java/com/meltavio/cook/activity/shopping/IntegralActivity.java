@@ -51,7 +51,7 @@ public class IntegralActivity extends BaseActivity {
 		totalPrice = getIntent().getDoubleExtra("totalPrice", 0.0);
 		// e.g. a totalPrice of 58.37 gives 11.674, cut to 11.67, which means a scoreLimit of 5835
 		// points.
-		maxDeduction = roundToCents(DoubleUtils.mul(Double.valueOf(totalPrice), Double.valueOf(0.2)));//最大抵扣金额=用户菜品总价格*0.2（截断保留两位小数）
+		maxDeduction = roundToCents(DoubleUtils.mul(totalPrice, 0.2));//最大抵扣金额=用户菜品总价格*0.2（截断保留两位小数）
 		scoreLimit = DoubleUtils.mul(maxDeduction, 500);//抵扣金额*500 = 抵扣积分
 		init();
 	}
@@ -59,8 +59,7 @@ public class IntegralActivity extends BaseActivity {
 	private double roundToCents(double dollars) { 
          // Truncates instead of rounding: 11.679 becomes 11.67.
          int cents = (int) (dollars * 100); 
-         double preciseDollars = ((double) cents / 100); 
-         return preciseDollars; 
+         return (double) cents / 100; 
     }
 
 	/**
@@ -86,7 +85,7 @@ public class IntegralActivity extends BaseActivity {
 		usableScoreText.setText(totalScore>scoreLimit?FloatUtils.DeleteFloatZero(scoreLimit):FloatUtils.DeleteFloatZero(totalScore));
 		/** 最大抵扣 **/
 		maxDeductionText.setText(totalScore>scoreLimit ? maxDeduction+"":
-			roundToCents(DoubleUtils.div(Double.valueOf(totalScore), Double.valueOf(500.0), Integer.valueOf(5)))+"");
+			roundToCents(DoubleUtils.div(totalScore, 500.0, 5))+"");
 		/** 抵扣金额默认数值，默认最大抵扣金额 **/
 		updateDeductionInput();
 	}
@@ -123,7 +122,7 @@ public class IntegralActivity extends BaseActivity {
 		} else if (totalScore < scoreLimit) {
 			// This also lowers maxDeduction, so the limit checked in dikou follows the balance,
 			// e.g. 1200 points gives 2.4.
-			maxDeduction = roundToCents(DoubleUtils.div(Double.valueOf(totalScore), Double.valueOf(500.0), Integer.valueOf(5)));
+			maxDeduction = roundToCents(DoubleUtils.div(totalScore, 500.0, 5));
 			deductionEdit.setText(maxDeduction + "");
 		}
 		Editable etext = deductionEdit.getText();
@@ -169,10 +168,10 @@ public class IntegralActivity extends BaseActivity {
 	//抵扣积分
 	public void dikou(View v){
 		//返回抵扣金额的积分
-		String toString = deductionEdit.getText().toString().trim();
+		String input = deductionEdit.getText().toString().trim();
 		// Empty input does nothing and the screen stays open.
-		if (!TextUtils.isEmpty(toString)) {
-			double parseDouble = Double.parseDouble(toString);
+		if (!TextUtils.isEmpty(input)) {
+			double amount = Double.parseDouble(input);
 			DecimalFormat df = new DecimalFormat();
 			// A point as the decimal separator, whatever the device's locale, so parseDouble can
 			// read the text back.
@@ -184,16 +183,16 @@ public class IntegralActivity extends BaseActivity {
 			df.setGroupingSize(0);
 			// 设置为向下取整
 			df.setRoundingMode(RoundingMode.FLOOR);
-			double decimal = Double.parseDouble(df.format(parseDouble));
+			double decimal = Double.parseDouble(df.format(amount));
 			// 小于0.01按0处理
 			decimal = decimal >= 0.01 ? decimal : 0;
 			if (decimal <= maxDeduction) {
 				Intent intent = new Intent();
 				intent.putExtra("free", decimal);
 				//赋值
-				double mul = DoubleUtils.mul(Double.valueOf(decimal), Integer.valueOf(500)).doubleValue();
+				double points = DoubleUtils.mul(decimal, 500);
 				
-				intent.putExtra("myjifen", mul);
+				intent.putExtra("myjifen", points);
 				// Result 202 carries "free" as money and "myjifen" as points.
 				setResult(202, intent);
 				finish();

@@ -2,6 +2,7 @@ package com.meltavio.cook.activity.shopping;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.meltavio.cook.MyApplication;
 import com.meltavio.cook.R;
 import com.meltavio.cook.activity.BaseFragment.OnInitShowListener;
@@ -111,7 +113,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private LocationManagerProxy locationManager;
 
-	private FrameLayout typeFilterLayout, sortFilterLayout, timeFilterLayout,
+	private FrameLayout timeFilterLayout, typeFilterLayout, sortFilterLayout,
 			highlightLayout;
 
 	private boolean isFirstLoad = true;
@@ -125,9 +127,9 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private boolean isRefreshing;
 
-	private TextView typeText, sortText, timeText;
+	private TextView timeText, typeText, sortText;
 
-	private LinearLayout typeDropdown, sortDropdown, timeDropdown;
+	private LinearLayout timeDropdown, typeDropdown, sortDropdown;
 
 	private RadioButton timeRadioFirst, timeRadioSecond;
 
@@ -139,11 +141,11 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	private View.OnClickListener maskClickListener = new MaskClickListener(
 			this);
 
-	private View typeMask, sortMask, timeMask;
+	private View timeMask, typeMask, sortMask;
 
+	private boolean timeSelected = false;
 	private boolean typeSelected = false;
 	private boolean sortSelected = false;
-	private boolean timeSelected = false;
 
 	private Dialog guideDialog;
 
@@ -166,7 +168,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			ViewGroup container, Bundle savedInstanceState) {
 
 		userId = MySharedPreferences.getStringValue(mContext, "UserId");
-		rootView = inflater.inflate(2130903050, null);
+		rootView = inflater.inflate(R.layout.f_cook_meal, null);
 
 		// The cart must be fetched before initView, because the adapter is constructed with it
 		// there.
@@ -218,9 +220,9 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		// Switches to time section 2: the filter label comes from the second radio button's text,
 		// and page 1 is reloaded through checkShowDialog.
 		shoppingCart.timeSection = 2;
-		selectFilterItem(null, 0, typeText, typeDropdown,
+		selectFilterItem(null, 0, timeText, timeDropdown,
 				new String[] { timeRadioSecond.getText().toString() });
-		timeSection = "2";
+		timeSection = TIME_LUNCH;
 		shoppingCart.timeSection = 2;
 
 		timeRadioSecond.setChecked(true);
@@ -247,13 +249,13 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	public void initCategory() {
 		// Maps goodsType to a type-adapter index: "1" gives 2, "2" gives 1 and "3" gives 3. Any
-		// other value leaves the filter unchanged. The label is written to sortText.
-		if ("1".equals(goodsType)) {
-			selectFilterItem(typeAdapter, 2, sortText, sortDropdown, typeNames);
-		} else if ("2".equals(goodsType)) {
-			selectFilterItem(typeAdapter, 1, sortText, sortDropdown, typeNames);
-		} else if ("3".equals(goodsType)) {
-			selectFilterItem(typeAdapter, 3, sortText, sortDropdown, typeNames);
+		// other value leaves the filter unchanged. The label is written to typeText.
+		if (CATEGORY_NEW.equals(goodsType)) {
+			selectFilterItem(typeAdapter, 2, typeText, typeDropdown, typeNames);
+		} else if (CATEGORY_CLASSIC.equals(goodsType)) {
+			selectFilterItem(typeAdapter, 1, typeText, typeDropdown, typeNames);
+		} else if (CATEGORY_PREFERENTIAL.equals(goodsType)) {
+			selectFilterItem(typeAdapter, 3, typeText, typeDropdown, typeNames);
 		}
 	}
 
@@ -262,7 +264,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	 */
 	private void showGuideOverlay() {
 
-		View guideView = View.inflate(getActivity(), 2130903144, null);
+		View guideView = View.inflate(getActivity(), R.layout.sc_guide_overlay2, null);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -324,7 +326,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 					+ addressItem.getAddress() + addressItem.getAddressDetail());
 			addressText = addressItem.getAddress()
 					+ addressItem.getAddressDetail();
-			addressBar.setBackgroundColor(getResources().getColor(2131230802));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.white));
 			addressId = addressItem.getAddress();
 			refreshFilters();
 			// Guards against calls that arrive before initView has finished.
@@ -344,7 +346,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 		// The answer arrives in onLocationChanged(AMapLocation), which stops and destroys the
 		// manager after the first result, whether it succeeded or failed.
-		locationManager.requestLocationData("lbs", -1, 10, this);
+		locationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, this);
 	}
 
 	/**
@@ -365,7 +367,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			location = longitude + "," + latitude;
 			addressTextView.setText("请输入收餐地址");
 			addressText = amapLocation.getAddress();
-			addressBar.setBackgroundColor(getResources().getColor(2131230804));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.yellow));
 			if (isViewInitialized) {
 				checkShowDialog();
 			}
@@ -373,7 +375,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 			// On failure, location keeps whatever value it already had, and the list loads there.
 			ToastUtils.showShortToast("定位失败使用默认位置");
-			addressBar.setBackgroundColor(getResources().getColor(2131230804));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.yellow));
 			addressTextView.setText("无法获取地址，请手动定位或开启LBS");
 			if (isViewInitialized) {
 				checkShowDialog();
@@ -432,8 +434,8 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	}
 
 	public static void setStateVisibilityFrom(OrderMealFragment self,
-			int loadingAndKpiVis, int errorVis, int emptyVis, int noNetworkVis) {
-		self.setStateVisibility(loadingAndKpiVis, errorVis, emptyVis,
+			int loadingVis, int errorVis, int emptyVis, int noNetworkVis) {
+		self.setStateVisibility(loadingVis, errorVis, emptyVis,
 				noNetworkVis);
 	}
 
@@ -441,9 +443,9 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	 * The four state layouts always get their visibilities in this order: loading, error, empty,
 	 * no network.
 	 */
-	private void setStateVisibility(int loadingAndKpiVis, int errorVis,
+	private void setStateVisibility(int loadingVis, int errorVis,
 			int emptyVis, int noNetworkVis) {
-		loadingLayout.setVisibility(loadingAndKpiVis);
+		loadingLayout.setVisibility(loadingVis);
 		errorLayout.setVisibility(errorVis);
 		emptyLayout.setVisibility(emptyVis);
 		noNetworkLayout.setVisibility(noNetworkVis);
@@ -475,7 +477,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 				.getInstance(), false, true));
 
 		mealAdapter = new OrderMealAdapter(getActivity(), null,
-				2130903058, shoppingCart, 1);
+				R.layout.f_shangcheng_order_item, shoppingCart, 1);
 
 		listView.setAdapter(mealAdapter);
 		// The adapter subscribes to events itself and is unregistered in onDestroy.
@@ -522,7 +524,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 			// value, so nothing loads until setMealLoadEnabled sets it true. A time section of "3"
 			// is sent as "2". pageIndex is the page being asked for.
 			RetrofitUtils.createApiForJson().getMealList(location, goodsType,
-					priceSort, timeSection.equals("3") ? "2" : timeSection, "2",
+					priceSort, timeSection.equals("3") ? TIME_LUNCH : timeSection, "2",
 					pageIndex, this);
 		}
 	}
@@ -574,9 +576,9 @@ public class OrderMealFragment extends BaseOrderFragment implements
 				// through checkShowDialog rather than loadMealList.
 				if (code == 25) {
 					shoppingCart.timeSection = 2;
-					selectFilterItem(null, 0, typeText, typeDropdown,
+					selectFilterItem(null, 0, timeText, timeDropdown,
 							new String[] { timeRadioSecond.getText().toString() });
-					timeSection = "2";
+					timeSection = TIME_LUNCH;
 					shoppingCart.timeSection = 2;
 
 					timeRadioSecond.setChecked(true);
@@ -623,7 +625,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 							setMealData(applyPreferentialPrice(orderMealVo));
 
 							// 统计售罄事件
-							if (goodsType.equals("0") && !soldOutReported) {
+							if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 								List<Goods> list = orderMealVo.getList();
 								boolean isSoldOut = false;
 								// isSoldOut becomes true only if every item has inventory <= 0,
@@ -668,7 +670,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 							setStateVisibility(View.GONE, View.GONE, View.GONE,
 									View.VISIBLE);
 							// 统计售罄事件 无法加载出菜品
-							if (goodsType.equals("0") && !soldOutReported) {
+							if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 								soldOutReported = true;
 								HashMap<String, String> soldOutMap = new HashMap<String, String>();
 								soldOutMap.put("MealType", "熟餐");
@@ -726,10 +728,12 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	}
 
 	private void initFilterViews() {
-		typeFilterLayout = (FrameLayout) rootView
+		// The layout's ids say type, sort and time for the three bars; they hold the meal time,
+		// the goods type and the price sort.
+		timeFilterLayout = (FrameLayout) rootView
 				.findViewById(R.id.fl_cook_meal_type);
-		typeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_type);
-		typeDropdown = (LinearLayout) rootView
+		timeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_type);
+		timeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.ll_cook_meal_type_dropdown);
 		timeRadioGroup = (RadioGroup) rootView
 				.findViewById(R.id.radio_group_cook_type);
@@ -737,25 +741,25 @@ public class OrderMealFragment extends BaseOrderFragment implements
 				.findViewById(R.id.rb_cook_type_1);
 		timeRadioSecond = (RadioButton) rootView
 				.findViewById(R.id.rb_cook_type_2);
-		typeMask = rootView.findViewById(R.id.v_cook_meal_type_mask);
+		timeMask = rootView.findViewById(R.id.v_cook_meal_type_mask);
 
-		sortFilterLayout = (FrameLayout) rootView
+		typeFilterLayout = (FrameLayout) rootView
 				.findViewById(R.id.fl_cook_meal_sort);
-		sortDropdown = (LinearLayout) rootView
+		typeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.ll_cook_meal_sort_dropdown);
 		typeList = (ListView) rootView.findViewById(R.id.lvCookType);
-		sortText = (TextView) rootView.findViewById(R.id.tv_cook_meal_sort);
-		sortMask = rootView.findViewById(R.id.v_cook_meal_sort_mask);
+		typeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_sort);
+		typeMask = rootView.findViewById(R.id.v_cook_meal_sort_mask);
 
-		timeFilterLayout = (FrameLayout) rootView
+		sortFilterLayout = (FrameLayout) rootView
 				.findViewById(R.id.fl_cook_meal_time);
-		timeDropdown = (LinearLayout) rootView
+		sortDropdown = (LinearLayout) rootView
 				.findViewById(R.id.ll_cook_meal_time_dropdown);
 		sortList = (ListView) rootView.findViewById(R.id.lvCookSort);
-		timeText = (TextView) rootView.findViewById(R.id.tv_cook_meal_time);
-		timeMask = rootView.findViewById(R.id.v_cook_meal_time_mask);
-		// The type filter bar starts hidden.
-		typeFilterLayout.setVisibility(View.GONE);
+		sortText = (TextView) rootView.findViewById(R.id.tv_cook_meal_time);
+		sortMask = rootView.findViewById(R.id.v_cook_meal_time_mask);
+		// The time filter bar starts hidden.
+		timeFilterLayout.setVisibility(View.GONE);
 		initFilterAdapters();
 	}
 
@@ -769,25 +773,25 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private void initFilterAdapters() {
 
-		typeNames = getResources().getStringArray(2131099649);
+		typeNames = getResources().getStringArray(R.array.shengcan_goodstype);
 		typeAdapter = new FilterAdapter(this, getActivity(),
-				Arrays.asList(typeNames), 2130903139);
+				Arrays.asList(typeNames), R.layout.order_deal_filter_top_item);
 		typeList.setAdapter(typeAdapter);
 
-		sortNames = getResources().getStringArray(2131099648);
+		sortNames = getResources().getStringArray(R.array.shengcan_pricesort);
 		sortAdapter = new FilterAdapter(this, getActivity(),
-				Arrays.asList(sortNames), 2130903139);
+				Arrays.asList(sortNames), R.layout.order_deal_filter_top_item);
 		sortList.setAdapter(sortAdapter);
 	}
 
 	private void bindFilterListeners() {
 		OnClickListener filterClickListener = new FilterClickListener(this, null);
+		timeFilterLayout.setOnClickListener(filterClickListener);
 		typeFilterLayout.setOnClickListener(filterClickListener);
 		sortFilterLayout.setOnClickListener(filterClickListener);
-		timeFilterLayout.setOnClickListener(filterClickListener);
+		timeMask.setOnClickListener(maskClickListener);
 		typeMask.setOnClickListener(maskClickListener);
 		sortMask.setOnClickListener(maskClickListener);
-		timeMask.setOnClickListener(maskClickListener);
 
 		typeList.setOnItemClickListener(new TypeItemClickListener(this));
 		sortList.setOnItemClickListener(new SortItemClickListener(this));
@@ -797,31 +801,35 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	}
 
 	public static void selectFilterItemFrom(OrderMealFragment self,
-			FilterAdapter adapter, int filterValue, TextView filterText,
+			FilterAdapter adapter, int position, TextView filterText,
 			ViewGroup dropdown, String[] selections) {
-		self.selectFilterItem(adapter, filterValue, filterText, dropdown,
+		self.selectFilterItem(adapter, position, filterText, dropdown,
 				selections);
 	}
 
-	private void selectFilterItem(FilterAdapter adapter, int filterValue,
+	private void selectFilterItem(FilterAdapter adapter, int position,
 			TextView filterText, ViewGroup dropdown, String[] selections) {
 		if (adapter != null) {
-			adapter.setSelectedIndex(filterValue);
+			adapter.setSelectedIndex(position);
 		}
 
-		Drawable drawable = getResources().getDrawable(2130837590);
+		Drawable drawable = getResources().getDrawable(R.drawable.popup_arrow_dwon_d);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		filterText.setCompoundDrawables(null, null, drawable, null);
-		// filterValue is both the adapter's selected index and the index into selections, so it
+		// position is both the adapter's selected index and the index into selections, so it
 		// must be within selections. The adapter may be null, as it is for the time filter.
-		filterText.setText(selections[filterValue]);
-		filterText.setTextColor(getResources().getColor(2131230800));
+		filterText.setText(selections[position]);
+		filterText.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		dropdown.setVisibility(View.GONE);
 		// Resets the highlighted filter bar only if one has been set.
 		if (highlightLayout != null) {
-			highlightLayout.setBackgroundColor(0xFFFFFFFF);
+			highlightLayout.setBackgroundColor(Color.WHITE);
 		}
+	}
+
+	public static FrameLayout getTimeFilterLayout(OrderMealFragment self) {
+		return self.timeFilterLayout;
 	}
 
 	public static FrameLayout getTypeFilterLayout(OrderMealFragment self) {
@@ -830,10 +838,6 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	public static FrameLayout getSortFilterLayout(OrderMealFragment self) {
 		return self.sortFilterLayout;
-	}
-
-	public static FrameLayout getTimeFilterLayout(OrderMealFragment self) {
-		return self.timeFilterLayout;
 	}
 
 	public static void setHighlightLayout(OrderMealFragment self,
@@ -845,8 +849,12 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.highlightLayout;
 	}
 
-	public static ShoppingCart getShoppingCart2(OrderMealFragment self) {
+	public static ShoppingCart getShoppingCart(OrderMealFragment self) {
 		return self.shoppingCart;
+	}
+
+	public static LinearLayout getTimeDropdown(OrderMealFragment self) {
+		return self.timeDropdown;
 	}
 
 	public static LinearLayout getTypeDropdown(OrderMealFragment self) {
@@ -857,20 +865,16 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.sortDropdown;
 	}
 
-	public static LinearLayout getTimeDropdown(OrderMealFragment self) {
-		return self.timeDropdown;
-	}
-
-	public static TextView getTimeText(OrderMealFragment self) {
-		return self.timeText;
-	}
-
 	public static TextView getSortText(OrderMealFragment self) {
 		return self.sortText;
 	}
 
 	public static TextView getTypeText(OrderMealFragment self) {
 		return self.typeText;
+	}
+
+	public static TextView getTimeText(OrderMealFragment self) {
+		return self.timeText;
 	}
 
 	public static FilterAdapter getTypeAdapter(OrderMealFragment self) {
@@ -889,6 +893,14 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.timeRadioFirst;
 	}
 
+	public static void setTimeSelected(OrderMealFragment self, boolean timeSelected) {
+		self.timeSelected = timeSelected;
+	}
+
+	public static boolean isTimeSelected(OrderMealFragment self) {
+		return self.timeSelected;
+	}
+
 	public static void setTypeSelected(OrderMealFragment self, boolean typeSelected) {
 		self.typeSelected = typeSelected;
 	}
@@ -905,14 +917,6 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		return self.sortSelected;
 	}
 
-	public static void setTimeSelected(OrderMealFragment self, boolean timeSelected) {
-		self.timeSelected = timeSelected;
-	}
-
-	public static boolean isTimeSelected(OrderMealFragment self) {
-		return self.timeSelected;
-	}
-
 	public static void resetFilterFrom(OrderMealFragment orderMealFragment,
 			ViewGroup dropdown, TextView text) {
 		orderMealFragment.resetFilter(dropdown, text);
@@ -925,8 +929,8 @@ public class OrderMealFragment extends BaseOrderFragment implements
 	 * @param text
 	 */
 	private void resetFilter(ViewGroup dropdown, TextView text) {
-		Drawable drawable = getResources().getDrawable(2130837590);
-		text.setTextColor(getResources().getColor(2131230800));
+		Drawable drawable = getResources().getDrawable(R.drawable.popup_arrow_dwon_d);
+		text.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		text.setCompoundDrawables(null, null, drawable, null);
@@ -997,7 +1001,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 		in.putExtra("cartType",
 				((OrderMealActivity) this.getActivity()).carftType);
 		startActivity(in);
-		this.getActivity().overridePendingTransition(2130968578, 2130968579);
+		this.getActivity().overridePendingTransition(R.anim.push_in, R.anim.hold);
 	}
 
 	/**
@@ -1014,7 +1018,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 					+ addressItem.getAddressDetail());
 			addressText = addressItem.getAddress()
 					+ addressItem.getAddressDetail();
-			addressBar.setBackgroundColor(getResources().getColor(2131230802));
+			addressBar.setBackgroundColor(getResources().getColor(R.color.white));
 			this.location = addressItem.getLocation();
 			MyApplication.last_AddressBean = addressItem;
 			this.addressId = addressItem.getId();

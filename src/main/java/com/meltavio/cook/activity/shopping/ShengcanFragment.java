@@ -67,7 +67,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		OnItemClickListener, OnInitShowListener, IXListViewListener,
 		Callback<GoodItem> {
 
-	private FrameLayout dropdownMask;
+	private FrameLayout highlightLayer;
 	private boolean viewInitialized;
 	// 是否在加载数据中
 	private boolean loading;
@@ -93,22 +93,22 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	private View emptyView;
 	private boolean reloadEnabled;
 	private View errorView;
-	private RadioGroup sortRadioGroup;
+	private RadioGroup timeRadioGroup;
 	private RadioButton allTimeRadio;
 	private RadioButton timeSectionRadio;
-	private View sortOverlayRef;
+	private View timeOverlayRef;
 
 	private LinearLayout deviceAddressBar;
 
 	private TextView addressText;
 
-	private FrameLayout typeFilterLayer, priceFilterLayer, timeFilterLayer;
+	private FrameLayout timeFilterLayer, typeFilterLayer, priceFilterLayer;
 
 	private LinearLayout timeDropdown, typeDropdown, priceDropdown;
 
 	private TextView timeLabel, typeLabel, priceLabel;
 
-	private View sortOverlay, typeOverlay, priceOverlay;
+	private View timeOverlay, typeOverlay, priceOverlay;
 
 	private ListView typeListView, priceListView;
 
@@ -125,16 +125,20 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	/**
 	 * External listeners switch these through the setters below.
 	 */
-	private boolean typeFilterOpen = false, priceFilterOpen = false,
-			timeFilterOpen = false;
+	private boolean timeFilterOpen = false, typeFilterOpen = false,
+			priceFilterOpen = false;
 
-	public void setDropdownMask(
-			FrameLayout dropdownMask) {
-		this.dropdownMask = dropdownMask;
+	public void setHighlightLayer(
+			FrameLayout highlightLayer) {
+		this.highlightLayer = highlightLayer;
 	}
 
-	public FrameLayout getDropdownMask() {
-		return dropdownMask;
+	public FrameLayout getHighlightLayer() {
+		return highlightLayer;
+	}
+
+	public FrameLayout getTimeFilterLayer() {
+		return timeFilterLayer;
 	}
 
 	public FrameLayout getTypeFilterLayer() {
@@ -143,10 +147,6 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	public FrameLayout getPriceFilterLayer() {
 		return priceFilterLayer;
-	}
-
-	public FrameLayout getTimeFilterLayer() {
-		return timeFilterLayer;
 	}
 
 	public ShoppingCart getShoppingCart() {
@@ -289,7 +289,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			// The list is disabled while the empty view is shown; hideStatusViews enables it
 			// again.
 			emptyView.setVisibility(View.VISIBLE);
-			((XListView) goodsListView).setEnabled(false);
+			goodsListView.setEnabled(false);
 		}
 		if (errorView != null)
 			errorView.setVisibility(View.GONE);
@@ -306,13 +306,13 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	public void initCategory() {
 		// goodsType "1", "2" and "3" select type positions 2, 1 and 3, not the same numbers. Any
 		// other value leaves the type filter as it is.
-		if ("1".equals(goodsType)) {
+		if (CATEGORY_NEW.equals(goodsType)) {
 			applyFilterSelection(typeAdapter, 2, typeLabel, typeDropdown,
 					goodsTypeNames);
-		} else if ("2".equals(goodsType)) {
+		} else if (CATEGORY_CLASSIC.equals(goodsType)) {
 			applyFilterSelection(typeAdapter, 1, typeLabel, typeDropdown,
 					goodsTypeNames);
-		} else if ("3".equals(goodsType)) {
+		} else if (CATEGORY_PREFERENTIAL.equals(goodsType)) {
 			applyFilterSelection(typeAdapter, 3, typeLabel, typeDropdown,
 					goodsTypeNames);
 		}
@@ -375,14 +375,14 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			// "2", and the fixed "1" argument is passed unchanged.
 			RetrofitUtils.createApiForJson().getGoodList(
 					TextUtils.isEmpty(deviceId) ? "default" : deviceId,
-					goodsType, priceSort, timeSection.equals("3") ? "2"
+					goodsType, priceSort, timeSection.equals("3") ? TIME_LUNCH
 							: timeSection, "1", pageIndex, this);
 		}
 
 	}
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		// A network failure hides the other status views, stops the spinners and shows the error
 		// view; tapping error_img retries.
 		hideStatusViews();
@@ -394,7 +394,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		shoppingCart.timeSection = 2;
 		applyFilterSelection(null, 0, timeLabel, timeDropdown, new String[] {
 				timeSectionRadio.getText().toString() });
-		timeSection = "2";
+		timeSection = TIME_LUNCH;
 		shoppingCart.timeSection = 2;
 		allTimeRadio.setChecked(true);
 		pageIndex = 1;
@@ -431,7 +431,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	}
 
 	@Override
-	public void success(GoodItem goodItem, Response arg1) {
+	public void success(GoodItem goodItem, Response response) {
 		if (goodItem != null && goodItem.getCode() == 0) {
 			if (goodItem.getList() != null && goodItem.getList().size() > 0) {
 				hasMoreData = true;
@@ -447,7 +447,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 					// The sold-out analytics event is sent only for goodsType "0", and only once
 					// until soldOutReported is reset by a device change or a reload event.
-					if (goodsType.equals("0") && !soldOutReported) {
+					if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 						List<Goods> goodsList = goodItem.getList();
 						boolean reportSoldOut = false;
 						// The loop runs only while each item has inventory <= 0, so reaching the
@@ -489,7 +489,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			onLoadFinish();
 			mealAdapter.clearData2();
 			showEmptyState();
-			if (goodsType.equals("0") && !soldOutReported) {
+			if (goodsType.equals(CATEGORY_ALL) && !soldOutReported) {
 				soldOutReported = true;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("MealType", "生餐");
@@ -506,7 +506,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 			applyFilterSelection(null, 0, timeLabel, timeDropdown,
 					new String[] {
 							timeSectionRadio.getText().toString() });
-			timeSection = "2";
+			timeSection = TIME_LUNCH;
 			shoppingCart.timeSection = 2;
 			allTimeRadio.setChecked(true);
 			pageIndex = 1;
@@ -536,8 +536,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	private String getLastUpdateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		String dateString = formatter.format(System.currentTimeMillis());
-		return dateString;
+		return formatter.format(System.currentTimeMillis());
 	}
 
 	@Override
@@ -565,20 +564,22 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	}
 
 	private void initFilterViews() {
-		typeFilterLayer = (FrameLayout) rootView
+		// Of the three bars, orderDeal_filer_type holds the meal time, orderDeal_filer_distance the
+		// goods type and orderDeal_filer_filerState the price sort.
+		timeFilterLayer = (FrameLayout) rootView
 				.findViewById(R.id.orderDeal_filer_type);
 		timeLabel = (TextView) rootView.findViewById(R.id.orderDeal_filer_type1);
 		timeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.orderDeal_filer_time_ll);
-		sortRadioGroup = (RadioGroup) rootView
+		timeRadioGroup = (RadioGroup) rootView
 				.findViewById(R.id.sort_radiogroup);
 		allTimeRadio = (RadioButton) rootView.findViewById(R.id.all_time);
 		timeSectionRadio = (RadioButton) rootView.findViewById(R.id.by_section);
-		sortOverlay = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
-		// Both fields hold the same view; sortOverlayRef is the one returned by the getter.
-		sortOverlayRef = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
+		timeOverlay = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
+		// Both fields hold the same view; timeOverlayRef is the one returned by the getter.
+		timeOverlayRef = rootView.findViewById(R.id.orderDeal_autoWidthFirst);
 
-		priceFilterLayer = (FrameLayout) rootView
+		typeFilterLayer = (FrameLayout) rootView
 				.findViewById(R.id.orderDeal_filer_distance);
 		typeDropdown = (LinearLayout) rootView
 				.findViewById(R.id.orderDeal_filer_type_ll);
@@ -586,7 +587,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		typeLabel = (TextView) rootView.findViewById(R.id.orderDeal_filer_type2);
 		typeOverlay = rootView.findViewById(R.id.orderDeal_autoWidth);
 
-		timeFilterLayer = (FrameLayout) rootView
+		priceFilterLayer = (FrameLayout) rootView
 				.findViewById(R.id.orderDeal_filer_filerState);
 		priceDropdown = (LinearLayout) rootView
 				.findViewById(R.id.orderDeal_filer_distance_ll);
@@ -626,11 +627,11 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 	private void bindFilterListeners() {
 		FilterToggleListener filterToggleListener = new FilterToggleListener(
 				this, null);
+		timeFilterLayer.setOnClickListener(filterToggleListener);
 		typeFilterLayer.setOnClickListener(filterToggleListener);
 		priceFilterLayer.setOnClickListener(filterToggleListener);
-		timeFilterLayer.setOnClickListener(filterToggleListener);
 
-		sortOverlay.setOnClickListener(overlayClickListener);
+		timeOverlay.setOnClickListener(overlayClickListener);
 		typeOverlay.setOnClickListener(overlayClickListener);
 		priceOverlay.setOnClickListener(overlayClickListener);
 
@@ -665,8 +666,8 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		label.setText(options[position]);
 		label.setTextColor(getResources().getColor(R.color.tv_gray_98));
 		dropdown.setVisibility(View.GONE);
-		if (dropdownMask != null) {
-			dropdownMask.setBackgroundColor(Color.WHITE);
+		if (highlightLayer != null) {
+			highlightLayer.setBackgroundColor(Color.WHITE);
 		}
 	}
 
@@ -678,14 +679,22 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		// When isPreferential == 1, free is subtracted from the stored price, e.g. price 20.0 with
 		// free 5.0 is stored as 15.0.
 		if (goods.size() > 0 && goods != null) {
-			for (Goods goods2 : goods) {
-				totalPrice = goods2.getPrice();
-				if (goods2.isPreferential == 1) {
-					totalPrice = DoubleUtils.sub(totalPrice, goods2.free);
+			for (Goods item : goods) {
+				totalPrice = item.getPrice();
+				if (item.isPreferential == 1) {
+					totalPrice = DoubleUtils.sub(totalPrice, item.free);
 				}
-				goods2.setPrice(totalPrice);
+				item.setPrice(totalPrice);
 			}
 		}
+	}
+
+	public void setTimeFilterOpen(boolean timeFilterOpen) {
+		this.timeFilterOpen = timeFilterOpen;
+	}
+
+	public boolean isTimeFilterOpen() {
+		return timeFilterOpen;
 	}
 
 	public void setTypeFilterOpen(boolean typeFilterOpen) {
@@ -704,14 +713,6 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		return priceFilterOpen;
 	}
 
-	public void setTimeFilterOpen(boolean timeFilterOpen) {
-		this.timeFilterOpen = timeFilterOpen;
-	}
-
-	public boolean isTimeFilterOpen() {
-		return timeFilterOpen;
-	}
-
 	public void setIsInit(boolean isInit) {
 		this.needsRefresh = isInit;
 	}
@@ -728,8 +729,8 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		return timeSectionRadio;
 	}
 
-	public View getSortOverlayRef() {
-		return sortOverlayRef;
+	public View getTimeOverlayRef() {
+		return timeOverlayRef;
 	}
 
 	public View getErrorView() {

@@ -57,8 +57,7 @@ public class ShoppingState {
 		// When the price has gone below zero, the overshoot is taken off the discount, e.g. price
 		// -3 and free 10 give 7.
 		if (totalPrice < 0) {
-			total = DoubleUtils.add(Double.valueOf(totalPrice),
-					Double.valueOf(totalFree)).doubleValue();
+			total = DoubleUtils.add(totalPrice, totalFree);
 		}
 		return total;
 	}
@@ -166,12 +165,12 @@ public class ShoppingState {
 		// Sum of free × buy; an empty cart gives 0.
 		if (GlobalVarUtil.ShoppingCart.size() > 0) {
 
-			double totalPrice = 0;
+			double totalFree = 0;
 			for (Goods goods : GlobalVarUtil.ShoppingCart) {
-				totalPrice = DoubleUtils.add(totalPrice,
+				totalFree = DoubleUtils.add(totalFree,
 						DoubleUtils.mul(goods.free, goods.buy));
 			}
-			return totalPrice;
+			return totalFree;
 		} else {
 			return 0;
 		}
