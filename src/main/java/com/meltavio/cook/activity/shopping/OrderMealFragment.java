@@ -61,7 +61,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.TypeRadioListener;
+import unnamed.TimeRadioListener;
 import unnamed.MaskClickListener;
 import unnamed.GuideDismissListener;
 import unnamed.ShowDialogCallback;
@@ -135,7 +135,7 @@ public class OrderMealFragment extends BaseOrderFragment implements
 
 	private String[] typeNames, sortNames;
 
-	private View.OnClickListener timeRadioListener = new TypeRadioListener(
+	private View.OnClickListener timeRadioListener = new TimeRadioListener(
 			this);
 
 	private View.OnClickListener maskClickListener = new MaskClickListener(

@@ -9,10 +9,10 @@ import com.meltavio.cook.activity.shopping.OrderMealFragment;
 /**
  * 点餐页时段单选：第一项晚餐、第二项午餐。更新标签、页面和购物车的时段，从第一页重新加载
  */
-public class TypeRadioListener implements View.OnClickListener {
+public class TimeRadioListener implements View.OnClickListener {
 	private final OrderMealFragment fragment;
 
-	public TypeRadioListener(OrderMealFragment fragment) {
+	public TimeRadioListener(OrderMealFragment fragment) {
 		this.fragment = fragment;
 	}
 
