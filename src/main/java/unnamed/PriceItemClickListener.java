@@ -21,6 +21,6 @@ public class PriceItemClickListener implements AdapterView.OnItemClickListener {
 		f.applyFilterSelection(f.getPriceAdapter(), position, f.getPriceLabel(), f.getPriceDropdown(),
 				f.getPriceSortNames());
 		f.setPriceFilterOpen(false);
-		TypeItemClickListener2.reload(f);
+		ShengcanTypeItemClickListener.reload(f);
 	}
 }

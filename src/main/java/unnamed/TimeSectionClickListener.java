@@ -25,6 +25,6 @@ public class TimeSectionClickListener implements View.OnClickListener {
 		f.setTimeFilterOpen(false);
 		f.timeSection = section;
 		f.getShoppingCart().timeSection = Integer.parseInt(section);
-		TypeItemClickListener2.reload(f);
+		ShengcanTypeItemClickListener.reload(f);
 	}
 }

@@ -52,12 +52,12 @@ import retrofit.client.Response;
 
 import unnamed.FilterOptionAdapter;
 import unnamed.FilterToggleListener;
-import unnamed.GuideDismissListener2;
+import unnamed.ShengcanGuideDismissListener;
 import unnamed.OverlayClickListener;
 import unnamed.PriceItemClickListener;
-import unnamed.ShowDialogCallback2;
+import unnamed.ShengcanShowDialogCallback;
 import unnamed.TimeSectionClickListener;
-import unnamed.TypeItemClickListener2;
+import unnamed.ShengcanTypeItemClickListener;
 
 /**
  * 商城生餐
@@ -216,7 +216,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		 * for: 隐藏引导页
 		 */
 		View hintGuideLayout = view.findViewById(R.id.hint_guide);
-		hintGuideLayout.setOnClickListener(new GuideDismissListener2(this,
+		hintGuideLayout.setOnClickListener(new ShengcanGuideDismissListener(this,
 				hintGuideLayout));
 	}
 
@@ -355,7 +355,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 
 	public void checkShowDialog() {
 		RetrofitUtils.createApiForJson().getIsShowDialog(userId,
-				new ShowDialogCallback2(this));
+				new ShengcanShowDialogCallback(this));
 	}
 
 	@Override
@@ -636,7 +636,7 @@ public class ShengcanFragment extends BaseOrderFragment implements OnClickListen
 		priceOverlay.setOnClickListener(overlayClickListener);
 
 		typeListView
-				.setOnItemClickListener(new TypeItemClickListener2(this));
+				.setOnItemClickListener(new ShengcanTypeItemClickListener(this));
 		priceListView
 				.setOnItemClickListener(new PriceItemClickListener(
 						this));

@@ -11,10 +11,10 @@ import retrofit.client.Response;
  * 生餐页加载前的询问：生餐在自家微波炉烹饪，不需选送餐时段，得到答复（或失败）后就打开列表加载，
  * 列表请求自己处理失败
  */
-public class ShowDialogCallback2 implements Callback<IsShowDialogBean> {
+public class ShengcanShowDialogCallback implements Callback<IsShowDialogBean> {
 	private final ShengcanFragment fragment;
 
-	public ShowDialogCallback2(ShengcanFragment fragment) {
+	public ShengcanShowDialogCallback(ShengcanFragment fragment) {
 		this.fragment = fragment;
 	}
 

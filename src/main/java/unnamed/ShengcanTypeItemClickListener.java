@@ -8,10 +8,10 @@ import com.meltavio.cook.activity.shopping.ShengcanFragment;
 /**
  * 生餐页选菜品类型（applyFilterSelection 会改 goodsType），从第一页重新加载
  */
-public class TypeItemClickListener2 implements AdapterView.OnItemClickListener {
+public class ShengcanTypeItemClickListener implements AdapterView.OnItemClickListener {
 	private final ShengcanFragment fragment;
 
-	public TypeItemClickListener2(ShengcanFragment fragment) {
+	public ShengcanTypeItemClickListener(ShengcanFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,11 +8,11 @@ import com.meltavio.cook.util.MySharedPreferences;
 /**
  * 生餐页首次引导：点一下移除引导层，记下已看过，再开始首次加载
  */
-public class GuideDismissListener2 implements View.OnClickListener {
+public class ShengcanGuideDismissListener implements View.OnClickListener {
 	private final ShengcanFragment fragment;
 	private final View guideView;
 
-	public GuideDismissListener2(ShengcanFragment fragment, View guideView) {
+	public ShengcanGuideDismissListener(ShengcanFragment fragment, View guideView) {
 		this.fragment = fragment;
 		this.guideView = guideView;
 	}
