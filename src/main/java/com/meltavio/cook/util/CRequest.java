@@ -26,7 +26,7 @@ public class CRequest {
      * @param URLString 访问地址
      * @return 访问参数,没有时为null
      */
-    private static String imitateBefore(String URLString) {
+    private static String urlParams(String URLString) {
         // Only the text between the first and second "?" is returned.
         String result = URLString.trim();
         String[] tempResult = result.split("[?]");
@@ -40,9 +40,9 @@ public class CRequest {
      * @param URLString 访问地址
      * @return 参数键值对
      */
-    public static Map<String, String> uRLRequest(String URLString) {
+    public static Map<String, String> urlRequest(String URLString) {
         Map<String, String> mapRequest = new HashMap<>();
-        String strUrlParam = imitateBefore(URLString);
+        String strUrlParam = urlParams(URLString);
         if (strUrlParam == null) {
             return mapRequest;
         } else {

@@ -117,7 +117,7 @@ public class MyClient extends WebViewClient {
 		if (null != url && url.startsWith("app://")) {
 			// 通过解析url，获取页面名称，请求字段
 			String page = CRequest.urlPage(url);
-			Map<String, String> param = CRequest.uRLRequest(url);
+			Map<String, String> param = CRequest.urlRequest(url);
 			// 拦截处理
 			if (!redirectIfNotLoggedIn(param)) {
 				if (page.equalsIgnoreCase("pushAdView")) {
