@@ -840,7 +840,7 @@ public class VolleyManager {
 				requestQueue.add(stringRequest);
 			}
 	   
-		 public void querryOrderList(final Handler myHandler,final String userId,final String orderDate,final String count) {
+		 public void querryOrderList(final Handler myHandler,final String userId,final String orderDate,final String pageNumber) {
 				requestQueue = MyApplication.getInstance().getVolleyRequest();
 				StringRequest stringRequest = new StringRequest(
 						Method.POST,
@@ -943,8 +943,8 @@ public class VolleyManager {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("userId", userId);
 						map.put("orderDate", orderDate);
-						map.put("start", count);
-						LogUtils.i(getUrl() + "?" + "userId="+ userId+"&orderDate="+orderDate+"&start="+ count);
+						map.put("start", pageNumber);
+						LogUtils.i(getUrl() + "?" + "userId="+ userId+"&orderDate="+orderDate+"&start="+ pageNumber);
 						return map;
 					}
 				};
