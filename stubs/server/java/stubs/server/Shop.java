@@ -312,7 +312,7 @@ final class Shop {
 		for (JsonObject sl : objs(seed.get("deliverySlots")))
 			if (s(sl, "time").compareTo(hm) > 0)
 				open.add(sl);
-		long day = now();
+		long day = now() + 30 * 60 * 1000L;
 		if (open.isEmpty()) {
 			open = objs(seed.get("deliverySlots"));
 			day += 86400000L;

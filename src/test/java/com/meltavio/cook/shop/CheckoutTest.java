@@ -12,6 +12,7 @@ import com.meltavio.cook.activity.shopping.PayActivity;
 import com.meltavio.cook.activity.shopping.ShoppingActivity;
 import com.meltavio.cook.mode.Deliver;
 import com.meltavio.cook.mode.Goods;
+import com.meltavio.cook.shopping.Ordering;
 import com.meltavio.cook.util.GlobalVarUtil;
 import com.meltavio.cook.util.MySharedPreferences;
 import com.meltavio.cook.view.XListView;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -115,5 +118,17 @@ public class CheckoutTest {
 		Thread.sleep(1600);
 		pay.findViewById(R.id.bt_goto_pay).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void lateInTheEveningTheDeliveryDateIsTomorrow() throws Exception {
+		Ordering.clock("23:45");
+		try {
+			Deliver deliver = (Deliver) check(checkout("13800000001", "123456")).getSerializableExtra("deliver");
+			String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.getLong("cook.now") + 86400000L));
+			assertEquals(tomorrow, deliver.getDeliverDt());
+		} finally {
+			Ordering.clock(null);
+		}
 	}
 }

@@ -10,7 +10,7 @@ import com.meltavio.cook.bluetooth.util.Costants;
 import java.util.Calendar;
 
 /** Helpers for the ordering tests: log a seed user in, fix the server's clock, find a list row by its text. */
-class Ordering {
+public class Ordering {
 
 	/** Logs in as a fresh start of the app does (no current device kept from an earlier test). */
 	static void login(String phone, String pwd) {
@@ -19,7 +19,7 @@ class Ordering {
 	}
 
 	/** Sets the server's clock to today at this time (cleared by clock(null)). */
-	static void clock(String hhmm) {
+	public static void clock(String hhmm) {
 		if (hhmm == null) {
 			System.clearProperty("cook.now");
 			return;
