@@ -160,6 +160,8 @@ public class OneKeyCookTest {
 	public void stopPolling() {
 		StateTimer.getIntance().stopTimer();
 		BluetoothSocketUtil.getInstance().stop();
+		// the closed link's reader ends before the next test starts from a new state
+		Screens.waitFor(() -> BluetoothSocketUtil.mState != BluetoothSocketUtil.STATE_CONNECT_SUCCESSED);
 	}
 
 	/** Ticks the recipe row with this name and taps the cook button. */
