@@ -307,12 +307,12 @@ final class Shop {
 
 	/** The delivery date and its open slots: today's remaining ones, else all of tomorrow's. */
 	private static JsonObject slots() {
-		String hm = fmt("HH:mm", now() + 30 * 60 * 1000L);
+		long day = now() + 30 * 60 * 1000L;
+		String hm = fmt("HH:mm", day);
 		List<JsonObject> open = new ArrayList<>();
 		for (JsonObject sl : objs(seed.get("deliverySlots")))
 			if (s(sl, "time").compareTo(hm) > 0)
 				open.add(sl);
-		long day = now() + 30 * 60 * 1000L;
 		if (open.isEmpty()) {
 			open = objs(seed.get("deliverySlots"));
 			day += 86400000L;
